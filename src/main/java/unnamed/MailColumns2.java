@@ -1,0 +1,6 @@
+package unnamed;
+
+import android.provider.BaseColumns;
+
+interface MailColumns2 extends BaseColumns {
+}

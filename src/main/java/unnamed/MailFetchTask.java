@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sends the queued mails through an SMTP connection.
+ */
+public class MailFetchTask extends AbstractTransport {
+
+    /** The SMTP client */
+    SmtpSender2 client = null;
+
+    public MailFetchTask(RecordInfo recordInfo) {
+        super(recordInfo);
+    }
+
+    /**
+     * Connect status maps to failure codes: 2 gives 104, 4 gives 109, 1 gives 102, and anything
+     * else gives -1. Every failure stops before any mail is touched.
+     */
+    @Override
+    protected void doRequest() {
+        client = new SmtpSender2();
+        String server = session.source.server;
+        String account = session.source.account;
+        int port = session.source.port;
+        String password = session.source.password;
+        boolean useSsl = session.source.useSsl;
+        long spamMail = session.source.spamMail;
+        // SSL is switched on when MailUtils.isSecureOutPort reports so, even if the account does
+        // not request it.
+        if (!useSsl) {
+            useSsl = MailUtils.isSecureOutPort(session.timestamp);
+        }
+
+        notifyListener(1, 0);
+        int status = client.connect(server, String.valueOf(port), account, password, useSsl);
+        if (status != 0) {
+            if (status == 2) {
+                notifyListener(3, 104);
+            } else if (status == 4) {
+                notifyListener(3, 109);
+            } else if (status == 1) {
+                notifyListener(3, 102);
+            } else {
+                notifyListener(3, -1);
+            }
+            return ;
+        }
+        // The listener supplies both the ids and the mail contents, so without one nothing can be
+        // sent.
+        if (listener == null) {
+            notifyListener(3, 102);
+            return ;
+        }
+        List<Long> ids = new ArrayList<Long>();
+        // Event 115 fills ids. Per mail, event 112 fills the MailInfo before sending, and event
+        // 102 reports the id afterwards.
+        listener.dispatchEvent(115, ids);
+        
+        for (Long id : ids) {
+            MailInfo mail = new MailInfo();
+            mail.id = id;
+            listener.dispatchEvent(112, mail);
+            client.sendMail(mail.sender, mail.to, mail.cc, mail.bcc, mail.subject, mail.body, mail.attachments, mail.headers, mail.id, mail.flags, spamMail);
+            listener.dispatchEvent(102, id);
+        }
+        
+        client.disconnect();
+        notifyListener(2, 0);
+    }
+
+    /**
+     * The client is dropped so that a retry or a later run connects with a new sender.
+     */
+    @Override
+    protected void onFinish() {
+        if (client != null) {
+            client.disconnect();
+            client = null;
+        }
+    }
+
+    @Override
+    protected void onRetry() {
+        if (client != null) {
+            client.disconnect();
+            client = null;
+        }
+    }
+
+}

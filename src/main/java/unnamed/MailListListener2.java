@@ -1,0 +1,18 @@
+package unnamed;
+
+import com.synolor.pehd.activity.PeMailListActivity;
+
+/**
+ * Passes every mail event, unchanged, to the mail list activity.
+ */
+public class MailListListener2 extends BaseHandler {
+	final PeMailListActivity activity;
+	
+	public MailListListener2(PeMailListActivity activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onResult(MailEvent event) {
+		activity.onEvent(event);
+	}
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.synolor.pehd.activity.PeMailListActivity;
+
+/**
+ * 邮件列表长按事件监听器。
+ * 
+ */
+public class MailListLongClickListener implements AdapterView.OnItemLongClickListener {
+
+    final PeMailListActivity activity;
+
+    /**
+     * 创建一个长按监听器。
+     * 
+     * @param activity
+     */
+    public MailListLongClickListener(PeMailListActivity activity) {
+        this.activity = activity;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see android.widget.AdapterView.OnItemLongClickListener#onItemLongClick(android
+     * .widget.AdapterView, android.view.View, int, long)
+     */
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view,
+            int position, long id) {
+        // Returning true consumes the long press, so no further handling of it, such as a context
+        // menu, follows.
+        return true;
+    }
+
+}

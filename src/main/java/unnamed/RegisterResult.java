@@ -1,0 +1,6 @@
+package unnamed;
+
+public class RegisterResult extends ResultInfo {
+
+    public RegisterAccountInfo account;
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import com.synolor.pehd.activity.PeReaderActivity;
+
+class SendReceiptClickListener implements DialogInterface.OnClickListener {
+  final ReaderCursorAdapter owner;
+  final MailSession detail;
+
+  SendReceiptClickListener(ReaderCursorAdapter paramReaderCursorAdapter, MailSession paramMailSession) {
+    this.owner = paramReaderCursorAdapter;
+    this.detail = paramMailSession;
+  }
+
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    // This path sends nothing: it sets Bit16 and stores the full flag value for the message.
+    MailSession.getFlags(this.detail).setFlag(ItemFlag.Bit16);
+    MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getValue(), true);
+  }
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.widget.Toast;
+
+import com.synolor.pehd.R;
+import com.synolor.pehd.activity.PeContactManageActivity;
+
+class ShowMaxValueToast implements Runnable {
+
+	final ContactLoadThread owner;
+
+	ShowMaxValueToast(ContactLoadThread thread) {
+		owner = thread;
+	}
+
+	public void run() {
+		// Toast needs a thread with a looper, so this is posted to the UI thread.
+		Toast.makeText(owner.activity, PeContactManageActivity.getResourcesOf(owner.activity).getString(
+							R.string.contact_input_max_value), Toast.LENGTH_LONG)
+				.show();
+	}
+
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import com.synolor.pehd.activity.PeMailHome;
+
+class ShowViewRunnable2 implements Runnable {
+    final MailHomeHolder host;
+
+    ShowViewRunnable2(MailHomeHolder host) {
+        this.host = host;
+    }
+
+    @Override
+    public void run() {
+        // 0 is View.VISIBLE; run this on the UI thread since it changes a view.
+        PeMailHome.getSearchClearButton(host.home).setVisibility(0);
+    }
+}

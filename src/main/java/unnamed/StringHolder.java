@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Holds a single string value.
+ */
+public class StringHolder {
+    /** The wrapped string */
+    public String value;
+}

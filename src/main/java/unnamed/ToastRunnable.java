@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.widget.Toast;
+
+final class ToastRunnable implements Runnable {
+    final Context context;
+    final String message;
+
+    ToastRunnable(Context context, String text) {
+        this.context = context;
+        this.message = text;
+    }
+
+    @Override
+    public void run() {
+        // 0 is Toast.LENGTH_SHORT. This must run on a thread with a Looper, such as the UI thread.
+        Toast.makeText(context, message, 0).show();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.synolor.pehd.activity.PeMainFolderListActivity;
+
+public class UnreadToastListener implements View.OnClickListener {
+
+    final PeMainFolderListActivity activity;
+
+    public UnreadToastListener(PeMainFolderListActivity activity) {
+        
+        this.activity = activity;
+    }
+
+    public void onClick(View view) {
+        // 0 is Toast.LENGTH_SHORT, so the text shows only briefly.
+        Toast.makeText(this.activity, "unread", 0).show();
+    }
+}
