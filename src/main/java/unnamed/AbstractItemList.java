@@ -12,7 +12,7 @@ public abstract class AbstractItemList implements ResultData {
     protected String title;
     protected ArrayList items = new ArrayList();
     
-    public void addItem(ResultItem n) {
+    public void addItem(ResultItem n) throws MailException {
         items.add(n);
     }
 

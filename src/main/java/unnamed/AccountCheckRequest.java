@@ -39,18 +39,18 @@ public class AccountCheckRequest extends HttpTask2 {
     /**
      * With no callback the result is dropped.
      */
-    private void sendResult(AccountInfo info) {
+    private void sendResult(AccountSettings info) {
         if (callback == null) {
             return;
         }
         Message msg = new Message();
         msg.what = 1;
-        msg.obj = info.name;
+        msg.obj = info.userId;
         callback.sendMessage(msg);
     }
 
     /**
-     * Sends empty message 3; handleStream calls it only for a nonzero result code with no account.
+     * Sends empty message 3; handleStream calls it for a nonzero result code or no account.
      */
     private void performRequest() {
         if (callback != null) {
@@ -96,12 +96,12 @@ public class AccountCheckRequest extends HttpTask2 {
     protected void handleStream(InputStream stream, boolean isResponseGzipFormat) {
         RegisterResult account = JsonParser.parseProfileResponse(stream);
 
-        // Message 3 needs both a nonzero code and a missing account; any other response goes to
+        // A nonzero code or a missing account gives message 3; a found account goes to
         // sendResult.
-        if (account.resultCode != 0 && account.account == null) {
+        if (account.code != 0 || account.account == null) {
             performRequest();
         } else {
-            sendResult(account.account.info);
+            sendResult(account.account.setting);
         }
     }
 

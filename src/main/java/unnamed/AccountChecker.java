@@ -12,7 +12,7 @@ public class AccountChecker {
 	public static boolean checkAccountActive(Context ctx) {
 		ContentResolver resolver = ctx.getContentResolver();
 		long id = AccountUtil.getRootAccountId(resolver);
-		if (!AccountUtil.isAccountActive(resolver, id)) {
+		if (!AccountUtil.isFlagG(resolver, id)) {
 			Toast.makeText(ctx, "用户已注销", Toast.LENGTH_SHORT).show();
 			return false;
 		}

@@ -19,20 +19,20 @@ public class AccountGetTask extends HttpTask2 {
      * The display name is set to the account itself. ssl -1, an empty fee and type 0 are always
      * stored.
      */
-    public static void saveAccount(AccountInfo acc) {
+    public static void saveAccount(AccountSettings acc) {
         AccountConfig info = new AccountConfig();
         info.apn = acc.apn;
-        info.displayName = acc.account;
-        info.inPort = acc.inPort;
-        info.inServer = acc.inServer;
-        info.outPort = acc.outPort;
-        info.outServer = acc.outServer;
-        info.loginName = acc.loginName;
-        info.account = acc.account;
+        info.displayName = acc.userId;
+        info.inPort = acc.cmpopPort;
+        info.inHost = acc.cmpopServer;
+        info.outPort = acc.cmsmtpPort;
+        info.outHost = acc.cmsmtpServer;
+        info.loginName = acc.password;
+        info.account = acc.userId;
         info.ssl = -1;
         info.fee = "";
         info.accountType = 0;
-        MailUtil.saveMessage(info);
+        acc.accountId = MailUtil.saveMessage(info);
     }
 
     /**
@@ -71,10 +71,10 @@ public class AccountGetTask extends HttpTask2 {
             return;
         }
 
-        if (rl.account.type.equals("reg")) {
-            boolean f = rl.account.type.equals("free");
+        if (rl.account.bossStatus.equals("reg")) {
+            boolean f = rl.account.bossStatus.equals("free");
             MailUtil.setFreeVersion(f);
-            saveAccount(rl.account.detail);
+            saveAccount(rl.account.setting);
             MailUtil.saveImsiFile(PeApplication.appContext, true);
             MailUtil.setInitial(true);
             sendResult(f);

@@ -282,7 +282,7 @@ public final class AccountUtil
   /**
    * Sets hasFlag80 on the row under the cursor and then clears it on every other current-group row
    * that has it. Afterwards that row is the only flagged one among them. The cursor must already
-   * sit on a row. If that row is already flagged, nothing is written and the cache is left alone.
+   * sit on a row. If that row is already flagged, nothing is written.
    */
   public static final void switchCurrentGroup(ContentResolver cr, Cursor c)
   {
@@ -293,10 +293,6 @@ public final class AccountUtil
     if (!MailAccount.hasFlag80(flags))
     {
       AccountsProvider.updateFlags(cr, activateId, MailAccount.withFlag80(flags, true));
-      
-      // The cache is invalidated right after the activated row changes, so later reads through
-      // CacheManager see the new flags.
-      CacheManager.getInstance().invalidateAccount(activateId);
       
       Cursor curAccount = cr.query(AccountsProvider
           .getAccountsUri(), null, "currentgroup = 1", null, null);
@@ -1381,26 +1377,26 @@ public final class AccountUtil
    * Both SSL fields are always false and mode is always 4, whatever the stored account holds.
    * Returns null when the account row is missing.
    */
-  public static AccountConfig getAccountInfo(long accountId)
+  public static MailInfo getAccountInfo(long accountId)
   {
-    AccountConfig config = null;
+    MailInfo config = null;
     MailAccount acc = getAccount(appContext.getContentResolver(), accountId);
     if (acc == null) {
       return null;
     }
-    config = new AccountConfig();
-    config.mailAddress = acc.getMailAddress();
-    config.password = acc.getPassword();
-    config.inServer = acc.getInServer();
-    config.inPort = acc.getInPort();
-    config.inSsl = false;
-    config.outServer = acc.getOutServer();
-    config.outPort = acc.getOutPort();
-    config.parentId = acc.getParentId();
-    config.outSsl = false;
+    config = new MailInfo();
+    config.account = acc.getMailAddress();
+    config.folderName = acc.getPassword();
+    config.subject = acc.getInServer();
+    config.type = acc.getInPort();
+    config.flagged = false;
+    config.displayName = acc.getOutServer();
+    config.level = acc.getOutPort();
+    config.folderId = acc.getParentId();
+    config.read = false;
     config.extra = null;
-    config.mode = 4;
-    config.accountType = getDefaultType(accountId);
+    config.count = 4;
+    config.status = getDefaultType(accountId);
     
     config.groupId = acc.getGroupId();
     
@@ -1515,6 +1511,24 @@ public final class AccountUtil
   {
     int flags = getFlags(cr, accountId);
     return MailAccount.hasFlag100(flags);
+  }
+  
+  /**
+   * Folder sync runs for accounts whose auto-sync option (0x100, set from the server's option
+   * "on") is on. 0 flags for a missing row gives false.
+   */
+  public static final boolean shouldFetchFolders(ContentResolver cr, long accountId)
+  {
+    return isFlagF(cr, accountId);
+  }
+  
+  /**
+   * New mail is fetched for accounts whose auto-download option (0x80000, the account property
+   * screen's "auto download" box) is on.
+   */
+  public static final boolean shouldFetchMessages(ContentResolver cr, long accountId)
+  {
+    return isFlagH(cr, accountId);
   }
   
   /**

@@ -48,9 +48,9 @@ public final class AccountUtil2 {
             values.put("title", localePart);
         }
 
-        values.put("inServer", config.inServer);
+        values.put("inServer", config.inHost);
         values.put("inPort", config.inPort);
-        values.put("outServer", config.outServer);
+        values.put("outServer", config.outHost);
         values.put("outPort", config.outPort);
 
         values.put("mailAddress", mailAddr);
@@ -66,7 +66,7 @@ public final class AccountUtil2 {
 
         values.put("apn", config.apn);
 
-        values.put("proxyAddress", config.proxy);
+        values.put("proxyAddress", config.proxyHost);
         values.put("proxyPort", config.proxyPort);
         values.put("serviceNumber", config.sms);
         values.put("contextmaxsize", 204800);

@@ -181,7 +181,7 @@ public class AddressHelper {
 			String address) {
 		if (!TextUtils.isEmpty(address)) {
 			address = address.replace(';', ',');
-			EmailAddress[] anarray = AddressUtils.parseQuietly(
+			EmailAddress[] anarray = AddressParser.parseQuietly(
 					address, 2);
 			if (anarray != null && anarray.length >= 1) {
 				int j = anarray.length;
@@ -251,7 +251,7 @@ public class AddressHelper {
 		address = address.replace(';', ',');
 		EmailAddress anarray[] = null;
 		try{
-			anarray= AddressUtils.parse(address, 0);
+			anarray= AddressParser.parse(address, 0);
 			
 		}catch(ParseException ex){
 		}
@@ -267,7 +267,7 @@ public class AddressHelper {
 		EmailAddress anarray[]=null;
 		try{
 		address = address.replace(';', ',');
-		 anarray= AddressUtils.parse(address, 2);
+		 anarray= AddressParser.parse(address, 2);
 		}catch (ParseException ex){
 			return false;
 		}
@@ -276,7 +276,7 @@ public class AddressHelper {
 		for (int i = 0; i < j; i++) {
 			EmailAddress ma = ea[i];
 			String realAddr = ma.getAddress();
-			if (!EmailPatterns.EMAIL_ADDRESS
+			if (!android.util.Patterns.EMAIL_ADDRESS
 					.matcher(realAddr).matches())
 				return false;
 
@@ -288,6 +288,6 @@ public class AddressHelper {
 	 * Unlike the other helpers, semicolons are not turned into commas here.
 	 */
 	public static EmailAddress[] parseAddresses(String rawAddresses) {
-		return AddressUtils.parseQuietly(rawAddresses, 2);
+		return AddressParser.parseQuietly(rawAddresses, 2);
 	}
 }

@@ -20,5 +20,7 @@ public final class AppConstants {
 
     public static boolean enabled = true;
 
+    public static final int SELECT_ALL_MODE = 1;
+
     public final static byte[] EMPTY_BYTES = new byte[0];
 }

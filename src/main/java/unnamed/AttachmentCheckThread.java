@@ -16,7 +16,7 @@ public class AttachmentCheckThread extends Thread
     public void run()
     {
         // Reads the current tab's selection on this thread when the thread starts running.
-        for (AttachmentInfo att : (ArrayList<AttachmentInfo>) PartProviderUtil.getPartsByIds(PeAttachmentManagerActivity.getTab(activity, PeAttachmentManagerActivity.getCurrentTab(activity)).selectedItems))
+        for (MailPart att : (ArrayList<MailPart>) PartProviderUtil.getPartsByIds(PeAttachmentManagerActivity.getTab(activity, PeAttachmentManagerActivity.getCurrentTab(activity)).selectedItems))
         {
             // Attachments the manager already tracks are skipped.
             if (AttachmentManager.getInstance(activity).getById(att.partId) != null)

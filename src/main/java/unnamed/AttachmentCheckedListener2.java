@@ -18,7 +18,7 @@ public class AttachmentCheckedListener2 implements CheckedChangeListener {
      * Only the position is passed on. The id, button and checked state are ignored here.
      */
     @Override
-    public void onAttachmentChecked(int position, long id, CompoundButton buttonView, boolean isChecked) {
+    public void onCheckChanged(int position, long id, CompoundButton buttonView, boolean isChecked) {
         PeAttachmentManagerActivity.updateSelectionUiFor(activity, position);
     }
 }

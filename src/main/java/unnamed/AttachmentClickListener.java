@@ -17,14 +17,14 @@ public class AttachmentClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 
-        // Views whose tag is not an AttachmentInfo are ignored, so each button here needs that
+        // Views whose tag is not an MailPart are ignored, so each button here needs that
         // tag.
         Object tag = view.getTag();
-        if (tag == null || !(tag instanceof AttachmentInfo)) {
+        if (tag == null || !(tag instanceof MailPart)) {
             return;
         }
 
-        AttachmentInfo info = (AttachmentInfo) tag;
+        MailPart info = (MailPart) tag;
 
         switch (view.getId()) {
             // Open and download share one path. Each action below acts on the current tab.

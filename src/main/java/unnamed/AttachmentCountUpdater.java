@@ -32,7 +32,7 @@ public class AttachmentCountUpdater implements Runnable
       int textColor = activity.getResources().getColor(R.color.reader_content_and_attachment_gray);
       readerView.timeText.setTextColor(textColor);
       // INVISIBLE keeps the star's space so the count text stays in place.
-      if ( this.mailData.starred ) {
+      if ( this.mailData.expanded ) {
     	readerView.starIcon.setVisibility(View.VISIBLE);
       }else {
     	readerView.starIcon.setVisibility(View.INVISIBLE);

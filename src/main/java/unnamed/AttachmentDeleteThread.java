@@ -18,7 +18,7 @@ public class AttachmentDeleteThread extends Thread {
 		// For each id, the part's task is set to not paused, its download is cancelled with status
 		// 1, and the attachment is removed. Code 0 is sent once, after all ids.
 		for (int i = 0; i < ids.size(); i++) {
-            AttachmentInfo info = AttachmentManager.getInstance(activity).getById((Long) ids.get(i));
+            MailPart info = AttachmentManager.getInstance(activity).getById((Long) ids.get(i));
             if (info != null) {
                 MailTaskDispatcher.getInstance(activity).setTaskPaused(info.partIndex, false);
             }

@@ -16,7 +16,7 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
      * Only marks contacts as loaded; the message id is unused.
      */
     @Override
-    public void onDelete(long messageId) {
+    public void onDownloadStarted(long messageId) {
         PeReaderActivity.setContactsLoaded(activity, true);
     }
 
@@ -25,7 +25,7 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
      * pager adapter is ready. Forwarding starts even when the reader objects are missing.
      */
     @Override
-    public void onMove(long currentFolderId, long newFolderId) {
+    public void onDownloadFinished(long currentFolderId, long newFolderId) {
         Toast.makeText(activity, "\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u8BF7\u7A0D\u5019\uFF01", 0).show();
         PeReaderActivity.setContactsLoaded(activity, false);
         if (PeReaderActivity.getPagerAdapter(activity) != null && PeReaderActivity.getReaderViews(activity) != null && PeReaderActivity.getMailInfo(activity) != null) {
@@ -35,8 +35,8 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
                 ReaderState.getCursor(PeReaderActivity.getMailInfo(activity)).close();
                 PeReaderActivity.getMailInfo(activity).cursor =
                         PeReaderActivity.getResolver(activity).query(ViewPartUri.getViewPartUri(), null,
-                        (new StringBuilder("message='")).append(ReaderState.getMessageKey(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
-                if (PeReaderActivity.getPagerAdapter(activity).isReady()) {
+                        (new StringBuilder("message='")).append(ReaderState.getMessageId(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
+                if (PeReaderActivity.getPagerAdapter(activity).isCursorValid()) {
                     activity.runOnUiThread(new DownloadSuccessRunnable(this));
                 }
             }
@@ -45,18 +45,18 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
     }
 
     /**
-     * Same cursor refresh as onMove without a toast. The update runnable is always posted after
+     * Same cursor refresh as onDownloadFinished without a toast. The update runnable is always posted after
      * the refresh.
      */
     @Override
-    public void onCopy(long messageId, long folderId) {
+    public void onDownloadCancelled(long messageId, long folderId) {
         PeReaderActivity.setContactsLoaded(activity, false);
         if (PeReaderActivity.getPagerAdapter(activity) != null && PeReaderActivity.getReaderViews(activity) != null && PeReaderActivity.getMailInfo(activity) != null) {
             synchronized (PeReaderActivity.getPagerAdapter(activity)) {
                 ReaderState.getCursor(PeReaderActivity.getMailInfo(activity)).close();
                 PeReaderActivity.getMailInfo(activity).cursor =
                         PeReaderActivity.getResolver(activity).query(ViewPartUri.getViewPartUri(), null,
-                        (new StringBuilder("message='")).append(ReaderState.getMessageKey(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
+                        (new StringBuilder("message='")).append(ReaderState.getMessageId(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
                 activity.runOnUiThread(new DownloadUpdateRunnable(this));
             }
         }
@@ -68,14 +68,14 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
      * marked not loaded last, and forwarding is not started.
      */
     @Override
-    public void onRename(long oldId, long newId) {
+    public void onDownloadFailed(long oldId, long newId) {
         Toast.makeText(activity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5\uFF01", 0).show();
         if (PeReaderActivity.getPagerAdapter(activity) != null && PeReaderActivity.getReaderViews(activity) != null && PeReaderActivity.getMailInfo(activity) != null) {
             synchronized (PeReaderActivity.getPagerAdapter(activity)) {
                 ReaderState.getCursor(PeReaderActivity.getMailInfo(activity)).close();
                 PeReaderActivity.getMailInfo(activity).cursor =
                         PeReaderActivity.getResolver(activity).query(ViewPartUri.getViewPartUri(), null,
-                        (new StringBuilder("message='")).append(ReaderState.getMessageKey(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
+                        (new StringBuilder("message='")).append(ReaderState.getMessageId(PeReaderActivity.getMailInfo(activity))).append("'").toString(), null, null);
                 activity.runOnUiThread(new DownloadFailureRunnable(this));
             }
         }

@@ -80,7 +80,7 @@ public class AttachmentDownloader extends BaseService {
      * Progress travels as the part's percent field, which holds the running byte count. The tag is
      * attached only when extra is a MailPart.
      */
-    private void notifyProgress(int bytes) {
+    void notifyProgress(int bytes) {
         long timestamp = this.account.timestamp;
         TaskEvent event = new TaskEvent(7, 0, timestamp, 6);
         event.taskId = this.account.type;
@@ -90,7 +90,7 @@ public class AttachmentDownloader extends BaseService {
             event.tag = part;
         }
 
-        this.postEvent(event);
+        this.dispatchEvent(event);
     }
 
     /**
@@ -302,7 +302,7 @@ public class AttachmentDownloader extends BaseService {
         TaskEvent event = new TaskEvent(4, 0, timestamp, folderId);
         event.taskId = this.account.type;
         event.tag = this.account.extra;
-        this.postEvent(event);
+        this.dispatchEvent(event);
     }
 
     /**
@@ -372,17 +372,17 @@ public class AttachmentDownloader extends BaseService {
             event.tag = part;
             this.notifyUi(event);
             this.updateStatus(event);
-            this.postEvent(event);
+            this.dispatchEvent(event);
         }
 
     }
 
     @Override
-    public void stop(boolean flag) {
-        // stopped is set before super.stop so that the copy loop and notifyUi already see it.
+    public void setEnabled(boolean flag) {
+        // stopped is set before super.setEnabled so that the copy loop and notifyUi already see it.
         this.stopped = true;
         AttachmentManager.getInstance(this.context).removeAttachment((MailPart)this.account.extra);
-        super.stop(flag);
+        super.setEnabled(flag);
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.synolor.pehd.activity.PeAttachmentManagerActivity;
 
-public class AttachmentEventListener extends BaseHandler
+public class AttachmentEventListener extends TaskCallback
 {
   final PeAttachmentManagerActivity activity;
 
@@ -14,7 +14,7 @@ public class AttachmentEventListener extends BaseHandler
   /**
    * The second argument is not stored.
    */
-  public AttachmentEventListener(PeAttachmentManagerActivity activity, AttachmentActivityAccess access)
+  public AttachmentEventListener(PeAttachmentManagerActivity activity, AttachmentReloadHandler access)
   {
     this(activity);
   }

@@ -45,7 +45,7 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
     private final int getIconResource(String mimeType, String fileName) {
         // The file name picks the icon when present; otherwise an extension is derived from the
         // MIME type.
-        return fileName != null ? FileIconResolver.getIconResId(fileName) : FileIconResolver.getIconResId(FileIconResolver.getExtensionForMimeType(mimeType));
+        return fileName != null ? FileIconResolver.getIconResId(fileName) : FileIconResolver.getIconResId(FileIconResolver.getExtension(mimeType));
     }
 
     private void bindEditItem(int i, View view) {
@@ -59,7 +59,7 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
         infoLayout.setTag(Integer.valueOf(i));
         deleteView.setTag(Integer.valueOf(i));
         deleteView.setOnClickListener(this.deleteClickListener);
-        infoLayout.setOnClickListener(AttachmentListLayout.getInfoClickListener(this.layout));
+        infoLayout.setOnClickListener(AttachmentListLayout.getItemClickListener(this.layout));
     }
 
     private void bindDownloadItem(int i, View view) {
@@ -80,10 +80,10 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
         nameView.getPaint().setFlags(8);
         nameView.getPaint().setAntiAlias(true);
         cancelView.setTag(mailPart);
-        cancelView.setOnClickListener(AttachmentListLayout.getDownloadClickListener(this.layout));
+        cancelView.setOnClickListener(AttachmentListLayout.getButtonClickListener(this.layout));
         openView.setTag(mailPart);
-        openView.setOnClickListener(AttachmentListLayout.getDownloadClickListener(this.layout));
-        nameView.setOnClickListener(AttachmentListLayout.getDownloadClickListener(this.layout));
+        openView.setOnClickListener(AttachmentListLayout.getButtonClickListener(this.layout));
+        nameView.setOnClickListener(AttachmentListLayout.getButtonClickListener(this.layout));
         int downloadStatus = mailPart.getDownloadStatus();
         // Status 2 is finished: only open is shown, in black text (-16777216 is Color.BLACK);
         // visibility 0 is VISIBLE, 8 is GONE.
@@ -119,7 +119,7 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
             }
         }
         // Folder type 3 with the flag unset overrides the status display and always offers open.
-        if (MailFolders.getFolderType(AttachmentListLayout.getContext(this.layout).getContentResolver(), mailPart.getMessageId()) == 3 && mailPart.isFlagUnset()) {
+        if (MailFolders.getFolderType(AttachmentListLayout.getHostContext(this.layout).getContentResolver(), mailPart.getMessageId()) == 3 && mailPart.isFlagUnset()) {
             openView.setText(R.string.attachment_open);
             openView.setVisibility(0);
             cancelView.setVisibility(8);
@@ -161,7 +161,7 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
         } else {
             textView.setText(R.string.attachment_default_name);
         }
-        ((TextView) view.findViewById(R.id.size)).setText(AttachmentUtil.formatSize(Integer.valueOf(String.valueOf(mailPart.size)).intValue()));
+        ((TextView) view.findViewById(R.id.size)).setText(AttachmentUtil.formatFileSize(Integer.valueOf(String.valueOf(mailPart.size)).intValue()));
         // Only mode 0 binds edit controls; mode 1 and any other mode bind download controls.
         if (AttachmentListLayout.getMode(this.layout) == 0) {
             bindEditItem(i, view);

@@ -27,7 +27,7 @@ public class AttachmentPageChangeListener implements ViewPager.OnPageChangeListe
         // The tab comes from the activity's current tab, not from position. Position only sets the
         // adapter page and the scroll target.
         AttachmentManagerState state = PeAttachmentManagerActivity.getTab(activity, PeAttachmentManagerActivity.getCurrentTab(activity));
-        state.adapter.setCurrentPage(position);
+        state.adapter.setSelectedPosition(position);
         // The adapter is refreshed so the rows redraw for the new page.
         state.adapter.notifyDataSetChanged();
         PeAttachmentManagerActivity.scrollTab(activity, PeAttachmentManagerActivity.getCurrentTab(activity), position);

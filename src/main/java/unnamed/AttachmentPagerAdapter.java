@@ -64,7 +64,7 @@ public class AttachmentPagerAdapter extends PagerAdapter {
         }
     }
 
-    public void notifyPartChanged(AttachmentInfo info) {
+    public void notifyPartChanged(MailPart info) {
         // Only parts whose page is live with status 1 have a handler. Updates for any other part
         // are dropped.
         Handler handler = (Handler) handlersByPart.get(Long.valueOf(info.partId));
@@ -133,19 +133,19 @@ public class AttachmentPagerAdapter extends PagerAdapter {
             vh.sixthButton = ((Button) convertView.findViewById(R.id.remove));
 
             long index = cursor.getLong(cursor.getColumnIndex("_id"));
-            AttachmentInfo att = manager.getById(index);
+            MailPart att = manager.getById(index);
 
             // An attachment the manager already holds is used as it is. Otherwise one is built
             // from the current cursor row.
             if (att == null) {
-                att = new AttachmentInfo(PeAttachmentManagerActivity.contentResolverOf(this.activity), cursor);
+                att = new MailPart(PeAttachmentManagerActivity.contentResolverOf(this.activity), cursor);
             }
 
             // 记录标签
             convertView.setTag(R.id.att_item_partid_tag, Long.valueOf(att.partId));
 
             // The returned value is used directly as a drawable resource id.
-            int value = AttachmentUtils.getMimeCategory(
+            int value = AttachmentUtil.getMimeCategory(
                             att.contentType, att.fileName);
 
             vh.icon.setImageResource(value);
@@ -169,8 +169,8 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 vh.container.setVisibility(View.VISIBLE);
                 vh.progressBar.setProgress(att.getPercent());
                 vh.subtitle.setText(att.getPercentText());
-                vh.status.setText(AttachmentUtils.formatFileSize(att.size) +
-                                "，" + AttachmentUtils.formatDate("yy/MM/dd  hh:mm", att.date));
+                vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
+                                "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.GONE);
                 vh.secondaryButton.setVisibility(View.GONE);
@@ -180,7 +180,7 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 vh.sixthButton.setVisibility(View.GONE);
 
                 // handler, 下载进度
-                PartProgressListener ppl = new PartProgressListener(this, vh, att);
+                ProgressHandler2 ppl = new ProgressHandler2(this, vh, att);
                 // If a later page registers the same part, it replaces this entry.
                 handlersByPart.put(Long.valueOf(att.partId), ppl);
 
@@ -191,8 +191,8 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 // 恢复到进度条的状态
                 vh.progressBar.setProgress(0);
                 vh.subtitle.setText("");
-                vh.status.setText(AttachmentUtils.formatFileSize(att.size) +
-                        "，" + AttachmentUtils.formatDate("yy/MM/dd  hh:mm", att.date));
+                vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
+                        "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.VISIBLE); // 可见
                 vh.secondaryButton.setVisibility(View.GONE);
@@ -207,8 +207,8 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 // Progress is preset to full even though the bar is hidden.
                 vh.progressBar.setProgress(100);
                 vh.subtitle.setText("100%");
-                vh.status.setText(AttachmentUtils.formatFileSize(att.size) +
-                        "，" + AttachmentUtils.formatDate("yy/MM/dd  hh:mm", att.date));
+                vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
+                        "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.GONE);
                 vh.secondaryButton.setVisibility(View.VISIBLE);

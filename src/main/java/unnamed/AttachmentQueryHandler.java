@@ -64,7 +64,7 @@ public class AttachmentQueryHandler extends AsyncQueryHandler
     // The cursor swap runs outside the lock. The selection bar is refreshed only when this tab is
     // the one on screen.
     tabState.adapter.changeCursor(cursor);
-    tabState.loader.setCursor(cursor);
+    tabState.loader.swapCursor(cursor);
     tabState.cursor = cursor;
     
     if (tabState.position == PeAttachmentManagerActivity.getCurrentTab(activity)) {

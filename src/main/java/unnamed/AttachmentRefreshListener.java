@@ -12,7 +12,7 @@ public class AttachmentRefreshListener implements RefreshCallback
     }
     
     @Override
-    public void onRefresh(boolean succ)
+    public void onStorageStateChanged(boolean succ)
     {
         // Refreshes the SD card info whether or not the refresh succeeded.
         PeAttachmentManagerActivity.updateSdcardInfoFor(activity);  

@@ -14,9 +14,9 @@ public class AttachmentRefreshRunnable implements Runnable {
 	public void run() {
 		this.holder.loader.notifyDataSetChanged();
 
-        // Only the visible tab is scrolled, using the adapter's current item count.
+        // Only the visible tab is scrolled, to the adapter's selected row.
         if (this.holder.position == PeAttachmentManagerActivity.getCurrentTab(this.activity)) {
-            PeAttachmentManagerActivity.scrollTab(this.activity, PeAttachmentManagerActivity.getCurrentTab(this.activity), this.holder.adapter.getCount());
+            PeAttachmentManagerActivity.scrollTab(this.activity, PeAttachmentManagerActivity.getCurrentTab(this.activity), this.holder.adapter.getSelectedPosition());
         }
 	}
 }

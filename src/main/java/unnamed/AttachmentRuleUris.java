@@ -18,6 +18,6 @@ public final class AttachmentRuleUris implements RuleColumns {
 	 * 获取邮件附件规则uri
 	 */
 	public static final Uri getAttachmentRuleUri(long messageId) {
-		return UriHelper.fillPlaceholders(ATTACHMENT_RULE_URI, new String[] { String.valueOf(messageId) });
+		return MailProviderUris.fillPlaceholders(ATTACHMENT_RULE_URI, new String[] { String.valueOf(messageId) });
 	}
 }

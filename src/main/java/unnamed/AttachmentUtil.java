@@ -264,7 +264,7 @@ public final class AttachmentUtil {
         intent.putExtra("message_id", messageKey);
         intent.putExtra("folder_type", folderType);
         
-        int sortOrder = MessageUtil.getSortOrder(folderType, 1);
+        String sortOrder = MessageUtil.getSortOrder(folderType, 1);
         
         intent.putExtra("message_sort_type", sortOrder);
         

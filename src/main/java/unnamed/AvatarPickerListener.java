@@ -36,7 +36,7 @@ public class AvatarPickerListener implements DialogInterface.OnClickListener {
 
 			Intent intent = new Intent(Intent.ACTION_PICK);
 			intent.setDataAndType(
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			try {
 				activity.startActivityForResult(intent, 10);
 			} catch (ActivityNotFoundException e) {
@@ -53,7 +53,7 @@ public class AvatarPickerListener implements DialogInterface.OnClickListener {
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 			PeContactEditActivity.setPicturePath(activity, PeContactEditActivity
-					.getPicturePath(activity));
+					.newAvatarPathFor(activity));
 
 			// The camera app writes the photo to this file given as EXTRA_OUTPUT.
 			Uri picUri = Uri.fromFile(new File(PeContactEditActivity

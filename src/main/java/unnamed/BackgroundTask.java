@@ -54,6 +54,7 @@ public class BackgroundTask implements Runnable {
     // Priority 1 is Thread.MIN_PRIORITY.
     Thread.currentThread().setPriority(1);
     this.worker.start3();
+    this.worker.release();
     // Never set to true here; that is left to setRunning. It is not cleared if start3 throws.
     this.running = false;
   }

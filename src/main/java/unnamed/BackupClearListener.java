@@ -27,7 +27,7 @@ final class BackupClearListener implements DialogInterface.OnClickListener {
         // Checked deletes the group's backup directory, its contacts and the account tree.
         if (!this.checkBox.isChecked()) {
             // 设置组状态
-            AccountUtil.setGroupState(this.activity.getContentResolver(),this.accountId, 0);
+            AccountUtil.updateCurrentGroup(this.activity.getContentResolver(),this.accountId, 0);
             TaskEngineResetThread resetThread = new TaskEngineResetThread(this);
             resetThread.start();
         } else {

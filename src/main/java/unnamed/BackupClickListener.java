@@ -20,7 +20,7 @@ public class BackupClickListener implements android.view.View.OnClickListener {
 		case R.id.backup_layout:{
 			// Backup is offered only when the user has at least one contact. Otherwise a long
 			// toast says there are none.
-			int num = PeContactBackupActivity.getBackupManager(activity).getContactCount(PeContactBackupActivity.getUserId(activity));
+			int num = PeContactBackupActivity.getBackupManager(activity).countContacts(PeContactBackupActivity.getUserId(activity));
 			if(num > 0){
 				PeContactBackupActivity.showBackupDialog(activity);
 			}else{

@@ -16,7 +16,7 @@ public class BackupConfirmListener implements android.content.DialogInterface.On
 	public void onClick(DialogInterface dialog, int which) {
 		// Starts a backup for the current user and passes the activity's listener to receive its
 		// messages.
-		PeContactBackupActivity.getBackupManager(activity).backup(activity.listener, PeContactBackupActivity.getUserId(activity));
+		PeContactBackupActivity.getBackupManager(activity).startBackup(activity.listener, PeContactBackupActivity.getUserId(activity));
 	}
 
 }

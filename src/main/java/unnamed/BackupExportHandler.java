@@ -18,7 +18,7 @@ class BackupExportHandler extends Handler
   @Override
   public void handleMessage(Message msg)
   {
-    // arg1 names a subfolder and obj must be a TaskCallbackHandler. For arg1 5 the file is
+    // arg1 names a subfolder and obj must be a CallbackHandler. For arg1 5 the file is
     // ".../139ContactBackupEmailHD/5/contactbackup.txt".
     long tag = msg.arg1;
     File dir = new File(Environment.getExternalStorageDirectory().getPath() + "/139ContactBackupEmailHD");
@@ -26,7 +26,7 @@ class BackupExportHandler extends Handler
     if (!dir.exists()) {
       dir.mkdirs();
     }
-    TaskCallbackHandler callback = (TaskCallbackHandler)msg.obj;
+    CallbackHandler callback = (CallbackHandler)msg.obj;
     ContactBackupModel2 backupModel = new ContactBackupModel2(ContactBackupModel.appContext, callback, false);
     String url = Environment.getExternalStorageDirectory().getPath() + "/139ContactBackupEmailHD" + File.separator + tag + "/" + "contactbackup.txt";
     String contactGroup = "Contacts";

@@ -116,6 +116,7 @@ public class BackupListAdapter2 extends BaseAdapter {
         } else {
             holder = (BackupViewHolder) convertView.getTag();
         }
+        holder.checkBox.setOnCheckedChangeListener(null);
         if ((Boolean) checkedStates.get(i)) {
             holder.checkBox.setChecked(true);
         } else {

@@ -23,7 +23,7 @@ public class BackupNameDialogListener implements View.OnClickListener
     public void onClick(View v)
     {
         EditText editText = new EditText(activity);
-        // A later setFilters call replaces this array, so only the name filter stays in force.
+        // A later setFilters call replaces this array, so it sets the length limit again.
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(128)});
         editText.setPadding(15, 5, 5, 15);
         long now = System.currentTimeMillis();
@@ -40,7 +40,7 @@ public class BackupNameDialogListener implements View.OnClickListener
         PeMailBackupActivity.getPendingParts(activity).add("<");
         PeMailBackupActivity.getPendingParts(activity).add(">");
         PeMailBackupActivity.getPendingParts(activity).add("|");
-        editText.setFilters(new InputFilter[]{PeMailBackupActivity.getNameFilter(activity)});
+        editText.setFilters(new InputFilter[]{PeMailBackupActivity.getNameFilter(activity), new InputFilter.LengthFilter(128)});
         ScrollView sv = new ScrollView(activity);
         sv.addView(editText);
         activity.alertDialog = new AlertDialog.Builder(activity)

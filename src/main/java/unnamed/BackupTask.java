@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.synolor.pehd.contact.PeContactBackupActivity;
 
 /**
- * Starts a backup through the activity's manager in the background. The result is always an empty
+ * Starts a restore through the activity's manager in the background. The result is always an empty
  * string, and onBackupDone does nothing.
  */
 public class BackupTask extends AsyncTask {
@@ -18,7 +18,7 @@ public class BackupTask extends AsyncTask {
     }
 
     protected String doBackup(String... itemFolderArr) {
-        PeContactBackupActivity.getBackupManager(this.activity).startBackup(this.activity.listener,
+        PeContactBackupActivity.getBackupManager(this.activity).restoreBackup(this.activity.listener,
                 PeContactBackupActivity.getUserId(this.activity));
         return "";
     }

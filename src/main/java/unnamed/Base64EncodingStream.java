@@ -2,7 +2,7 @@ package unnamed;
 
 import java.io.OutputStream;
 
-public class Base64EncodingStream extends Base64LineOutputStream {
+public class Base64EncodingStream extends com.sun.mail.util.BASE64EncoderStream {
 
     public Base64EncodingStream(OutputStream out) {
         // Integer.MAX_VALUE as the line length keeps the output on one line.

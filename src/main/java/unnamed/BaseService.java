@@ -56,6 +56,16 @@ public abstract  class BaseService implements EventCallback {
     }
 
     /**
+     * 任务执行完后释放：不再接收传输事件，清空监听器
+     */
+    public void release() {
+        if (connection != null) {
+            connection.setListener(null);
+        }
+        listeners.clear();
+    }
+
+    /**
      * 将回调加入监听器队列中
      */
     public boolean addListener(TaskCallback listener) {

@@ -24,6 +24,6 @@ public class BatchActionClickListener implements DialogInterface.OnClickListener
 		// Dialog 2 is shown before the batch thread starts. The thread receives the index of the
 		// chosen item.
 		activity.showDialog(2);
-		(new BatchOperationThread(this, which)).start();
+		(new FolderMoveThread(this, which)).start();
 	}
 }

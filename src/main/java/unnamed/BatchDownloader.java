@@ -190,7 +190,7 @@ public class BatchDownloader {
 		List<MailPart> ls2 = queryByStatus(1);
 		if (ls1.size() == 0 && ls2.size() == 0) {
 			if (this.callback != null)
-				this.callback.onMove(accountId, messageId);
+				this.callback.onDownloadFinished(accountId, messageId);
 			return;
 		}
 

@@ -90,7 +90,7 @@ public abstract class CachedCursorPagerAdapter extends PagerAdapter
     }
 
     //when full, evicts the cached positions on the side away from the new position
-    private synchronized void cacheFirst(int position, Object data)
+    synchronized void cacheFirst(int position, Object data)
     {
         // A position already cached keeps its existing entry, and the new data is not stored.
         if (this.firstCache.indexOfKey(position) < 0)

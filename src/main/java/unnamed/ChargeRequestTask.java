@@ -17,9 +17,9 @@ import java.io.InputStreamReader;
  */
 public class ChargeRequestTask extends HttpTask2
 {
-  private static final LogHelper logger = LogHelper.create("ChargeRequestTask");
+  private static final Logger logger = Logger.create("ChargeRequestTask");
 
-  public ChargeRequestTask(TaskCallbackHandler callback)
+  public ChargeRequestTask(CallbackHandler callback)
   {
     super("/b/charge/get?format=html", null, callback, false);
     this.serverPort = 80;

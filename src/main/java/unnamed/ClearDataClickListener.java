@@ -18,7 +18,7 @@ public class ClearDataClickListener implements DialogInterface.OnClickListener{
 	public void onClick(DialogInterface dialog, int which) {
 		// Reset state, stop the task engine and finish all activities before deleting files, so
 		// nothing keeps writing to the folders.
-		MailUtil.resetState();
+		MailUtil.resetAccount();
 		TaskEngine.getInstance(PeApplication.appContext).stop();
 		ActivityTracker.getInstance().finishAll();
 		String path = ExternalStorageMonitor.getInstance().getExternalStoragePath() + "/139PushEmailHD";

@@ -14,6 +14,6 @@ class ClickForwarder implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.owner.composer.handleClick(v);
+        this.owner.composer.showContactMenu(v);
     }
 }

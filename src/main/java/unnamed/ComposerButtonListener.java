@@ -15,6 +15,6 @@ public class ComposerButtonListener  implements View.OnClickListener {
      * Forwards every click, with its view, to the activity's shared click handler.
      */
     public void onClick(View view) {
-        this.activity.onViewClick(view);
+        this.activity.showContactMenu(view);
     }
 }

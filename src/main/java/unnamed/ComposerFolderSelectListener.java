@@ -26,8 +26,8 @@ public class ComposerFolderSelectListener implements AdapterView.OnItemSelectedL
         // into folderNames.
         PeComposerActivity.setAccountId(this.activity, AccountUtil.getIdByAddressAndType(PeComposerActivity.getComposerContext(this.activity).getContentResolver(),
                 (String) this.folderNames.get(position), 0));
-        PeComposerActivity.getAccount(this.activity).setAccountId(Long.valueOf(PeComposerActivity.getAccountId(this.activity)));
-        PeComposerActivity.getAccount(this.activity).reload();
+        PeComposerActivity.getAccount(this.activity).moveToAccount(Long.valueOf(PeComposerActivity.getAccountId(this.activity)));
+        PeComposerActivity.getAccount(this.activity).loadSignature();
         // The extra field is shown only when the flag check passes and either there is no cloud
         // config or the account type is not 0.
         if (AccountUtil.isFlagE(this.activity.getContentResolver(), PeComposerActivity.getAccountId(this.activity))&&
@@ -36,7 +36,7 @@ public class ComposerFolderSelectListener implements AdapterView.OnItemSelectedL
             PeComposerActivity.getExtraEditText(this.activity).setVisibility(View.VISIBLE);
             // The watcher is detached while the text is set, so this setText does not trigger it.
             PeComposerActivity.getExtraEditText(this.activity).removeTextChangedListener(PeComposerActivity.getExtraTextWatcher(this.activity));
-            PeComposerActivity.getExtraEditText(this.activity).setText(PeComposerActivity.getAccount(this.activity).getExtraText());
+            PeComposerActivity.getExtraEditText(this.activity).setText(PeComposerActivity.getAccount(this.activity).getQuote());
             PeComposerActivity.getExtraEditText(this.activity).addTextChangedListener(PeComposerActivity.getExtraTextWatcher(this.activity));
         } else {
             PeComposerActivity.getExtraEditText(this.activity).setVisibility(View.GONE);

@@ -378,10 +378,10 @@ public class ComposerHelper {
 						} else {
 							MailPart part = new MailPart();
 							part.accountId = this.accountId;
-							part.id = id;
+							part.partId = id;
 							part.mimeType = contentType;
 							part.fileName = fileName;
-							part.uri = partUri.toString();
+							part.path = partUri.toString();
 							part.messageId = messageId;
 
 							try {
@@ -803,7 +803,7 @@ public class ComposerHelper {
 	public final String saveAttachment(MailPart part)
 			throws MailException {
 		MimePart newPart = new MimePart();
-		newPart.setContentUri(part.uri);
+		newPart.setContentUri(part.path);
 		newPart.setSize(part.size);
 		newPart.setFileName(part.fileName);
 		newPart.setHeader(
@@ -904,7 +904,7 @@ public class ComposerHelper {
             this.store.deletePart(this.accountId,
 					ContentUris.parseId(this.messageUri), id);
             for (int i = this.attachments.size() - 1; i >= 0; i--) {
-                if (((MailPart) this.attachments.get(i)).id == id) {
+                if (((MailPart) this.attachments.get(i)).partId == id) {
                     this.attachments.remove(i);
                 }
             }

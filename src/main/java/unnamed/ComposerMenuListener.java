@@ -14,6 +14,6 @@ public class ComposerMenuListener implements  View.OnClickListener {
 
     public void onClick(View view) {
         // Forwards every click, with its view, to the activity's shared click handler.
-        this.activity.onViewClick(view);
+        this.activity.showContactMenu(view);
     }
 }

@@ -477,7 +477,7 @@ public class ContactBackupModel {
                     Integer matchId = cursor.getInt(cursor.getColumnIndex("_id"));
                     if (!existingIds.contains(contactId)) {
                         contactIds.add(contactId);
-                        rowIds.add(matchId);
+                        rowIds.add(activityType == 101 ? contactId : matchId);
                         if (sourceIds != null && !sourceIds.contains(contactId)) {
                             sourceIds.add(contactId);
                         }
@@ -721,7 +721,7 @@ public class ContactBackupModel {
                 idBuilder.append(")");
                 if (activityType == 103) {
                     cursor = resolver.query(ContactsContract.Data.CONTENT_URI, new String[]{"_id", "contact_id"},
-                            "contact_id IN " + idBuilder.toString() + " AND (mimetype =?  OR mimetype =? )",
+                            "_id IN " + idBuilder.toString() + " AND (mimetype =?  OR mimetype =? )",
                             new String[]{"vnd.android.cursor.item/phone_v2", "vnd.android.cursor.item/email_v2"},
                             "_id");
                     cursor = distinctRows(cursor, new String[]{"_id", "contact_id"}, "contact_id");
@@ -740,7 +740,7 @@ public class ContactBackupModel {
                         cursor.close();
                     }
                 } else {
-                    cursor = resolver.query(ContactsUris.getContactsUri(), new String[]{"_id", "pecontact_id"},
+                    cursor = resolver.query(ContactsUris.getContactsJoinUri(), new String[]{"pe_contacts_detail._id", "pecontact_id"},
                             "pecontact_id IN " + idBuilder.toString() + " AND " +
                                     "groupId" + " = " + activityId,
                             null,
@@ -752,7 +752,7 @@ public class ContactBackupModel {
                             if (!existingIds.contains(contactId)) {
                                 Integer matchId = cursor.getInt(cursor.getColumnIndex("_id"));
                                 contactIds.add(contactId);
-                                rowIds.add(matchId);
+                                rowIds.add(activityType == 101 ? contactId : matchId);
                                 if (sourceIds != null && !sourceIds.contains(contactId)) {
                                     sourceIds.add(contactId);
                                 }
@@ -786,6 +786,10 @@ public class ContactBackupModel {
         }
         boolean written = ContactUtils.writeFile(builder.toString(), Environment.getExternalStorageDirectory().getPath() + "/139ContactBackupEmailHD" + File.separator + groupId + "/contactbackuprecord.txt", false, true);
         return written;
+    }
+
+    static boolean verify(ContactBackupModel model, long groupId) {
+        return model.writeBackupFile(groupId);
     }
 
     public int getLastResult() {
@@ -888,19 +892,19 @@ public class ContactBackupModel {
                         } else if (baseType == 103) {
                             MessageInfo info = new MessageInfo();
                             if (jsonContact.has("data1")) {
-                                info.displayName = jsonContact.getString("data1");
+                                info.account = jsonContact.getString("data1");
                             }
                             if (jsonContact.has("data3")) {
-                                info.familyName = jsonContact.getString("data3");
+                                info.password = jsonContact.getString("data3");
                             }
                             if (jsonContact.has("data5")) {
-                                info.middleName = jsonContact.getString("data5");
+                                info.serverHost = jsonContact.getString("data5");
                             }
                             if (jsonContact.has("data2")) {
-                                info.givenName = jsonContact.getString("data2");
+                                info.serverType = jsonContact.getString("data2");
                             }
                             if (jsonContact.has("avatar")) {
-                                info.photo = Base64.decodeBase64(jsonContact.getString("avatar").getBytes());
+                                info.data = Base64.decodeBase64(jsonContact.getString("avatar").getBytes());
                             }
                             JSONArray detailArray = jsonContact.getJSONArray("detailkey");
                             for (int j = 0; j < (detailArray.length() > 6 ? 6 : detailArray.length()); j++) {
@@ -920,10 +924,10 @@ public class ContactBackupModel {
                                 }
                             }
 
-                            if (info.displayName == null) {
-                                info.displayName = info.familyName + info.middleName + info.givenName;
+                            if (info.account == null) {
+                                info.account = info.password + info.serverHost + info.serverType;
                             }
-                            if (!contactDao.matchesContactDetails(info.displayName, info.attachments, info.parts) && !infos.contains(info)) {
+                            if (!contactDao.matchesContactDetails(info.account, info.attachments, info.parts) && !infos.contains(info)) {
                                 infos.add(info);
                                 if (infos.size() == 30) {
                                     contactDao.insertSystemContacts(infos);

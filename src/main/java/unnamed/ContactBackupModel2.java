@@ -36,13 +36,13 @@ public class ContactBackupModel2 {
     }
 
     /**
-     * position is added to offset, and when offset equals the file length, message 4 reports
+     * position, the server's absolute offset, becomes offset, and when offset equals the file length, message 4 reports
      * completion. A non-numeric position throws here before any other check.
      */
     final void uploadChunk(String position) {
         UploadTask task = null;
         File file = new File(this.filePath);
-        this.offset += Integer.parseInt(position);
+        this.offset = Integer.parseInt(position);
         Message message = new Message();
         if (((long) this.offset) == file.length()) {
             message.what = 4;
@@ -80,8 +80,8 @@ public class ContactBackupModel2 {
                 }
             }
 
-            task.setResumable(true);
-            task.setTotalSize(String.valueOf(file.length()));
+            task.setPartial(true);
+            task.setTotalLength(String.valueOf(file.length()));
             task.start();
         }
     }
@@ -93,8 +93,8 @@ public class ContactBackupModel2 {
      */
     final void downloadChunk(String start, String fileKey, String totalSize) {
         ContactDownloadClient client = new ContactDownloadClient("/e/storage/download", this.callback, this.sessionId, this.handler, Environment.getExternalStorageDirectory().getPath() + "/contactRegain.txt");
-        client.setResumable(true);
-        client.setFileKey(fileKey);
+        client.setResume(true);
+        client.setEtag(fileKey);
         client.setRangeStart(start);
         if (!"0".equals(totalSize)) {
             if (Integer.valueOf(start).intValue() + 5120 > Integer.valueOf(totalSize).intValue() - 1) {

@@ -21,7 +21,7 @@ public class ContactButtonAdder implements Runnable {
 		// Adds an already built contact button to the cc wrap layout. As a Runnable it can be
 		// posted to run on the UI thread.
 		ReaderViewHolder.getCcWrapLayout(pageView).addView(contactButton, 
-				new WrapLayoutParams(3, 5));
+				new SizedLayoutParams(3, 5));
 	}
 	
 }

@@ -466,13 +466,13 @@ public class ContactDbUtil {
 			return false;
 
 		// 去掉重复的id
-		Cursor searchCursor = CursorUtils.distinctRows(resolver
+		Cursor searchCursor = ContactBackupModel.distinctRows(resolver
 				.query(ContactsContract.Data.CONTENT_URI,
 						new String[] { ContactsContract.Data.CONTACT_ID },
 						" ( mimetype =?  OR mimetype =?  )  AND display_name =? ",
 						new String[] {
 								ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE,
-								"vnd.com.synolor.pehd.PeProvider.item/mail", display }, null),
+								ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, display }, null),
 				new String[] { ContactsContract.Data.CONTACT_ID },
 				ContactsContract.Data.CONTACT_ID);
 

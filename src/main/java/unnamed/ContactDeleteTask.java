@@ -5,7 +5,7 @@ import com.synolor.pehd.activity.PeContactManageActivity;
 import java.util.List;
 
 /**
- * Calls copyContacts on the calling thread and posts only the resulting messages to the UI thread.
+ * Calls collectRecords on the calling thread and posts only the resulting messages to the UI thread.
  */
 public class ContactDeleteTask implements Runnable {
 	final PeContactManageActivity activity;
@@ -18,7 +18,7 @@ public class ContactDeleteTask implements Runnable {
 
 	@Override
 	public void run() {
-		int ret = PeContactManageActivity.getContactManager(this.activity).copyContacts(this.contacts,
+		int ret = PeContactManageActivity.getContactManager(this.activity).collectRecords(this.contacts,
 				PeContactManageActivity.getTargetId(this.activity));
 		// A result of 0 or less shows the already-exists message.
 		if (ret > 0) {

@@ -49,9 +49,9 @@ public class ContactDetailAdapter extends BaseAdapter {
         holder.nameView = (TextView) itemView.findViewById(R.id.detail_name);
         holder.valueView = (TextView) itemView.findViewById(R.id.detail_send_bt);
 
-        // displayName must be non-null, since contains is called on it below.
-        String name = ((ContactDetailHolder) this.details.get(position)).displayName;
-        String addresses = ((ContactDetailHolder) this.details.get(position)).number;
+        // value must be non-null, since contains is called on it below.
+        String name = ((ContactDetailHolder) this.details.get(position)).value;
+        String addresses = ((ContactDetailHolder) this.details.get(position)).label;
         holder.nameView.setText(name);
         // Names with '@' are split at the first '@'. The part before it is ellipsized and the
         // suffix from '@' is kept; "abc@host" gives "abc" and "@host".

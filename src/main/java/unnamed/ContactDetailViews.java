@@ -40,6 +40,13 @@ public class ContactDetailViews {
         activity = cdetailActivity;
     }
 
+    /**
+     * The second argument is not used; it only picks this constructor.
+     */
+    public ContactDetailViews(PeContactDetailActivity cdetailActivity, ContactDetailParams unused) {
+        this(cdetailActivity);
+    }
+
     public static Button getAddButton(ContactDetailViews contactdetailviews) {
         return contactdetailviews.addButton;
     }

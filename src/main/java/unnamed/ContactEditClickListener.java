@@ -108,7 +108,7 @@ public class ContactEditClickListener implements View.OnClickListener {
 
 			case 4:
 				Intent intent = new Intent();
-				intent.putExtra("up_or_add_contactid", PeContactEditActivity.getContactManager(activity).getSavedContactId());
+				intent.putExtra("up_or_add_contactid", PeContactEditActivity.getContactManager(activity).getLastResult());
 
 				activity.setResult(Activity.RESULT_OK, intent);
 

@@ -19,7 +19,7 @@ public class ContactItemClickListener implements AdapterView.OnItemClickListener
 		PeContactSystemActivity.getSearchView(activity).clearFocus();
 
 		// The row id is narrowed to int here, while gotoContactDetailFor gets the full long.
-		activity.gotoContactDetail((int) id);
+		activity.onSelect((int) id);
 		PeContactSystemActivity.gotoContactDetailFor(activity, id);
 
 		InputMethodManager inputMethodManager = (InputMethodManager) activity

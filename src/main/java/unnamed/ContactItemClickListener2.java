@@ -18,7 +18,7 @@ public class ContactItemClickListener2 implements AdapterView.OnItemClickListene
         // position.
         PeContactSystemActivity.getLogger().error(PeContactSystemActivity.getTag(), "mListView setOnItemClickListener position = " + i + " contactId = " + id + "mListView.getAdapter().getItemId(position) =" + PeContactSystemActivity.getListView(this.activity).getAdapter().getItemId(i));
         // The row id is narrowed to int for showContact but stored as a long below.
-        this.activity.showContact((int) id);
+        this.activity.onSelect((int) id);
         PeContactSystemActivity.setCurrentContactId(this.activity, id);
     }
 }

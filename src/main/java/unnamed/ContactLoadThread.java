@@ -48,7 +48,7 @@ public class ContactLoadThread extends Thread {
 				ids.deleteCharAt(ids.lastIndexOf(","));
 				ids.append(")");
 				cursor = PeContactManageActivity.getContactManager(this.activity)
-						.querySystemContactData(ids.toString());
+						.getContactsByIds(ids.toString());
 
 				while (cursor.moveToNext()) {
 					// Separators are removed only from system phone rows; other values are kept as
@@ -99,14 +99,14 @@ public class ContactLoadThread extends Thread {
 				ids.deleteCharAt(ids.lastIndexOf(","));
 				ids.append(")");
 
-				// Type 101 reads queryDetails; any type other than 103 or 101 reads
-				// queryOtherDetails.
+				// Type 101 reads queryDetailsByIds; any type other than 103 or 101 reads
+				// queryDetailsByDetailIds.
 				if (PeContactManageActivity.getContactType(this.activity) == 101)
 					cursor = PeContactManageActivity.getContactManager(this.activity)
-							.queryDetails(ids.toString());
+							.queryDetailsByIds(ids.toString());
 				else
 					cursor = PeContactManageActivity.getContactManager(this.activity)
-							.queryOtherDetails(ids.toString());
+							.queryDetailsByDetailIds(ids.toString());
 				while (cursor.moveToNext()) {
 					String str = cursor.getString(cursor.getColumnIndex("detail"));
 					if (TextHelper.isEmail(str)) {

@@ -33,7 +33,7 @@ public class ContactMailQueryHandler extends AsyncQueryHandler {
 		synchronized (PeContactMailActivity.getLock(activity)) {
 			// Once the activity is closed, no load thread starts.
 			if (PeContactMailActivity.isClosed(activity)) {
-				PeContactMailActivity.getCursor(activity).close();
+				reqCursor.close();
 				return;
 			}
 			PeContactMailActivity.setCursor(activity, reqCursor);

@@ -23,7 +23,7 @@ public class ContactManageHandler extends Handler {
             PeContactManageActivity.resetSelectionFor(this.activity);
             break;
         case 2:
-            PeContactManageActivity.getContactView().filter(
+            PeContactManageActivity.getContactView().onChange(
                     PeContactManageActivity.getSearchInput(this.activity), -1);
             PeContactManageActivity.resetSelectionFor(this.activity);
             break;
@@ -33,7 +33,7 @@ public class ContactManageHandler extends Handler {
             break;
         case 4:
             int count = message.arg1;
-            PeContactManageActivity.getContactView().updateCount(count);
+            PeContactManageActivity.getContactView().onSelect(count);
             break;
         }
     }

@@ -44,7 +44,7 @@ public class ContactMenuListener implements DialogInterface.OnClickListener {
 		case R.string.sms:
 			try {
 				Intent intentCreTxtMsg = new Intent("android.intent.action.SENDTO",
-						Uri.fromParts("sms", contact.phoneNumber, null));
+						Uri.fromParts("sms", contact.mobileNumber, null));
 				intentCreTxtMsg.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				PeApplication.getAppContext().startActivity(intentCreTxtMsg);
 			} catch (Exception e) {
@@ -57,7 +57,7 @@ public class ContactMenuListener implements DialogInterface.OnClickListener {
 		case R.string.call:
 			Intent intentCall = new Intent();
 			intentCall.setAction("android.intent.action.CALL");
-			intentCall.setData(Uri.parse("tel:" + contact.phoneNumber));
+			intentCall.setData(Uri.parse("tel:" + contact.mobileNumber));
 			intentCall.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PeApplication.getAppContext().startActivity(intentCall);
 			break;
@@ -74,7 +74,7 @@ public class ContactMenuListener implements DialogInterface.OnClickListener {
 			break;
 
 		case R.string.composer_remove_contact:
-			PeComposerActivity.removeContact(activity, contactButton);
+			PeComposerActivity.deleteContact(activity, contactButton);
 			PeComposerActivity.refreshRecipients(activity);
 			break;
 
@@ -94,7 +94,7 @@ public class ContactMenuListener implements DialogInterface.OnClickListener {
 			break;
 
 		case R.string.create_new_contact:
-			TextResources.openEditActivity(PeComposerActivity.getActivityContext(activity),
+			ContactUtils.openEditActivity(PeComposerActivity.getActivityContext(activity),
 					contactData.getPersonal(), contactData.getAddress());
 			break;
 

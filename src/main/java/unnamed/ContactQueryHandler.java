@@ -31,7 +31,7 @@ public class ContactQueryHandler extends AsyncQueryHandler {
         // holders of the same lock.
         synchronized(PeContactSystemActivity.getLock(this.activity)){
             if(PeContactSystemActivity.isDestroyed(this.activity)){
-                PeContactSystemActivity.getCursor(this.activity).close();
+                cursor.close();
             } else{
                 PeContactSystemActivity.setCursor(this.activity, cursor);
                 ContactQueryThread contactQueryThread = new ContactQueryThread(this.activity, PeContactSystemActivity.getCursor(this.activity),token);

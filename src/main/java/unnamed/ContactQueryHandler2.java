@@ -29,7 +29,7 @@ public class ContactQueryHandler2 extends Handler {
                 PeContactSystemActivity.setEmpty(this.activity, true);
                 // Navigation is reset only when the query returned zero rows, not when the cursor
                 // is null.
-                MailNavigator.reset();
+                MailNavigator.clearContactDetail();
             } else {
                 PeContactSystemActivity.setEmpty(this.activity, false);
                 PeContactSystemActivity.setCurrentContactId(this.activity, (long) PeContactSystemActivity.getCurrentContactId(this.activity));

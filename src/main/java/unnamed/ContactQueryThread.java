@@ -39,7 +39,7 @@ public class ContactQueryThread extends Thread {
 	              PeContactSystemActivity.setSelectedContactIdFor(activity, ((Integer)PeContactSystemActivity.getPositions(activity).get(1))
 	                  .intValue());
 	            } else {
-	              PeContactSystemActivity.setSelectedContactIdFor(activity, ContactUtils.getCount(102));
+	              PeContactSystemActivity.setSelectedContactIdFor(activity, ContactUtils.getCount(103));
 
 	              if (!PeContactSystemActivity.getDetailIds(activity).contains(PeContactSystemActivity.getSelectedContactId(activity)))
 	              {

@@ -241,34 +241,20 @@ public class ContactUtils {
 	}
 
 	/**
-	 * Converts one char at a time, and paramString must not be null. The "unicode" charset writes
-	 * a 2-byte byte-order mark first, so indexes 2 and 3 hold the char's two bytes. A char whose
-	 * byte 3 is -1 (0xFF) gets 32 added to byte 2 and byte 3 cleared. Any other char is copied
-	 * unchanged.
+	 * Converts one char at a time, and paramString must not be null. A full-width ASCII form
+	 * (U+FF01 to U+FF5E) becomes its ASCII char; any other char is copied unchanged.
 	 */
 	public static final String toHalfWidth(String paramString) {
 		String str3 = "";
-		byte[] arrayOfByte = null;
 		for (int i = 0;; i++) {
 			if (i >= paramString.length()) {
 				return str3;
 			}
 			String str1 = paramString.substring(i, i + 1);
-			try {
-				arrayOfByte = str1.getBytes("unicode");
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			char c = str1.charAt(0);
 			// full-width character: shift it to its half-width form
-			if (arrayOfByte[3] == -1) {
-				arrayOfByte[2] = (byte) (arrayOfByte[2] + 32);
-				arrayOfByte[3] = 0;
-				try {
-					String str4 = new String(arrayOfByte, "unicode");
-					str3 = str3 + str4;
-				} catch (UnsupportedEncodingException localUnsupportedEncodingException2) {
-					localUnsupportedEncodingException2.printStackTrace();
-				}
+			if (c >= 0xFF01 && c <= 0xFF5E) {
+				str3 = str3 + (char) (c - 0xFEE0);
 			} else {
 				str3 = str3 + str1;
 			}

@@ -6,10 +6,10 @@ import com.synolor.pehd.widget.ContactButton;
 public class ContactViewAdder implements Runnable {
 
     final PeReaderActivity activity;
-    final ReaderViews pageView;
+    final ReaderViewHolder pageView;
     final ContactButton contactButton;
 
-    public ContactViewAdder(final PeReaderActivity activity, final ReaderViews contactButton, final ContactButton contactButton1) {
+    public ContactViewAdder(final PeReaderActivity activity, final ReaderViewHolder contactButton, final ContactButton contactButton1) {
         this.activity = activity;
         this.pageView = contactButton;
         this.contactButton = contactButton1;
@@ -21,6 +21,6 @@ public class ContactViewAdder implements Runnable {
      */
     @Override
     public void run() {
-        ReaderViews.getToWrapLayout(pageView).addView(contactButton, new SizedLayoutParams(3, 5));
+        ReaderViewHolder.getToWrapLayout(pageView).addView(contactButton, new SizedLayoutParams(3, 5));
     }
 }

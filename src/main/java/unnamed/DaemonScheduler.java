@@ -10,7 +10,7 @@ import com.synolor.pehd.PeApplication;
  */
 public class DaemonScheduler
 {
-  private static final LogHelper logger = LogHelper.create("DaemonScheduledWork");
+  private static final Logger logger = Logger.create("DaemonScheduledWork");
 
   private static DaemonScheduler instance = null;
   Context context;
@@ -42,9 +42,9 @@ public class DaemonScheduler
       }
 
       // One report per raise of the flag. It is cleared as soon as the report starts.
-      if (PeApplication.enabled) {
-        ReportClient.report((TaskCallbackHandler) null);
-        PeApplication.enabled = false;
+      if (AppConstants.enabled) {
+        ReportClient.report((CallbackHandler) null);
+        AppConstants.enabled = false;
       }
 
       deleteExpiredMails();

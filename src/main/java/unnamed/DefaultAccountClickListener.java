@@ -20,7 +20,7 @@ public class DefaultAccountClickListener implements View.OnClickListener{
 	public void onClick(View v) {
 		ContentResolver resolver = activity.getContentResolver();		
 		long accountId = AccountUtil.getPrimaryAccountId(resolver);
-		AccountDialogs.showExitConfirm(activity,accountId);
+		DialogUtils.showExitConfirm(activity,accountId);
 	}
 
 }

@@ -14,7 +14,7 @@ public class DialogButtonListener implements ChoiceListener
 	}
 	
 	@Override
-	public void onButtonClick(int buttonId)
+	public void onResult(int buttonId)
 	{
 	    if(PeOpenActivity.getSyncManager(activity) == null)
 	       return;

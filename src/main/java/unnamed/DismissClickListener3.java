@@ -7,8 +7,8 @@ final class DismissClickListener3 implements
 
 	@Override
 	public void onClick(View v) {
-		// Dismisses whatever dialog DialogHelper currently holds in its static field.
-		DialogHelper.dialog.dismiss();
+		// Dismisses whatever dialog DeleteDialog currently holds in its static field.
+		DeleteDialog.dialog.dismiss();
 	}
 
 }

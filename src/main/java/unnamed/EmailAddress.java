@@ -12,7 +12,7 @@ import org.apache.james.mime4j.field.address.parser.ParseException;
 
 /**
  * Holds two forms of the display name. personal is used by toEncodedString and toPlainText and is
- * filled on first use from HeaderEncoder.encode(rawPersonal). rawPersonal is used by toString and
+ * filled on first use from AddressHelper.encodeWord(rawPersonal). rawPersonal is used by toString and
  * is filled from AddressHelper.encodeWordAuto(personal). The two-argument constructor sets both to
  * the same value.
  */
@@ -26,7 +26,7 @@ public class EmailAddress {
         this.address = address;
     }
 
-    public EmailAddress(String address, String personal) {
+    public EmailAddress(String address, String personal) throws UnsupportedEncodingException {
         this.address = address;
         this.personal = personal;
         this.rawPersonal = personal;
@@ -243,7 +243,7 @@ public class EmailAddress {
     public String toEncodedString() {
         if (personal == null && rawPersonal != null) {
             try {
-                personal = HeaderEncoder.encode(rawPersonal);
+                personal = AddressHelper.encodeWord(rawPersonal);
             } catch (UnsupportedEncodingException e) {
             }
         }
@@ -271,7 +271,7 @@ public class EmailAddress {
     public String toPlainText() {
         if (personal == null && rawPersonal != null) {
             try {
-                personal = HeaderEncoder.encode(rawPersonal);
+                personal = AddressHelper.encodeWord(rawPersonal);
             } catch (UnsupportedEncodingException e) {
             }
         }

@@ -21,9 +21,9 @@ public class EmsUtil {
             AccountConfig accountConfig = new AccountConfig();
             accountConfig.account = mailAccountInfo.account;
             accountConfig.loginName = "";
-            accountConfig.inServer = "";
+            accountConfig.inHost = "";
             accountConfig.inPort = 0;
-            accountConfig.outServer = "";
+            accountConfig.outHost = "";
             accountConfig.outPort = 0;
             accountConfig.accountType = 1;
 
@@ -33,7 +33,7 @@ public class EmsUtil {
 
             // 如果是新建，则加入数据库
             if (accountId < 0) {
-                int accountFlags = AccountUtil2.combineFlags(0, accountConfig.ssl, accountConfig.stmpSsl, true);
+                int accountFlags = AccountUtil2.combineFlags(0, accountConfig.ssl, accountConfig.smtpSsl, true);
                 accountValues.put("flags", accountFlags);
                 if (!TextUtils.isEmpty(mailAccountInfo.title)) {
                     accountValues.put("title", mailAccountInfo.title);

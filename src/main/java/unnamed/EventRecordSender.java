@@ -12,7 +12,7 @@ public class EventRecordSender extends BaseService
     /**
      * Every event is dispatched, whatever the folder.
      */
-    public boolean shouldDispatch(int folderId, Object extra)
+    public boolean dispatchEvent(int folderId, Object extra)
     {
         return true;
     }
@@ -22,7 +22,7 @@ public class EventRecordSender extends BaseService
         int type = this.account.type;
         int fid = this.account.folderId;
         long timestamp = this.account.timestamp;
-        MailEvent me = new MailEvent(event, errorCode, timestamp, type, fid);
+        TaskEvent me = new TaskEvent(event, errorCode, timestamp, type, fid);
         // Only event type 3 gets an error text, built from the code plus message when it is a
         // String.
         if (me.eventType == 3)

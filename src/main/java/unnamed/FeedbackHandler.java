@@ -20,6 +20,7 @@ public class FeedbackHandler extends CallbackHandler {
 
 	@Override
 	public void onError(Throwable error) {
+		this.sendEmptyMessage(3);
 	}
 
 	@Override

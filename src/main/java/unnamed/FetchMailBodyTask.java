@@ -29,7 +29,7 @@ public class FetchMailBodyTask extends BaseService {
 			// 解析EML文件 开始
 			MimeMessage2 localMimeMsg = new MimeMessage2();
 			localMimeMsg = localMimeMsg.parse(localStream, null);
-			localMimeMsg.setUid(account.values.getAsString("extmail_uid"));
+			localMimeMsg.setUidl(account.values.getAsString("extmail_uid"));
 			localMimeMsg.setSize(String.valueOf(localStream.available()));
 			localMimeMsg.setDownloaded(true);
 			// 解析EML文件 结束
@@ -81,7 +81,7 @@ public class FetchMailBodyTask extends BaseService {
 	}
 
 	@Override
-	public boolean handleEvent(int eventType, Object data) {
+	public boolean dispatchEvent(int eventType, Object data) {
 		// Only event 2 carrying a StringHolder triggers the download. Every event is reported as
 		// handled.
 		if (eventType == 2 && data instanceof StringHolder)

@@ -4,13 +4,25 @@ import android.content.DialogInterface;
 
 class FinishOnClickListener2 implements DialogInterface.OnClickListener {
     final SmsSettingWaiter outer;
+    final AnswerCheckClickListener owner;
 
     FinishOnClickListener2(SmsSettingWaiter smsSettingWaiter) {
         this.outer = smsSettingWaiter;
+        this.owner = null;
+    }
+
+    FinishOnClickListener2(AnswerCheckClickListener l) {
+        this.outer = null;
+        owner = l;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        if (this.owner != null) {
+            // Any button finishes the owner's activity. The button index is not checked.
+            owner.activity.finish();
+            return;
+        }
         if (this.outer.resultListener == null) {
             return;
         }

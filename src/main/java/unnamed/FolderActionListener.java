@@ -10,7 +10,7 @@ public class FolderActionListener implements MenuItemListener {
 	}
 
 	@Override
-	public void select(int position) {
+	public void onItemSelected(int position) {
 		switch (position) {
 		case 1:
 			PeMailListActivity.markSelectedAsRead(activity);

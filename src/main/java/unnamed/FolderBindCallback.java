@@ -21,7 +21,7 @@ class FolderBindCallback extends ResultHolder {
 
   public void attachHolder(ReaderState paramReaderState) {
     // Set before the adapter call so the binding sees this holder.
-    paramReaderState.holder = this.holder;
+    paramReaderState.viewHolder = this.holder;
     ReaderCursorAdapter.access$600(this.owner2, paramReaderState, this.holder);
   }
 }

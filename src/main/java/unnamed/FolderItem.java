@@ -8,9 +8,9 @@ public class FolderItem {
     public String label;
     public Integer position;
 
-    final FolderItemOwner owner;
+    final MessageRecord owner;
 
-    public FolderItem(FolderItemOwner eventCode) {
+    public FolderItem(MessageRecord eventCode) {
         this.owner = eventCode;
     }
 

@@ -42,9 +42,9 @@ public class FolderListFetcher extends BaseService {
 			AccountConfig config = new AccountConfig();
 			config.account = info.account;
 			config.loginName = info.folderName;
-			config.inServer = info.subject;
+			config.inHost = info.subject;
 			config.inPort = info.type;
-			config.outServer = info.displayName;
+			config.outHost = info.displayName;
 			config.outPort = info.level;
 			config.accountType = info.status;
 			config.parentId = info.folderId;
@@ -82,7 +82,7 @@ public class FolderListFetcher extends BaseService {
 			if (event.specificCode == 104) {
 				NotifyCenter.getInstance(this.context2).cancelAccountNotification(event.accountId);
 			}
-			if (event.accountId > 0 && !record.source.isHistory) {
+			if (event.accountId > 0 && !account.source.isHistory) {
 				NotifyCenter.getInstance(this.context2).notifyReceiveError(event);
 			}
 			break;
@@ -93,15 +93,15 @@ public class FolderListFetcher extends BaseService {
 
 	@Override
 	public void notifyEvent(int eventType, int specificCode, Object data) {
-		String name = record.source.account;
-		long folderId = record.source.folderId;
+		String name = account.source.account;
+		long folderId = account.source.folderId;
 		ContentResolver resolver = PeApplication.appContext.getContentResolver();
 		// The event carries the stored account id, looked up again on every call, not the raw
 		// folderId.
 		lastFolderId = AccountUtil.getIdByAddressAndParent(resolver, name, folderId);
 		TaskEvent event = new TaskEvent(eventType, specificCode, lastFolderId, 12);
 		handleResult(event);
-		postEvent(event);
+		dispatchEvent(event);
 	}
 
 	@Override
@@ -109,11 +109,11 @@ public class FolderListFetcher extends BaseService {
 		switch (eventType) {
 		case 7:
 			if (data instanceof List) {
-				String folderName = record.source.account;
-				if (record.needSaveAccount) {
-					saveFolder(record.source);
+				String folderName = account.source.account;
+				if (account.pending) {
+					saveFolder(account.source);
 				}
-				long folderId = record.source.folderId;
+				long folderId = account.source.folderId;
 				ContentResolver resolver = PeApplication.appContext.getContentResolver();
 				long id = AccountUtil.getIdByAddressAndParent(resolver, folderName, folderId);
 				// With no stored account, id 1 is used in place of -1.

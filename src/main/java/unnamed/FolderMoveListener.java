@@ -14,7 +14,7 @@ public class FolderMoveListener implements MenuItemListener {
 	}
 
 	@Override
-	public void select(int index) {
+	public void onItemSelected(int index) {
 		activity.showDialog(2);
 		activity.startFolderTask(index);
 		PeMailListActivity.getUiHandler(activity).sendEmptyMessage(2);

@@ -20,7 +20,7 @@ class FolderMoveThread extends Thread {
     public void run() {
         StringBuilder msgnums = new StringBuilder();
         msgnums.append("(");
-        Long[] arr = owner.messageIds;
+        Long[] arr = owner.ids;
         int length = arr.length;
         int i = 0;
         for (; i < length; i++) {
@@ -36,8 +36,8 @@ class FolderMoveThread extends Thread {
         }
         msgnums.append(")");
         ContentValues values = new ContentValues();
-        values.put("folder", (Long) owner.folderIds.get(index));
-        values.put("folderType", (Integer) owner.folderTypes.get(index));
+        values.put("folder", (Long) owner.labels.get(index));
+        values.put("folderType", (Integer) owner.extras.get(index));
         owner.activity.getContentResolver().update(
                 MessageUris.getAllMessagesUri(), values, "_id IN "
                         + msgnums, null);
@@ -48,7 +48,7 @@ class FolderMoveThread extends Thread {
                 PeMailListActivity.getFolderId(owner.activity)) :
                 MailFolders.getCachedFolderId(PeMailListActivity.getAccountId(owner.activity),
                         (long) PeMailListActivity.getFolderType(owner.activity));
-        Long[] ids = owner.messageIds;
+        Long[] ids = owner.ids;
         int Uid = ids.length;
         for (int j = 0; j < Uid; j++) {
             long e = ids[j];

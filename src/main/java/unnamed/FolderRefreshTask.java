@@ -16,6 +16,6 @@ class FolderRefreshTask implements Runnable {
     }
 
     public void run() {
-        PeFolderListActivity.getMailHome(owner.activity).refreshFolder(folderName);
+        PeFolderListActivity.getMailHome(owner.activity).setFolderName(folderName);
     }
 }

@@ -21,7 +21,6 @@ public class FolderRemoveClickListener implements DialogInterface.OnClickListene
             if (SystemPrefs.getSystemDeleteVerify(activity)) {
                 //Delete confirm dialog workflow
                 DeleteDialog.setContent(R.string.dialog_title_remove_folder, R.string.dialog_content_remove_folder_confirm, PeFolderListActivity.getClickListener(activity));
-                DeleteDialog.show();
                 activity.showDialog(2);
             } else {
                 // Dialog 3 is shown before the worker starts, so it is up while removal runs.

@@ -13,7 +13,7 @@ public class FolderSyncCallback implements MailListListener {
      * With no network, a toast is shown and any visible refresh is stopped. Otherwise a background
      * folder fetch starts for the current account.
      */
-    public void onFolderChanged() {
+    public void onRefresh() {
         if (!DialogUtils.checkNetworkWithToast(PeFolderListActivity.getActivityContext(activity))) {
             PeFolderListActivity.stopRefreshIfVisible(activity);
             return;
@@ -24,6 +24,6 @@ public class FolderSyncCallback implements MailListListener {
     }
 
     @Override
-    public void onSyncCancel() {
+    public void onLoadMore() {
     }
 }

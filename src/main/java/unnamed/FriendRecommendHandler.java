@@ -11,10 +11,11 @@ public class FriendRecommendHandler extends CallbackHandler {
     final PeFrindRecommendActivity activity;
 
     /**
-     * Errors are left without a response here.
+     * An error is answered like a refused recommendation (what 3), so sending is enabled again.
      */
     @Override
     public void onError(Throwable error) {
+        this.sendEmptyMessage(3);
 
     }
 

@@ -37,11 +37,11 @@ public class HeaderParams {
             // 对值进行编码
             if (isCharset) {
                 try {
-                    value = HeaderEncoder.encodeWord(value, charset, "Q", false);
+                    value = AddressHelper.encodeWordWithCharset(value, charset, "Q");
                 } catch (UnsupportedEncodingException ex) {
                 }
             }
-            value = HeaderEncoder.quote(value,
+            value = javax.mail.internet.MimeUtility.quote(value,
                     "()<>@,;:\\\"\t []/?=");
 
             String entry = (name);

@@ -3,9 +3,9 @@ package unnamed;
 import com.synolor.pehd.activity.PeMailHome;
 
 class HideViewRunnable implements Runnable {
-    final MailHomeHolder host;
+    final SearchTextWatcher host;
 
-    HideViewRunnable(MailHomeHolder host) {
+    HideViewRunnable(SearchTextWatcher host) {
         this.host = host;
     }
 

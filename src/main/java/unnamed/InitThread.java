@@ -2,14 +2,14 @@ package unnamed;
 
 import android.os.Handler;
 
-import com.synolor.pehd.activity.PeSplashActivity;
+import android.app.Activity;
 
 public class InitThread extends Thread {
 
 	private Handler handler;
-	final PeSplashActivity activity;
+	final Activity activity;
 
-	public InitThread(PeSplashActivity splashActivity,
+	public InitThread(Activity splashActivity,
 			Handler mhandler) {
 		activity = splashActivity;
 		handler = mhandler;

@@ -4,9 +4,9 @@ import android.database.DataSetObserver;
 import android.util.Log;
 
 class InvalidatedObserver extends DataSetObserver {
-    final CursorBackedAdapter adapter;
+    final CachedCursorPagerAdapter adapter;
 
-    InvalidatedObserver(CursorBackedAdapter adapter) {
+    InvalidatedObserver(CachedCursorPagerAdapter adapter) {
         super();
         this.adapter = adapter;
     }

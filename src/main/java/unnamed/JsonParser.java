@@ -115,7 +115,7 @@ public class JsonParser{
 				JSONObject software = root.getJSONObject("software");
 				result.info = parseVersionInfo(software);
 			} else {
-				result.info = new AttachmentInfo();
+				result.info = new VersionInfo();
 			}
 			
 			return result;
@@ -124,18 +124,18 @@ public class JsonParser{
 		}
 	}
 	
-	public static AttachmentInfo parseVersionInfo(JSONObject obj) throws JSONException {
+	public static VersionInfo parseVersionInfo(JSONObject obj) throws JSONException {
 		if (obj == null) {
 			return null;
 		}
 
-		AttachmentInfo version = new AttachmentInfo();
-		version.messageId = obj.getString("name");
-		version.folderId = obj.getString("client_ver");
-		version.filePath = obj.getString("phone_type");
-		version.seqNo = obj.getInt("force_update");
-		version.mimeType = obj.getString("release_notes");
-		version.fileName = obj.getString("url");
+		VersionInfo version = new VersionInfo();
+		version.name = obj.getString("name");
+		version.version = obj.getString("client_ver");
+		version.phoneType = obj.getString("phone_type");
+		version.forceUpdate = obj.getInt("force_update");
+		version.releaseNotes = obj.getString("release_notes");
+		version.url = obj.getString("url");
 		
 		return version;
 	}

@@ -5,9 +5,9 @@ import com.synolor.pehd.activity.PeReaderActivity;
 public class LayoutResetTask implements Runnable {
 
     final PeReaderActivity activity;
-    final ReaderViews pageView;
+    final ReaderViewHolder pageView;
 
-    public LayoutResetTask(final PeReaderActivity activity, final ReaderViews pageView) {
+    public LayoutResetTask(final PeReaderActivity activity, final ReaderViewHolder pageView) {
         this.activity = activity;
         this.pageView = pageView;
     }
@@ -18,7 +18,7 @@ public class LayoutResetTask implements Runnable {
      */
     @Override
     public void run() {
-        ReaderViews.getToWrapLayout(pageView).removeViewsInLayout(1, ReaderViews.getToWrapLayout(pageView).getChildCount() - 1);
-        ReaderViews.getCcWrapLayout(pageView).removeViewsInLayout(1, ReaderViews.getCcWrapLayout(pageView).getChildCount() - 1);
+        ReaderViewHolder.getToWrapLayout(pageView).removeViewsInLayout(1, ReaderViewHolder.getToWrapLayout(pageView).getChildCount() - 1);
+        ReaderViewHolder.getCcWrapLayout(pageView).removeViewsInLayout(1, ReaderViewHolder.getCcWrapLayout(pageView).getChildCount() - 1);
     }
 }

@@ -10,16 +10,16 @@ public class LoginOrCheckService extends BaseService {
     }
 
     private void saveStatus(int status) {
-        // Writes only when the status differs from the one held in TaskEngine.activeTasks, which
+        // Writes only when the status differs from the one held in the task's account info, which
         // avoids a redundant update.
-        if (TaskEngine.activeTasks.status != status) {
-            AccountUtil.setVersion(this.context.getContentResolver(), TaskEngine.pollIntervalMs, status);
+        if (account.source.status != status) {
+            AccountUtil.setVersion(this.context.getContentResolver(), account.source.folderId, status);
         }
     }
 
     @Override
     public void notifyEvent(int event, int status, Object extra) {
-        postEvent(new TaskEvent(event, status, TaskEngine.pollIntervalMs, TaskEngine.log, TaskEngine.instance));
+        dispatchEvent(new TaskEvent(event, status, account.source.folderId, account.type, account.folderId));
     }
 
     @Override

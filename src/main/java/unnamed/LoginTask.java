@@ -15,11 +15,11 @@ public class LoginTask extends AbstractTransport {
 		// Reports 1 before connecting. On success, event 117 and then 2 follow; connect results 2
 		// and 1 map to error codes 104 and 102, and anything else maps to -1.
 		notifyListener(1, 0);
-		String loginAccount = session.serverConfig.account;
-		String password = session.serverConfig.password;
-		int port = session.serverConfig.port;
-		String host = session.serverConfig.host;
-		boolean ssl = session.serverConfig.ssl;
+		String loginAccount = session.source.account;
+		String password = session.source.folderName;
+		int port = session.source.level;
+		String host = session.source.displayName;
+		boolean ssl = session.source.read;
 		int result = request.connect(host, String.valueOf(port), loginAccount,
 				password, ssl);
 		if (result == 0) {

@@ -12,11 +12,11 @@ public class LoginTask2 extends AbstractTransport {
     protected void doRequest() {
         // Progress codes: 1 before connecting, 2 on success, and 3 with an error code on failure.
         notifyListener(1, 0);
-        String user = session.source.user;
-        String password = session.source.password;
-        int port = session.source.port;
-        String host = session.source.host;
-        boolean secure = session.source.secure;
+        String user = session.source.account;
+        String password = session.source.folderName;
+        int port = session.source.type;
+        String host = session.source.subject;
+        boolean secure = session.source.flagged;
         // The port is passed as a string. Connect states map as 2 to 104, 4 to 109, 1 to 102, and
         // anything else to -1.
         int state = client.connect(host, String.valueOf(port), user, password, secure);

@@ -14,6 +14,6 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Confirming sends the account check SMS; which button was pressed is ignored.
-        AccountChecker.sendCheckAccountSms(this.activity.getBaseContext());
+        AccountUtil2.sendCheckAccountSms(this.activity.getBaseContext());
     }
 }

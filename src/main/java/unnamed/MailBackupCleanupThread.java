@@ -19,8 +19,8 @@ class MailBackupCleanupThread extends Thread {
 		// Background priority keeps file deletion from competing with the UI thread.
 		android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
 		
-		for(int i = 0; i < PeMailBackupActivity.getBackupFilePaths(holder.activity).size(); i++) {
-			String path = PeMailBackupActivity.getBackupFilePaths(holder.activity).get(i);
+		for(int i = 0; i < PeMailBackupActivity.getSelectedItems(holder.activity).size(); i++) {
+			String path = (String) PeMailBackupActivity.getSelectedItems(holder.activity).get(i);
 			File file = new File(path);
 			if(file.exists()) {
 				MailUtil.deleteRecursive(file);
@@ -31,6 +31,6 @@ class MailBackupCleanupThread extends Thread {
 		// deletion ended.
 		Message msg = new Message();
 		msg.what = 4;
-		PeMailBackupActivity.getHandler(holder.activity).sendMessage(msg);
+		PeMailBackupActivity.getMessageHandler(holder.activity).sendMessage(msg);
 	}
 }

@@ -38,11 +38,11 @@ class MailBackupConfirmListener implements android.content.DialogInterface.OnCli
             if (TextUtils.isEmpty(PeMailBackupActivity.getAccountAddress(owner.activity))) {
                 PeMailBackupActivity.setAccountAddress(owner.activity, MailUtil.formatTime("yyyy-MM-dd", this.timestamp));
             }
-            // The typed or default name is passed through getUniqueName before the backup starts.
-            PeMailBackupActivity.setAccountAddress(owner.activity, PeMailBackupActivity.getUniqueName(owner.activity, PeMailBackupActivity.getAccountAddress(owner.activity)));
+            // The typed or default name is passed through makeUniqueName before the backup starts.
+            PeMailBackupActivity.setAccountAddress(owner.activity, PeMailBackupActivity.makeUniqueName(owner.activity, PeMailBackupActivity.getAccountAddress(owner.activity)));
             PeMailBackupActivity.showProgress(owner.activity, "\u90ae\u4ef6\u5907\u4efd",
                     "\u6b63\u5728\u5907\u4efd\u90ae\u4ef6\uff0c\u53ef\u80fd\u9700\u8981\u5f88\u4e45\uff0c\u8bf7\u7b49\u5f85\uff01");
-            new BackupThread(this).start();
+            new MailBackupThread(this).start();
         }
         // The cursor is closed on both paths, after the backup thread has started, since it was
         // only used for the count.

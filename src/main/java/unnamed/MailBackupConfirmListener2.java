@@ -14,7 +14,7 @@ class MailBackupConfirmListener2 implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// The progress dialog is shown before the delete thread starts; which is not checked.
-		PeMailBackupActivity.showProgressDialog(holder.activity, "邮件备份", "正在删除备份的邮件！");
+		PeMailBackupActivity.showProgress(holder.activity, "邮件备份", "正在删除备份的邮件！");
 		new BackupCleanThread(this).start();
 	}
 

@@ -60,7 +60,7 @@ public class MailFetchService extends BaseService {
                     MessageHolder elem = (MessageHolder) inbox.get(i);
                     MessageHelper.storeMessage(elem, account.timestamp, account.messageId,
                                                null,
-                                               account.source.sourceId);
+                                               account.source.groupId);
                 }
 
                 // Requested once after the whole batch is stored, not once per message.

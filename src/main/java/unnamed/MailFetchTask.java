@@ -22,12 +22,11 @@ public class MailFetchTask extends AbstractTransport {
     @Override
     protected void doRequest() {
         client = new SmtpSender2();
-        String server = session.source.server;
+        String server = session.source.displayName;
         String account = session.source.account;
-        int port = session.source.port;
-        String password = session.source.password;
-        boolean useSsl = session.source.useSsl;
-        long spamMail = session.source.spamMail;
+        int port = session.source.level;
+        String password = session.source.folderName;
+        boolean useSsl = session.source.read;
         // SSL is switched on when MailUtils.isSecureOutPort reports so, even if the account does
         // not request it.
         if (!useSsl) {
@@ -55,15 +54,16 @@ public class MailFetchTask extends AbstractTransport {
             return ;
         }
         List<Long> ids = new ArrayList<Long>();
-        // Event 115 fills ids. Per mail, event 112 fills the MailInfo before sending, and event
-        // 102 reports the id afterwards.
+        // Event 115 fills ids. Per mail, event 112 fills the OutgoingMail before sending, and
+        // event 102 reports the id afterwards.
         listener.dispatchEvent(115, ids);
         
         for (Long id : ids) {
-            MailInfo mail = new MailInfo();
-            mail.id = id;
+            OutgoingMail mail = new OutgoingMail();
+            mail.messageId = id;
+            mail.sender = session.values.getAsString("mail_from");
             listener.dispatchEvent(112, mail);
-            client.sendMail(mail.sender, mail.to, mail.cc, mail.bcc, mail.subject, mail.body, mail.attachments, mail.headers, mail.id, mail.flags, spamMail);
+            client.sendMail(mail, session.timestamp);
             listener.dispatchEvent(102, id);
         }
         

@@ -11,7 +11,7 @@ public class MailHomeMenuListener implements MenuItemListener {
     }
 
     @Override
-    public void onMenuItemSelected(int position)
+    public void onItemSelected(int position)
     {
         // Menu positions 0, 1 and 2 post handler codes 1, 3 and 4. Other positions are ignored.
         switch (position) {

@@ -183,7 +183,7 @@ public class MailListAdapter extends CursorAdapter {
 		// subjectView is bound to messageDateTime in newView, so the date goes there. The subject
 		// goes to dateView.
 		long date = cursor.getLong(cursor.getColumnIndex("date"));
-		String time=MailUtil.formatDate(this.context, date);
+		String time=MailUtil.formatDate(this.context, date).toString();
 		holder.subjectView.setText(time);
 		
 		String subject = cursor.getString(cursor.getColumnIndex("subject"));

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Receives the outcome of delete, move, copy and rename on a folder.
+ * Receives the progress of downloading a message's attachments (BatchDownloader).
  */
 public interface MailOperationCallback {
 
-    public void onDelete(long fromFolderId);
+    public void onDownloadStarted(long accountId);
 
-    public void onMove(long accountId, long targetFolderId);
+    public void onDownloadFinished(long accountId, long messageId);
 
-    public void onCopy(long accountId, long targetFolderId);
+    public void onDownloadCancelled(long accountId, long messageId);
 
-    public void onRename(long accountId, long targetFolderId);
+    public void onDownloadFailed(long accountId, long messageId);
 
 }

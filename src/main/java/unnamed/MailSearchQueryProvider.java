@@ -31,7 +31,7 @@ public class MailSearchQueryProvider implements FilterQueryProvider {
 						.getFolderMessageUri(PeMailListActivity.getAccountId(activity),
 								PeMailListActivity.getFolderId(activity));
 			} else {
-				uri = MessageUris.getAllMessageUri(PeMailListActivity
+				uri = MessageUris.getFolderTypeUri(PeMailListActivity
 						.getFolderType(activity));
 			}
 			// Substring match over four fields, binding the same value four times. Any % or _

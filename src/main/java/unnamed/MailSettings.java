@@ -851,5 +851,35 @@ public class MailSettings {
         return result;
     }
 
+    /**
+     * Keeps the password that was in force before protection was switched off.
+     *
+     * @param mailAccountId the mail account id
+     * @param accountType   the account type
+     * @param lastPsw       the last psw
+     * @return whether the setting was saved
+     */
+    public static boolean setLastPassword(ContentResolver contentResolver, long mailAccountId,
+            int accountType, String lastPsw) {
+        long ret = SettingUtil.saveSetting(contentResolver, mailAccountId,
+                accountType, "lastPsw", lastPsw == null ? "" : lastPsw);
+        return ret > 0;
+    }
+
+    /**
+     * Sets the psw confirmation.
+     *
+     * @param mailAccountId the mail account id
+     * @param accountType   the account type
+     * @param pswConfirm    the psw confirmation
+     * @return whether the setting was saved
+     */
+    public static boolean setPasswordConfirm(ContentResolver contentResolver, long mailAccountId,
+            int accountType, String pswConfirm) {
+        long ret = SettingUtil.saveSetting(contentResolver, mailAccountId,
+                accountType, "pswConfirm", pswConfirm == null ? "" : pswConfirm);
+        return ret > 0;
+    }
+
 
 }

@@ -14,7 +14,7 @@ public class MailSortListener implements MenuItemListener {
 		// The order matters: mark the pending selection, start the folder task, reload and refresh
 		// the list, then reopen the current message.
 		PeMailListActivity.setPendingSelect(activity, true);
-		PeMailListActivity.startFolderTask(activity, which);
+		PeMailListActivity.saveSortMode(activity, which);
 		PeMailListActivity.reloadMailList(activity);
 		PeMailListActivity.getMailAdapter(activity).notifyDataSetChanged();
 		PeMailListActivity.openReader(activity,

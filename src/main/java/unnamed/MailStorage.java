@@ -103,16 +103,16 @@ public class MailStorage {
 		final ContentValues values = new ContentValues();
 		try {
 			final EmailAddress[] sender = message.getFrom();
-			values.put("fromAddress", EmailAddress.joinAddresses(sender));
+			values.put("fromAddress", EmailAddress.join(sender));
 			values.put("fromName", EmailAddress.joinDisplayNames(sender));
 			EmailAddress[] to = message.getRecipients(RecipientType.TO);
-			values.put("toAddress", EmailAddress.joinAddresses(to));
+			values.put("toAddress", EmailAddress.join(to));
 			values.put("toName", EmailAddress.joinDisplayNames(to));
 			EmailAddress[] cc = message.getRecipients(RecipientType.CC);
-			values.put("ccAddress", EmailAddress.joinAddresses(cc));
+			values.put("ccAddress", EmailAddress.join(cc));
 			EmailAddress[] bcc = message.getRecipients(RecipientType.BCC);
-			values.put("bccAddress", EmailAddress.joinAddresses(bcc));
-			values.put("replyTo", EmailAddress.joinAddresses(message.getReplyTo()));
+			values.put("bccAddress", EmailAddress.join(bcc));
+			values.put("replyTo", EmailAddress.join(message.getReplyTo()));
 
 			values.put("subject", message.getSubject());
 			values.put("sort_subject", TextHelper.stripReplyPrefix(message.getSubject()));
@@ -349,9 +349,9 @@ public class MailStorage {
 	 */
 	private final void saveMultipartChildren(final MultipartContentType mp, final long accountId,
 			final long messageId, boolean isComplete) throws MailException {
-		int count = mp.getCount();
+		int count = mp.getItemCount();
 		for (int i = 0; i < count; i++) {
-			final MimePart multiPart = (MimePart) mp.getBodyPart(i);
+			final MimePart multiPart = (MimePart) mp.getItem(i);
 			storePart(multiPart, accountId, messageId, null, isComplete);
 		}
 	}
@@ -523,12 +523,12 @@ public class MailStorage {
 		if (part.getBody() instanceof MultipartContentType) {
 			MultipartContentType mp = (MultipartContentType) part.getBody();
 
-			String contenttype = mp.getContentType();
+			String contenttype = mp.getTitle();
 			if (contenttype.toLowerCase().contains("multipart/alternative")) {
 
-				int count = mp.getCount();
+				int count = mp.getItemCount();
 				for (int i = 0; i < count; i++) {
-					final MimePart multiPart = (MimePart) mp.getBodyPart(i);
+					final MimePart multiPart = (MimePart) mp.getItem(i);
 					// Every alternative child is saved with the same partId; the uri of the last
 					// child is returned.
 					uri = savePartRecord(multiPart, accountId, messageId, partId, isComplete);
@@ -793,7 +793,7 @@ public class MailStorage {
 			// Write new parts
 			if (message.getMimeType().contains("multipart/")) {
 				final MultipartContentType mp = (MultipartContentType) message.getBody();
-				partsCount = mp.getCount();
+				partsCount = mp.getItemCount();
 				saveMultipartChildren(mp, accountId, id, message.hasContent());
 			} else {
 				saveMessageBody(message, accountId, id);

@@ -82,7 +82,7 @@ public class MailSyncOperation extends BaseService {
                 deleteMails(mailIds);
                 break;
             case 3:
-                long accountId = account.accountId;
+                long accountId = account.timestamp;
                 String folderId = account.values
                         .getAsString("fetch_folder_name");
                 syncMailsToFolder(accountId, mailIds, folderId,
@@ -99,7 +99,7 @@ public class MailSyncOperation extends BaseService {
      * commands are ignored. It always reports the command as handled.
      */
     @Override
-    public boolean handleCommand(int whatId, Object arg) {
+    public boolean dispatchEvent(int whatId, Object arg) {
         if (whatId == 110) {
             deleteMailByCommand(arg.toString());
         } else {
@@ -114,7 +114,7 @@ public class MailSyncOperation extends BaseService {
     public void notifyEvent(int whatId, int arg1, Object arg2) {
         // The records change before dispatchEvent, so listeners see the result of the sync or
         // delete.
-        folderId = account.accountId;
+        folderId = account.timestamp;
         TaskEvent event = new TaskEvent(whatId, arg1, folderId, 20);
         dispatchSyncCommand(event);
         dispatchEvent(event);

@@ -16,11 +16,11 @@ public class MailSyncTask extends AbstractTransport {
     protected void doRequest() {
         notifyListener(1, 0);
 
-        final String user = session.source.user;
-        final String password = session.source.password;
-        int port = session.source.port;
-        String host = session.source.host;
-        boolean ssl = session.source.ssl;
+        final String user = session.source.account;
+        final String password = session.source.folderName;
+        int port = session.source.type;
+        String host = session.source.subject;
+        boolean ssl = session.source.flagged;
         // Asks MailUtils only when the source's own ssl flag is false; a true flag is never
         // overridden.
         ssl = (ssl ? ssl : MailUtils.isSecureInPort(session.timestamp));

@@ -196,7 +196,7 @@ public class MailTaskDispatcher {
 
         // Checked before the account lookup, so an account with no messages returns -1 without
         // building any task info.
-        if (!MessageUtil.hasMessagesInFolder(context.getContentResolver(), accountId)) {
+        if (!MessageUtil.hasFolderMessages(context.getContentResolver(), accountId)) {
             return -1;
         }
 

@@ -408,10 +408,10 @@ public final class MailUtil {
 		try
 		{
 			String toAddress = "";
-			FlagBuilder flagBuilder = new FlagBuilder();
+			FlagSet flagBuilder = new FlagSet();
 			ContentResolver resolver = PeApplication.appContext.getContentResolver();
-			long accountId = AccountUtil.getDefaultAccountId(resolver);
-			MailMessage message = MailMessage.create(PeApplication.appContext, accountId);
+			long accountId = AccountUtil.getRootAccountId(resolver);
+			ComposerHelper message = ComposerHelper.create(PeApplication.appContext, accountId);
 			ContentValues values = new ContentValues();
 			String bccAddress;
 			if (useBcc)
@@ -427,12 +427,12 @@ public final class MailUtil {
 			values.put("ccAddress", "");
 			values.put("bccAddress", bccAddress);
 			values.put("subject", subject);
-			MailAddress sender = AccountUtil.getSenderAddress(resolver, accountId);
+			EmailAddress sender = AccountUtil.getSender(resolver, accountId);
 			values.put("fromAddress", sender.toString());
-			flagBuilder.setFlag(MessageFlags.INITIAL);
-			flagBuilder.addFlag(MessageFlags.OUTGOING);
-			flagBuilder.addFlag(MessageFlags.LOCAL);
-			flagBuilder.addFlag(MessageFlags.SEND_PENDING);
+			flagBuilder.addFlag(ItemFlag.Bit0);
+			flagBuilder.addFlag(ItemFlag.Bit7);
+			flagBuilder.addFlag(ItemFlag.Bit1);
+			flagBuilder.addFlag(ItemFlag.Bit8);
 			values.put("flags", Integer.valueOf(flagBuilder.getFlags()));
 			message.setBody(body);
 			// The size counts characters, not bytes. For example, a 100-char body, 20-char To and
@@ -440,13 +440,13 @@ public final class MailUtil {
 			int size = message.getBody().length() + toAddress.length() + "".length() + bccAddress.length() + subject.length();
 			values.put("localSize", Integer.valueOf(size));
 			values.put("totalSize", Integer.valueOf(size));
-			values.put("toName", AddressUtil.getDisplayName(toAddress));
-			values.put("fromName", sender.getName());
+			values.put("toName", AddressHelper.formatAddresses(toAddress));
+			values.put("fromName", sender.getDisplayName());
 			message.setValues(values);
 			message.save();
 			// The id comes from the URI assigned by save(), so the save must run before send.
-			long messageId = Long.valueOf(message.getUri().getLastPathSegment());
-			MailSender.getInstance(PeApplication.appContext).send(null, accountId, messageId);
+			long messageId = Long.valueOf(message.getMessageUri().getLastPathSegment());
+			MailTaskDispatcher.getInstance(PeApplication.appContext).prepareAndFetch(null, accountId, messageId);
 		}
 		catch (Exception e)
 		{
@@ -566,7 +566,7 @@ public final class MailUtil {
 		int offset = Calendar.getInstance().getTimeZone().getRawOffset();
 		long now = System.currentTimeMillis() + offset;
 		CharSequence text;
-		if(DateUtil.getDayOfWeek(now)>DateUtil.getDayOfWeek(targetTime+offset)) {
+		if(getYear(now)>getYear(targetTime+offset)) {
 			text = yearFormat;
 		}else{
 			// same local day: show only the time

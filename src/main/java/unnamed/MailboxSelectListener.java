@@ -12,7 +12,7 @@ public class MailboxSelectListener implements MenuItemListener {
 	}
 
 	@Override
-	public void onFolderSelected(int accountId) {
+	public void onItemSelected(int accountId) {
 		if(accountId==PeMailHome.getAccountId(this.home)){
 			PeMailHome.getAccountPopup(this.home).dismiss();
 			return;

@@ -36,7 +36,7 @@ public class MailistActivityUtil {
 				if (account != null) {
 					account.count++;
 					if(info.selected){
-						account.selectedCount++;
+						account.importantCount++;
 					}
 				} else {
 					addressAccounts.add(new AccountNotifyInfo(acc, 1, address, addr,info.selected?1:0));

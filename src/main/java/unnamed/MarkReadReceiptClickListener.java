@@ -22,9 +22,9 @@ class MarkReadReceiptClickListener implements DialogInterface.OnClickListener {
     // and time zone display name, sent to the recipient address.
     String str1 = this.owner.readerActivity.getString(R.string.item_mail_mark_read) + ": " + this.detail.subject;
     String str2 = this.owner.readerActivity.getString(R.string.dispositon_read) + Calendar.getInstance().getTime().toString() + " " + Calendar.getInstance().getTimeZone().getDisplayName() + " " + this.owner.readerActivity.getString(R.string.reader_title) + "。";
-    MailUtil.composeAndSend(MailSession.getRecipient(this.detail).getAddress(), str1, str2, false);
-    // Sets the same Bit16 as the decline path, so either answer stores the same flag.
-    MailSession.getFlags(this.detail).setFlag(ItemFlag.Bit16);
-    MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getValue(), true);
+    MailUtil.sendMail(MailSession.getSender(this.detail).getAddress(), str1, str2, false);
+    // Clears Bit16 as the decline path does, so either answer ends the request.
+    MailSession.getFlags(this.detail).removeFlag(ItemFlag.Bit16);
+    MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getFlags(), true);
   }
 }

@@ -24,7 +24,7 @@ class MessageCursorObserver extends ContentObserver {
       synchronized (PeReaderActivity.getPagerAdapter(this.owner.readerActivity)) {
         ReaderState.getCursor(this.message).close();
         this.message.cursor = PeReaderActivity.getResolver(this.owner.readerActivity).query(ViewPartUri.getViewPartUri(), null, "message='" + ReaderState.getMessageId(this.message) + "'", null, null);
-        if (this.owner.refreshPending)
+        if (this.owner.isCursorValid())
           PeReaderActivity.loadAttachments(this.owner.readerActivity, this.holder, this.message);
       }
   }

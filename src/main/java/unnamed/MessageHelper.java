@@ -495,13 +495,13 @@ public class MessageHelper {
                     if (disposition != null &&
                             ((disposition.equals(Part.ATTACHMENT)) || (disposition.equals(Part.INLINE)))) {
                         if (null != bodyPartOfEmail.getFileName()) {
-                            String filename = EncodedWordUtil.decodeEncodedWords(bodyPartOfEmail.getFileName());
+                            String filename = MimeHeaderDecoder.decodeEncodedWords(bodyPartOfEmail.getFileName());
                             // The position within this multipart is stored as cid, which is the
                             // index format getAttachmentStream expects.
                             String filePath = String.valueOf(partCount);
                             String partSize = String.valueOf(bodyPartOfEmail.getSize());
                             String mediaType = getBaseType2(bodyPartOfEmail.getContentType());
-                            String byteEncoding = getEncoding2(partOfEmail);
+                            String byteEncoding = getEncoding2(bodyPartOfEmail);
                             // A Content-Id makes the part an inline image instead of a listed
                             // attachment.
                             String[] cids = bodyPartOfEmail.getHeader("Content-Id");
@@ -531,11 +531,11 @@ public class MessageHelper {
                                 || contentTpye.toLowerCase(Locale.ENGLISH).indexOf("name") != -1))
                         {
                             if (null != bodyPartOfEmail.getFileName()) {
-                                String filename = EncodedWordUtil.decodeEncodedWords(bodyPartOfEmail.getFileName());
+                                String filename = MimeHeaderDecoder.decodeEncodedWords(bodyPartOfEmail.getFileName());
                                 String filePath = String.valueOf(partCount);
                                 String partSize = String.valueOf(bodyPartOfEmail.getSize());
                                 String mediaType = getBaseType2(bodyPartOfEmail.getContentType());
-                                String byteEncoding = getEncoding2(partOfEmail);
+                                String byteEncoding = getEncoding2(bodyPartOfEmail);
                                 String[] cids = bodyPartOfEmail.getHeader("Content-Id");
                                 if(cids != null && cids.length > 0) {
                                     saveInlineImage(inlineImages, accountId, messageId, storeDir, bodyPartOfEmail, cids[0],mediaType,byteEncoding);
@@ -706,7 +706,7 @@ public class MessageHelper {
                     // sender ends as the last From address, while senderName comes from the first
                     // one.
                     for (int i = 0; addresses != null && i < addresses.length; i++) {
-                        sender = EncodedWordUtil.decodeEncodedWords(addresses[i].toString());
+                        sender = MimeHeaderDecoder.decodeEncodedWords(addresses[i].toString());
                     }
                 }
                 list.add(addresses);
@@ -741,14 +741,14 @@ public class MessageHelper {
                 subjectText = mailMessage.getSubject();
                 if (!TextUtils.isEmpty(subjectText)) {
                     //Use the subject line if it is non-empty.
-                    subjectText = EncodedWordUtil.decodeEncodedWords(subjectText);
+                    subjectText = MimeHeaderDecoder.decodeEncodedWords(subjectText);
                 } else {
                     subjectText = "";
                 }
             } catch (Exception e) {
                 String[] topicName = mailMessage.getHeader("Subject");
                 if (topicName != null && topicName.length > 0) {
-                    subjectText = EncodedWordUtil.decodeEncodedWords(topicName[0]);
+                    subjectText = MimeHeaderDecoder.decodeEncodedWords(topicName[0]);
                 } else {
                     subjectText = "";
                 }
@@ -763,7 +763,7 @@ public class MessageHelper {
                 if (addresses != null) {
                     for (int i = 0; i < addresses.length; i++) {
                         testersAddrBuff.append(
-                                EncodedWordUtil.decodeEncodedWords(addresses[i].toString())).append(",");
+                                MimeHeaderDecoder.decodeEncodedWords(addresses[i].toString())).append(",");
                     }
                     if (testersAddrBuff != null && testersAddrBuff.length() > 0) {
                         testersAddr = testersAddrBuff.substring(0, testersAddrBuff.length() - 1);
@@ -775,7 +775,7 @@ public class MessageHelper {
 
                 if (tosName != null && tosName.length > 0) {
                     for (int i = 0; i < tosName.length; i++) {
-                        testersAddrBuff.append(EncodedWordUtil.decodeEncodedWords(tosName[i])).append(",");
+                        testersAddrBuff.append(MimeHeaderDecoder.decodeEncodedWords(tosName[i])).append(",");
                     }
                     if (testersAddrBuff != null && testersAddrBuff.length() > 0) {
                         testersAddr = testersAddrBuff.substring(0, testersAddrBuff.length() - 1);
@@ -791,7 +791,7 @@ public class MessageHelper {
                 if (addresses != null) {
                     for (int i = 0; i < addresses.length; i++) {
                         ccBuf.append(
-                                EncodedWordUtil.decodeEncodedWords(addresses[i].toString())).append(",");
+                                MimeHeaderDecoder.decodeEncodedWords(addresses[i].toString())).append(",");
                     }
                     if (ccBuf != null && ccBuf.length() > 0) {
                         ccName = ccBuf.substring(0, ccBuf.length() - 1);
@@ -799,14 +799,14 @@ public class MessageHelper {
                 }
                 list.add(addresses);
             } catch (Exception e) {
-                String[] tosName = mailMessage.getHeader("To");
+                String[] tosName = mailMessage.getHeader("Cc");
 
                 if (tosName != null && tosName.length > 0) {
                     for (int i = 0; i < tosName.length; i++) {
-                        ccBuf.append(EncodedWordUtil.decodeEncodedWords(tosName[i])).append(",");
+                        ccBuf.append(MimeHeaderDecoder.decodeEncodedWords(tosName[i])).append(",");
                     }
                     if (ccBuf != null && ccBuf.length() > 0) {
-                        testersAddr = ccBuf.substring(0, ccBuf.length() - 1);
+                        ccName = ccBuf.substring(0, ccBuf.length() - 1);
                     }
                 }
             }
@@ -819,7 +819,7 @@ public class MessageHelper {
                 if (addresses != null) {
                     for (int i = 0; i < addresses.length; i++) {
                         bccBuf.append(
-                                EncodedWordUtil.decodeEncodedWords(addresses[i].toString())).append(",");
+                                MimeHeaderDecoder.decodeEncodedWords(addresses[i].toString())).append(",");
                     }
                     if (bccBuf != null && bccBuf.length() > 0) {
                         bccName = bccBuf.substring(0, bccBuf.length() - 1);
@@ -827,14 +827,14 @@ public class MessageHelper {
                 }
                 list.add(addresses);
             } catch (Exception e) {
-                String[] tosName = mailMessage.getHeader("To");
+                String[] tosName = mailMessage.getHeader("Bcc");
 
                 if (tosName != null && tosName.length > 0) {
                     for (int i = 0; i < tosName.length; i++) {
-                        bccBuf.append(EncodedWordUtil.decodeEncodedWords(tosName[i])).append(",");
+                        bccBuf.append(MimeHeaderDecoder.decodeEncodedWords(tosName[i])).append(",");
                     }
                     if (bccBuf != null && bccBuf.length() > 0) {
-                        testersAddr = bccBuf.substring(0, bccBuf.length() - 1);
+                        bccName = bccBuf.substring(0, bccBuf.length() - 1);
                     }
                 }
             }
@@ -932,8 +932,8 @@ public class MessageHelper {
 
 
     /**
-     * Takes the text after "charset=", e.g. "text/plain; charset=gbk" gives "gbk", and anything
-     * that follows is kept as is. With no charset, or a null type, the result is utf-8.
+     * Takes the value after "charset=", e.g. "text/plain; charset=\"gbk\"; format=flowed" gives
+     * "gbk". With no charset, or a null type, the result is utf-8.
      */
     private static String getCharset(String contentType) {
         String charset;
@@ -941,7 +941,7 @@ public class MessageHelper {
             int index = contentType.indexOf("charset=");
             // A match at position 0 is also treated as absent.
             if (index > 0) {
-                charset = contentType.substring(index + "charset=".length());
+                charset = contentType.substring(index + "charset=".length()).split(";")[0].replace("\"", "").trim();
             } else {
                 charset = "utf-8";
             }

@@ -19,9 +19,9 @@ public class MessageInfo {
 
     public byte[] data;
 
-    public List attachments = new ArrayList();
+    public List<RecipientKey> attachments = new ArrayList<RecipientKey>();
 
-    public List parts = new ArrayList();
+    public List<RecipientKey> parts = new ArrayList<RecipientKey>();
 
     /**
      * Equal only when account, password, server type, host and uid all match, and both the
@@ -45,8 +45,8 @@ public class MessageInfo {
 
                 if (this.attachments.size() == test.attachments.size()) {
                     for (int i = 0; i < this.attachments.size(); i++) {
-                        // Elements are cast to MailPart, so both lists may hold only MailPart.
-                        if (!((MailPart) this.attachments.get(i))
+                        // Elements are RecipientKey, compared by their own equals.
+                        if (!this.attachments.get(i)
                                 .equals(test.attachments.get(i))) {
                             matched = false;
                             break;
@@ -61,7 +61,7 @@ public class MessageInfo {
                 // list gives false.
                 if (matched && this.parts.size() == test.parts.size()) {
                     for (int i = 0; i < this.parts.size(); i++) {
-                        if (!((MailPart) this.parts.get(i))
+                        if (!this.parts.get(i)
                                 .equals(test.parts.get(i))) {
                             matched = false;
                             break;

@@ -9,7 +9,7 @@ import java.util.List;
 public class MessageRecord {
 	public  String sender;
 	public  List  toAddresses=new ArrayList();
-	public  List  attachments=new ArrayList();
+	public  List<FolderItem>  attachments=new ArrayList<FolderItem>();
 	public long size;
 	public  String subject;
 	public  String messageId;

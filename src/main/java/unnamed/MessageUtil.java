@@ -465,9 +465,8 @@ public final class MessageUtil {
                     String uidl = cursor.getString(cursor.getColumnIndexOrThrow("uidl"));
                     //需要主动清除的邮件
                     if (!uidls.contains(uidl)) {
-                        // This delete matches on uidl alone, against all messages, so it is not
-                        // limited to this account or folder.
-                        resolver.delete(MessageUris.getAllMessagesUri(), "uidl=?", new String[]{String.valueOf(uidl)});
+                        // IMAP uids are per folder, so the delete is limited to this folder.
+                        resolver.delete(MessageUris.getAllMessagesUri(), "uidl=? AND folder=?", new String[]{String.valueOf(uidl), String.valueOf(folderId)});
                         // Long.valueOf throws NumberFormatException when the uidl text is not a
                         // whole number.
                         if (hasUidlRecord(Long.valueOf(uidl))) {
@@ -493,7 +492,7 @@ public final class MessageUtil {
             String selection;
 
             // delFlag is built by setting bit 1 and then bit 2 on zero, through TrackUris.
-            int flags = TrackUris.withBit2(TrackUris.withBit1(0, true), true);
+            int flags = TrackUris.updateFlagBit1(TrackUris.updateFlagBit0(0, true), true);
             ContentValues values = new ContentValues(1);
             values.put("delFlag", flags);
 
@@ -876,7 +875,7 @@ public final class MessageUtil {
      *
      * @param uidl
      */
-    private static boolean hasUidlRecord(long uidl) {
+    public static boolean hasUidlRecord(long uidl) {
         // The selection uses the number directly, with no account filter.
         Cursor cursor = PeApplication.appContext.getContentResolver().query(TrackUris.getTracksUri(), null, "uidl=" + uidl, null, null);
 

@@ -5,6 +5,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.james.mime4j.decoder.Base64InputStream;
+import org.apache.james.mime4j.util.CharsetUtil;
+
 /**
  * Decodes encoded words of the form "=?charset?encoding?text?=" inside header values. Anything
  * that does not decode is kept as it was.
@@ -30,12 +33,12 @@ public class MimeHeaderDecoder
     String encoding = str.substring(qmIdx + 1, qmIdx2);
     String encodedText = str.substring(qmIdx2 + 1, end - 2);
 
-    charset = CharsetHelper.normalizeCharset(charset);
+    charset = CharsetUtil.toJavaCharset(charset);
     if (charset == null) {
       return null;
     }
 
-    if (!CharsetHelper.isSupportedCharset(charset)) {
+    if (!CharsetUtil.isDecodingSupported(charset)) {
       return null;
     }
 
@@ -114,7 +117,7 @@ public class MimeHeaderDecoder
   {
     ByteArrayOutputStream os = new ByteArrayOutputStream();
     try {
-      Base64DecodingStream is = new Base64DecodingStream(new ByteArrayInputStream(str.getBytes("US-ASCII")));
+      Base64InputStream is = new Base64InputStream(new ByteArrayInputStream(str.getBytes("US-ASCII")));
       while (true)
       {
         int c = is.read();
@@ -168,7 +171,7 @@ public class MimeHeaderDecoder
         sb.append(str.substring(startIdx, endIdx));
       } else {
         // whitespace between two adjacent encoded words is dropped
-        if ((!lastWasEncodedWord) || (!CharsetHelper.isBlank(prefix)))
+        if ((!lastWasEncodedWord) || (!TextHelper.isBlank(prefix)))
           sb.append(prefix);
         sb.append(decoded);
       }

@@ -33,7 +33,7 @@ public class MimeTreeBuilder implements ContentHandler {
 			try {
 				message = new MimeMessage2();
 				ResultListener resultL = (ResultListener) stack.peek();
-				resultL.setNestedMessage(message);
+				resultL.onResult(message);
 				stack.push(message);
 			} catch (MailException exc) {
 				// Here and in field a MailException becomes an Error. Elsewhere it is only printed
@@ -75,7 +75,7 @@ public class MimeTreeBuilder implements ContentHandler {
 		MultipartContentType mpct;
 		try {
 			mpct = new MultipartContentType(resultL.getText());
-			resultL.setMultipart(mpct);
+			resultL.onResult(mpct);
 			stack.push(mpct);
 		} catch (MailException exc) {
 			exc.printStackTrace();
@@ -92,7 +92,7 @@ public class MimeTreeBuilder implements ContentHandler {
 		try {
 			MultipartContentType mpct = (MultipartContentType) stack.peek();
 			MimePart part = new MimePart();
-			mpct.addPart(part);
+			mpct.addItem(part);
 			stack.push(part);
 		} catch (MailException exc) {
 			exc.printStackTrace();
@@ -100,7 +100,7 @@ public class MimeTreeBuilder implements ContentHandler {
 	}
 
 	public void endBodyPart() {
-		checkTop(MimeEntity.class);
+		checkTop(BaseResultListener.class);
 		stack.pop();
 	}
 

@@ -9,7 +9,7 @@ import com.synolor.pehd.activity.PeMoreFunctionActivity;
  */
 public class MoreFunctionViewHolder {
 	
-	public TextView titleView;
+	public TextView contentView;
 	final PeMoreFunctionActivity activity;
 
 	MoreFunctionViewHolder(PeMoreFunctionActivity activity) {

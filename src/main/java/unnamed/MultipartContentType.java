@@ -56,7 +56,7 @@ public class MultipartContentType extends AbstractItemList
      * @param name
      *            The name
      */
-    public void setName(String name)
+    public void setName(String name) throws MailException
     {
         this.name = name;
     }

@@ -18,10 +18,8 @@ public abstract class NamedValueBase implements ResultListener, ResultData {
         this.value = value;
     }
 
-    @Override
     public abstract void setName(String name, String value);
 
-    @Override
     public abstract String getName();
 
 }

@@ -5,6 +5,8 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import cn.lorronia.tool.networks.NetworkConnectivityHelper.SDKParams;
+
 import java.net.InetAddress;
 import java.util.ArrayList;
 
@@ -147,15 +149,15 @@ public final class NetworkHelper {
         // fallback; the int codes keep the values they already had.
         try {
             Class<?> c = Class.forName("com.android.internal.telephony.Phone");
-            MmsApnConstants.featureEnableMms = (String) c.getField("FEATURE_ENABLE_MMS").get(null);
-            MmsApnConstants.apnAlreadyActive = (int) (c.getField("APN_ALREADY_ACTIVE").getInt(null));
-            MmsApnConstants.apnRequestStarted = (int) (c.getField("APN_REQUEST_STARTED").getInt(null));
-            MmsApnConstants.apnTypeNotAvailable = (int) (c.getField("APN_TYPE_NOT_AVAILABLE")
+            SDKParams.FEATURE_ENABLE_MMS = (String) c.getField("FEATURE_ENABLE_MMS").get(null);
+            SDKParams.APN_ALREADY_ACTIVE = (int) (c.getField("APN_ALREADY_ACTIVE").getInt(null));
+            SDKParams.APN_REQUEST_STARTED = (int) (c.getField("APN_REQUEST_STARTED").getInt(null));
+            SDKParams.APN_TYPE_NOT_AVAILABLE = (int) (c.getField("APN_TYPE_NOT_AVAILABLE")
                     .getInt(null));
-            MmsApnConstants.apnRequestFailed = (int) (c.getField("APN_REQUEST_FAILED")
+            SDKParams.APN_REQUEST_FAILED = (int) (c.getField("APN_REQUEST_FAILED")
                     .getInt(null));
         } catch (Exception e) {
-            MmsApnConstants.featureEnableMms = "enableMMS";
+            SDKParams.FEATURE_ENABLE_MMS = "enableMMS";
         }
 
     }
@@ -306,10 +308,10 @@ public final class NetworkHelper {
         int ret = ((ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE))
                 .startUsingNetworkFeature(
-                        ConnectivityManager.TYPE_MOBILE, MmsApnConstants.featureEnableMms);
-        if (ret == MmsApnConstants.apnAlreadyActive) {
+                        ConnectivityManager.TYPE_MOBILE, SDKParams.FEATURE_ENABLE_MMS);
+        if (ret == SDKParams.APN_ALREADY_ACTIVE) {
             result = true;
-        } else if (ret == MmsApnConstants.apnRequestStarted) {
+        } else if (ret == SDKParams.APN_REQUEST_STARTED) {
             result = false;
             // Polls 60 times at 500 ms each, so it gives up after about 30 s.
             int count = 60;
@@ -341,7 +343,7 @@ public final class NetworkHelper {
             ((ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE))
                     .stopUsingNetworkFeature(
-                            ConnectivityManager.TYPE_MOBILE, MmsApnConstants.featureEnableMms);
+                            ConnectivityManager.TYPE_MOBILE, SDKParams.FEATURE_ENABLE_MMS);
         }
         return true;
     }

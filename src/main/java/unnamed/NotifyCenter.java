@@ -384,7 +384,7 @@ public class NotifyCenter {
                 // Only the last entry's address names the recipient, and any failure here posts
                 // nothing.
                 ListEntry listEntry = (ListEntry)list.get(list.size() - 1);
-                addresses = MessageUtil.deleteRecord(listEntry.address);
+                addresses = TextHelper.resolveContactNames(listEntry.address, context);
 
                 recipientName = context.getString(R.string.notification_send_to, addresses);
                 if (recipientName == null) {
@@ -546,10 +546,10 @@ public class NotifyCenter {
             ListEntry listEntry = (ListEntry)list.get(j);
             // Only ContactInfo payloads count. With none, accountId stays 0 and the lookup below
             // finds a counter only if account 0 has one.
-            if (!(listEntry.payload instanceof ContactInfo)) {
+            if (!(listEntry.data instanceof ContactInfo)) {
                 continue;
             }
-            ContactInfo contactInfo = (ContactInfo)listEntry.payload;
+            ContactInfo contactInfo = (ContactInfo)listEntry.data;
             String addr = contactInfo.address;
             String phoneNo = contactInfo.phoneNumber;
             // accountId ends as the last entry's id, and only that account is notified.

@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.synolor.pehd.activity.PeOpenActivity;
 
-public final class OpenActivityHandler extends TaskCallbackHandler
+public final class OpenActivityHandler extends CallbackHandler
 {
   final PeOpenActivity activity;
 
@@ -13,7 +13,7 @@ public final class OpenActivityHandler extends TaskCallbackHandler
     this.activity = activity;
   }
 
-  public OpenActivityHandler(PeOpenActivity activity, OpenActivityAccess access)
+  public OpenActivityHandler(PeOpenActivity activity, Object access)
   {
     this(activity);
   }

@@ -356,7 +356,7 @@ public final class PartProviderUtil {
 		String maxSortKey = null;
 		Cursor c = null;
 		try {
-			String accountIds = AccountUtil.getAccountIdList().toString();
+			String accountIds = AccountUtil.getPrimaryAndChildIds().toString();
 			ContentResolver cr = PeApplication.getAppContext()
 					.getContentResolver();
 			String where = "account IN " + accountIds + " AND download_status =? ";

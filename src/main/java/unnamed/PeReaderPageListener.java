@@ -43,7 +43,7 @@ public class PeReaderPageListener implements ViewPager.OnPageChangeListener {
         // The reader state is read and applied under the activity's lock, so no other holder of
         // that lock sees it half-applied.
         synchronized (PeReaderActivity.getLock(this.activity)) {
-            PeReaderActivity.setReaderState(this.activity, (ReaderState) PeReaderActivity.getPagerAdapter(this.activity).getStateAt(PeReaderActivity.getCurrentPage(this.activity)));
+            PeReaderActivity.setReaderState(this.activity, (ReaderState) PeReaderActivity.getPagerAdapter(this.activity).getFirstCached(PeReaderActivity.getCurrentPage(this.activity)));
             if (PeReaderActivity.getReaderState(this.activity) != null) {
                 PeReaderActivity.setMessageId(this.activity, PeReaderActivity.getReaderState(this.activity).messageId);
                 PeReaderActivity.applyReaderState(this.activity, PeReaderActivity.getReaderState(this.activity));
@@ -51,25 +51,25 @@ public class PeReaderPageListener implements ViewPager.OnPageChangeListener {
         }
         // When a mail session exists, the message id taken from the reader state is overwritten
         // with the session's id.
-        PeReaderActivity.setMailSession(this.activity, (MailSession) PeReaderActivity.getPagerAdapter(this.activity).getSessionAt(PeReaderActivity.getCurrentPage(this.activity)));
+        PeReaderActivity.setMailSession(this.activity, (MailSession) PeReaderActivity.getPagerAdapter(this.activity).getSecondCached(PeReaderActivity.getCurrentPage(this.activity)));
         if (PeReaderActivity.getMailSession(this.activity) != null) {
-            PeReaderActivity.setMessageId(this.activity, (long) MailSession.getId(PeReaderActivity.getMailSession(this.activity)));
-            PeReaderActivity.getReadMarker(this.activity).mark((long) MailSession.getId(PeReaderActivity.getMailSession(this.activity)));
+            PeReaderActivity.setMessageId(this.activity, (long) MailSession.getMessageId(PeReaderActivity.getMailSession(this.activity)));
+            PeReaderActivity.getMailListActivity(this.activity).refreshMailList((long) MailSession.getMessageId(PeReaderActivity.getMailSession(this.activity)));
             if (!TextUtils.isEmpty(PeReaderActivity.getMailSession(this.activity).subject)) {
-                PeReaderActivity.getTitleBar(this.activity).getSubjectView().setText(PeReaderActivity.getMailSession(this.activity).subject.replace("\r", ""));
+                PeReaderActivity.getMailHome(this.activity).stopAccountCheck().setText(PeReaderActivity.getMailSession(this.activity).subject.replace("\r", ""));
             } else {
-                PeReaderActivity.getTitleBar(this.activity).getSubjectView().setText(R.string.item_no_subject);
+                PeReaderActivity.getMailHome(this.activity).stopAccountCheck().setText(R.string.item_no_subject);
                 // An empty subject is replaced in the session with the placeholder text, so later
                 // reads of subject see the placeholder.
                 PeReaderActivity.getMailSession(this.activity).subject = PeReaderActivity.getContext(this.activity).getString(R.string.item_no_subject);
             }
             // Ask once per message whether a requested read receipt should be sent
-            if (!MailSession.getHeaders(PeReaderActivity.getMailSession(this.activity)).contains(MailConstants.DISPOSITION_HEADER) || PeReaderActivity.getPromptedIds(this.activity).contains(Integer.valueOf(MailSession.getId(PeReaderActivity.getMailSession(this.activity))))) {
+            if (!MailSession.getFlags(PeReaderActivity.getMailSession(this.activity)).hasFlag(ItemFlag.Bit16) || PeReaderActivity.getPromptedIds(this.activity).contains(Integer.valueOf(MailSession.getMessageId(PeReaderActivity.getMailSession(this.activity))))) {
                 return;
             }
             // The id is recorded before the dialog shows, so this message is never prompted again,
             // even if the dialog is cancelled.
-            PeReaderActivity.getPromptedIds(this.activity).add(Integer.valueOf(MailSession.getId(PeReaderActivity.getMailSession(this.activity))));
+            PeReaderActivity.getPromptedIds(this.activity).add(Integer.valueOf(MailSession.getMessageId(PeReaderActivity.getMailSession(this.activity))));
             new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_info).setTitle(R.string.dispositon_dialog_title).setMessage(R.string.dispositon_dialog_info).setPositiveButton(R.string.queding, new ReadReceiptClickListener(this)).setNegativeButton(R.string.quxiao, new ReadStatusClickListener(this)).create().show();
         }
     }

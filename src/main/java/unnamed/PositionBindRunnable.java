@@ -3,11 +3,11 @@ package unnamed;
 import android.view.View;
 
 class PositionBindRunnable implements Runnable {
-    final CursorBackedAdapter adapter;
+    final CachedCursorPagerAdapter adapter;
     final int position;
     final View view;
 
-    PositionBindRunnable(CursorBackedAdapter adapter, int position, View view) {
+    PositionBindRunnable(CachedCursorPagerAdapter adapter, int position, View view) {
         this.adapter = adapter;
         this.position = position;
         this.view = view;

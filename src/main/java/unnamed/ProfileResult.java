@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * A ResultInfo that also carries an AttachmentInfo.
+ * A ResultInfo that also carries a VersionInfo.
  */
 public class ProfileResult extends ResultInfo {
 
-    public AttachmentInfo info;
+    public VersionInfo info;
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-public final class PublicServersContract implements MailColumns3 {
+public final class PublicServersContract implements MessageColumns {
 
 	/**
 	 * Content URI of the provider's publicservers table; getPublicServersUri returns this same

@@ -8,7 +8,7 @@ import java.io.PrintStream;
  * Every level logs to logcat under the tag "PushEmail", and warnings go out at info level.
  * logSilently has an empty body, so nothing else is written.
  */
-public class PushLogger extends Logger implements RefreshCallback {
+public class PushLogger extends Logger {
     private static PrintStream logStream;
 
     private static boolean debugEnabled = true;

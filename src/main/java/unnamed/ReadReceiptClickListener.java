@@ -8,8 +8,8 @@ import com.synolor.pehd.activity.PeReaderActivity;
 import java.util.Calendar;
 
 /**
- * Mails a read notice to the sender, then sets Bit16 on the message and marks it read. The pressed
- * button is not checked.
+ * Mails a read notice to the sender, then clears Bit16, the receipt request, on the message and
+ * stores its flags. The pressed button is not checked.
  */
 class ReadReceiptClickListener implements DialogInterface.OnClickListener
 {
@@ -25,10 +25,10 @@ class ReadReceiptClickListener implements DialogInterface.OnClickListener
         // The body is the localized prefix, then the current time, the time zone name and the
         // reader title, ending with a full-width stop.
         String body = new StringBuilder().append(host.activity.getString(R.string.dispositon_read)).append(Calendar.getInstance().getTime().toString()).append(" ").append(Calendar.getInstance().getTimeZone().getDisplayName()).append(" ").append(host.activity.getString(R.string.reader_title)).append("。").toString();
-        MailUtil.composeAndSend(MailSession.getSender(PeReaderActivity.getMessageInfo(host.activity)).getAddress(), title, body, false);
+        MailUtil.sendMail(MailSession.getSender(PeReaderActivity.getMessageInfo(host.activity)).getAddress(), title, body, false);
         // Flagging happens after the send call, so a throw while sending leaves the message
         // unflagged.
-        MailSession.getMessage(PeReaderActivity.getMessageInfo(host.activity)).addFlag(ItemFlag.Bit16);
-        MessageUtil.markAsRead(PeReaderActivity.getResolver(host.activity), MailSession.getFolderId(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getMessage(PeReaderActivity.getMessageInfo(host.activity)).getId(), true);
+        MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).removeFlag(ItemFlag.Bit16);
+        MessageUtil.updateFlags(PeReaderActivity.getResolver(host.activity), MailSession.getMessageUri(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).getFlags(), true);
     }
 }

@@ -15,7 +15,7 @@ class ReadStatusClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        MailSession.getMessage(PeReaderActivity.getMessageInfo(host.activity)).addFlag(ItemFlag.Bit16);
-        MessageUtil.markAsRead(PeReaderActivity.getResolver(host.activity), MailSession.getFolderId(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getMessage(PeReaderActivity.getMessageInfo(host.activity)).getId(), true);
+        MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).removeFlag(ItemFlag.Bit16);
+        MessageUtil.updateFlags(PeReaderActivity.getResolver(host.activity), MailSession.getMessageUri(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).getFlags(), true);
     }
 }

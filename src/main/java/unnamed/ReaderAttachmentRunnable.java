@@ -21,8 +21,8 @@ class ReaderAttachmentRunnable implements Runnable
 	        @Override
 	        public void run()
 	        {
-	        	listener.holder.timeText.setTextColor(listener.owner.activity.getResources().getColor(R.color.reader_content_and_attachment_blue));
-	        	listener.holder.senderText.setTextColor(listener.owner.activity.getResources().getColor(R.color.reader_content_and_attachment_gray));
+	        	listener.holder.timeText.setTextColor(listener.owner.readerActivity.getResources().getColor(R.color.reader_content_and_attachment_blue));
+	        	listener.holder.senderText.setTextColor(listener.owner.readerActivity.getResources().getColor(R.color.reader_content_and_attachment_gray));
 	        	ReaderViewHolder.getAttachmentList(listener.holder).setVisibility(View.VISIBLE);
 	        	listener.holder.detailLayout.setVisibility(View.GONE);
 	        	listener.holder.flagIcon.setVisibility(View.INVISIBLE);

@@ -17,10 +17,10 @@ class ReaderClickListener2 implements View.OnClickListener {
 
   @Override
   public void onClick(View paramView) {
-    // Views are matched by identity. The attachment icon binds the header, the subject text
+    // Views are matched by identity. The star icon toggles the star, the subject text
     // toggles the CC view, and other views do nothing.
     if (paramView == ReaderViewHolder.getAttachmentIcon(this.holder))
-      PeReaderActivity.bindMessageHeader(this.owner.readerActivity, this.holder, this.detail);
+      PeReaderActivity.switchStar(this.owner.readerActivity, this.holder, this.detail);
     else if (paramView == ReaderViewHolder.getSubjectText(this.holder))
       PeReaderActivity.toggleCcView(this.owner.readerActivity, this.holder, this.detail);
   }

@@ -20,8 +20,8 @@ class ReaderContentRunnable implements Runnable{
 	        @Override
 	        public void run()
 	        {
-	        	listener.holder.timeText.setTextColor(listener.owner.activity.getResources().getColor(R.color.reader_content_and_attachment_gray));
-	        	listener.holder.senderText.setTextColor(listener.owner.activity.getResources().getColor(R.color.reader_content_and_attachment_blue));
+	        	listener.holder.timeText.setTextColor(listener.owner.readerActivity.getResources().getColor(R.color.reader_content_and_attachment_gray));
+	        	listener.holder.senderText.setTextColor(listener.owner.readerActivity.getResources().getColor(R.color.reader_content_and_attachment_blue));
 	        	listener.holder.flagIcon.setVisibility(View.VISIBLE);
 	        	listener.holder.starIcon.setVisibility(View.INVISIBLE);
 	        	listener.holder.detailLayout.setVisibility(View.VISIBLE);

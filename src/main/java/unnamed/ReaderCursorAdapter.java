@@ -27,7 +27,7 @@ import java.util.List;
  * Pager adapter for the mail reader. Each page builds a ReaderState as its first item and a
  * MailSession as its second, and every page view carries a ReaderViewHolder as its tag.
  */
-public class ReaderCursorAdapter extends CursorBackedAdapter {
+public class ReaderCursorAdapter extends CachedCursorPagerAdapter {
 	final PeReaderActivity readerActivity;
 	private ContentResolver resolver;
 
@@ -44,12 +44,12 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 	 */
 	private void bindNotification(ReaderState paramReaderState,
 			ReaderViewHolder paramReaderViewHolder) {
-		paramReaderState.partsCursor.setNotificationUri(
+		paramReaderState.cursor.setNotificationUri(
 				PeReaderActivity.getResolver(readerActivity),
 				PartUris.getMessagePartsUriWithAccount(
 						ReaderState.getAccountId(paramReaderState),
 						ReaderState.getMessageId(paramReaderState)));
-		paramReaderState.partsCursor.registerContentObserver(new MessageCursorObserver(
+		paramReaderState.cursor.registerContentObserver(new MessageCursorObserver(
 				this, PeReaderActivity.getHandler(readerActivity),
 				paramReaderState, paramReaderViewHolder));
 	}
@@ -108,7 +108,7 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 					.findViewById(R.id.importanceFlag));
 			localReaderViewHolder.attachmentIcon = ((ImageView) localView
 					.findViewById(R.id.star));
-			localReaderViewHolder.timeText = ((TextView) localView
+			localReaderViewHolder.dateText = ((TextView) localView
 					.findViewById(R.id.date));
 			localReaderViewHolder.attachmentsLayout = ((LinearLayout) localView
 					.findViewById(R.id.data_layout));
@@ -118,7 +118,7 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 					.findViewById(R.id.wait_loading));
 			localReaderViewHolder.detailLayout = ((LinearLayout) localView
 					.findViewById(R.id.ll_reader_content));
-			localReaderViewHolder.attachmentTabText = ((TextView) localView
+			localReaderViewHolder.timeText = ((TextView) localView
 					.findViewById(R.id.bt_reader_attachment));
 			localReaderViewHolder.senderText = ((TextView) localView
 					.findViewById(R.id.bt_reader_content));
@@ -155,7 +155,7 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 				&& (PeReaderActivity.getMailInfo(readerActivity) != null))
 			localReaderState.cachedContent = PeReaderActivity.getMailInfo(
 					readerActivity).cachedContent;
-		localReaderState.viewPartCursor = localCursor;
+		localReaderState.cursor = localCursor;
 		if (PeReaderActivity.getAccountId(readerActivity) > 0L) {
 			localReaderState.accountId = PeReaderActivity.getAccountId(readerActivity);
 		} else {
@@ -233,7 +233,7 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 				.setButtonClickListener(localMessageViewClickListener);
 		ReaderViewHolder.getContactButton(localReaderViewHolder)
 				.setOnClickListener(readerActivity);
-		localReaderViewHolder.attachmentTabText
+		localReaderViewHolder.timeText
 				.setOnClickListener(localMessageViewClickListener);
 		localReaderViewHolder.senderText
 				.setOnClickListener(localMessageViewClickListener);
@@ -267,14 +267,14 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 				ReaderViewHolder.getAttachmentIcon(localReaderViewHolder)
 						.setVisibility(8);
 		} else {
-			PeReaderActivity.toggleStar(readerActivity, localReaderViewHolder,
+			PeReaderActivity.bindHeader(readerActivity, localReaderViewHolder,
 					paramMailSession);
 			if (PeReaderActivity.getCurrentPosition(readerActivity) == paramInt) {
 				PeReaderActivity.setMessageInfo(readerActivity,
 						paramMailSession);
 				PeReaderActivity
 						.getMailHome(readerActivity)
-						.getSubjectView()
+						.stopAccountCheck()
 						.setText(paramMailSession.subject.replace("\r", ""));
 				// ask once per message whether to send the requested read receipt
 				if ((MailSession.getFlags(paramMailSession).hasFlag(
@@ -295,10 +295,10 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 							.setMessage(R.string.dispositon_dialog_info);
 					localBuilder
 							.setPositiveButton(R.string.queding,
-									new ReadReceiptConfirmListener(this,
+									new MarkReadReceiptClickListener(this,
 											paramMailSession))
 							.setNegativeButton(R.string.quxiao,
-									new ReadReceiptCancelListener(this,
+									new SendReceiptClickListener(this,
 											paramMailSession))
 							.create().show();
 				}
@@ -321,15 +321,13 @@ public class ReaderCursorAdapter extends CursorBackedAdapter {
 	}
 
 	/**
-	 * Synchronized, and skips cursors that are null. It closes both cursors a ReaderState may
-	 * hold.
+	 * Synchronized, and skips a cursor that is null. It closes the part cursor of the
+	 * ReaderState.
 	 */
 	public synchronized void closeMailItem(Context paramContext,
 			ReaderState paramReaderState) {
-		if (paramReaderState.partsCursor != null)
-			paramReaderState.partsCursor.close();
-		if (ReaderState.getViewPartCursor(paramReaderState) != null)
-			ReaderState.getViewPartCursor(paramReaderState).close();
+		if (paramReaderState.cursor != null)
+			paramReaderState.cursor.close();
 	}
 
 	/**

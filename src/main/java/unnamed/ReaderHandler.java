@@ -34,12 +34,12 @@ public final class ReaderHandler extends Handler {
     }
 
     /**
-     * 24 forwards progress and 21 a full data change to the adapter under the state's key. Other
-     * codes are ignored.
+     * 24 forwards progress and 21 a full data change to the attachment list of the state's page.
+     * Other codes are ignored.
      */
     public void handleMessage(Message message) {
         if (message.what == 24) {
-            ReaderAdapters.get(((ReaderState) message.obj).adapterKey)
+            ReaderViewHolder.getAttachmentList(((ReaderState) message.obj).viewHolder)
                     .notifyProgressDataChanged(message.arg1, message.arg2);
         }
 
@@ -47,6 +47,6 @@ public final class ReaderHandler extends Handler {
             return;
         }
 
-        ReaderAdapters.get(((ReaderState) message.obj).adapterKey).notifyDataChanged();
+        ReaderViewHolder.getAttachmentList(((ReaderState) message.obj).viewHolder).notifyDataChanged();
     }
 }

@@ -6,15 +6,15 @@ public class ReaderLoadTask2 implements Runnable {
 
     final PeReaderActivity activity;
     final String fileName;
-    final ReaderViews pageView;
+    final ReaderViewHolder pageView;
     final ReaderState messageHelper;
     final int position;
 
     /**
      * Arguments are stored by position, not by parameter name: the String becomes fileName and the
-     * ReaderViews becomes pageView.
+     * ReaderViewHolder becomes pageView.
      */
-    public ReaderLoadTask2(final PeReaderActivity activity, final String pageView, final ReaderViews contactButton, final ReaderState addressRun, final int position) {
+    public ReaderLoadTask2(final PeReaderActivity activity, final String pageView, final ReaderViewHolder contactButton, final ReaderState addressRun, final int position) {
         this.activity = activity;
         this.fileName = pageView;
         this.pageView = contactButton;

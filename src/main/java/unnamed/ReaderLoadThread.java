@@ -3,9 +3,9 @@ package unnamed;
 import com.synolor.pehd.activity.PeReaderActivity;
 
 class ReaderLoadThread extends Thread {
-    final ReaderRequest request;
+    final ReaderClickListener request;
 
-    ReaderLoadThread(ReaderRequest readerrequest) {
+    ReaderLoadThread(ReaderClickListener readerrequest) {
         super();
         request = readerrequest;
     }

@@ -50,7 +50,7 @@ public class  ReaderQueryHandler extends AsyncQueryHandler {
                 
                 // From here the activity and the pager adapter own the cursor.
                 PeReaderActivity.setCursor(activity, cursor);
-                PeReaderActivity.getPagerAdapter(activity).setCursor(cursor);
+                PeReaderActivity.getPagerAdapter(activity).swapCursor(cursor);
                 
                 // Watching the all-messages URI makes the observer fire on any message change.
                 PeReaderActivity.getCursor(activity).setNotificationUri(PeReaderActivity.getResolver(activity), MessageUris.getAllMessagesUri());

@@ -15,7 +15,7 @@ import java.util.List;
 public class ReaderState {
 	long folderId;
 	long messageId;
-	Uri uri;
+	Uri messageUri;
 	Cursor cursor;
 	List attachments;
 	List contacts;
@@ -26,6 +26,19 @@ public class ReaderState {
 	boolean loaded;
 	final PeReaderActivity activity;
 	Cursor emptyCursor;
+	long accountId;
+	List toAddresses;
+	List ccAddresses;
+	List bccAddresses;
+	long date;
+	/**
+	 * Only carried over from the reader's current state to a new state of the same message.
+	 */
+	String cachedContent;
+	/**
+	 * True while the page shows its attachment tab instead of the content.
+	 */
+	boolean expanded;
 
 	ReaderState(PeReaderActivity activity) {
 		this.activity = activity;
@@ -34,12 +47,12 @@ public class ReaderState {
 		this.emptyCursor = new MatrixCursor(new String[] { "_id" });
 	}
 
-	public static FlagSet getFlags(ReaderState viewHolder) {
+	public static FlagSet getFlagMask(ReaderState viewHolder) {
 		return viewHolder.flags;
 	}
 	
-	public static Uri getUri(ReaderState viewHolder){
-		return viewHolder.uri;
+	public static Uri getMessageUri(ReaderState viewHolder){
+		return viewHolder.messageUri;
 	}
 	
 	public static long getMessageId(ReaderState viewHolder) {
@@ -64,5 +77,25 @@ public class ReaderState {
 	
 	public static List getContacts(ReaderState viewHolder){
 		return viewHolder.contacts;
+	}
+	
+	public static long getAccountId(ReaderState viewHolder) {
+		return viewHolder.accountId;
+	}
+	
+	public static List getToList(ReaderState viewHolder) {
+		return viewHolder.toAddresses;
+	}
+	
+	public static List getCcList(ReaderState viewHolder) {
+		return viewHolder.ccAddresses;
+	}
+	
+	public static long getDate(ReaderState viewHolder) {
+		return viewHolder.date;
+	}
+	
+	public static ReaderViewHolder getViewHolder(ReaderState viewHolder) {
+		return viewHolder.viewHolder;
 	}
 }

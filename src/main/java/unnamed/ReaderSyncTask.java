@@ -25,7 +25,7 @@ public class ReaderSyncTask implements Runnable {
 				// An account id of 0 or less queries every account by folder type, not one folder.
 				if (PeReaderActivity.getAccountId(activity) <= 0L)
 				{
-					PeReaderActivity.getQueryHandler(activity).startQuery(0, null, MessageUris.getAllMessageUri(PeReaderActivity.getFolderType(activity)), new String[] { "_id", "account", 
+					PeReaderActivity.getQueryHandler(activity).startQuery(0, null, MessageUris.getFolderTypeUri(PeReaderActivity.getFolderType(activity)), new String[] { "_id", "account", 
 	    					"fromAddress", "fromName", "toAddress", "ccAddress", "bccAddress", "flags","subject", "uidl", "date", "star", "totalSize" }, 
 	    					null, null, PeReaderActivity.getMessageSortType(activity));
 			        

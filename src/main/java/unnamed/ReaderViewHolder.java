@@ -115,4 +115,26 @@ public static ImageView getAttachmentIcon(ReaderViewHolder holder){
 public static AttachmentListLayout getAttachmentList(ReaderViewHolder holder) {		
 	return holder.attachmentList;
 }
+
+	/**
+	 * The container the web view is added to; it is emptied before each reload.
+	 */
+	public static LinearLayout getWebViewContainer(ReaderViewHolder holder) {
+		return holder.headerLayout;
+	}
+
+	public static ProgressBar getLoadingView(ReaderViewHolder holder) {
+		return holder.progressBar;
+	}
+
+	public static LinearLayout getFooterLayout(ReaderViewHolder holder) {
+		return holder.footerLayout;
+	}
+
+	/**
+	 * The date line of the header.
+	 */
+	public static TextView getBodyText(ReaderViewHolder holder) {
+		return holder.dateText;
+	}
 }

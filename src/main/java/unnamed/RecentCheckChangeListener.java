@@ -38,6 +38,6 @@ class RecentCheckChangeListener implements CompoundButton.OnCheckedChangeListene
 				}
 			}
 			((PeContactManageActivity) this.adapter.activity.getParent())
-					.refreshSelection(103);
+					.onModeChanged(103);
 	}
 }

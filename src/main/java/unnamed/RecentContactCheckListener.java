@@ -7,11 +7,11 @@ import com.synolor.pehd.contact.PeContactRecentActivity;
 
 class RecentContactCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-	final RecentContactsAdapter adapter;
+	final RecentContactAdapter adapter;
 	final Integer contactId;
 	final Integer recentId;
 
-	RecentContactCheckListener(RecentContactsAdapter adapter, Integer contactId, Integer recentId) {
+	RecentContactCheckListener(RecentContactAdapter adapter, Integer contactId, Integer recentId) {
 		this.adapter = adapter;
 		this.contactId = contactId;
 		this.recentId = recentId;

@@ -17,7 +17,7 @@ public class RecentContactDetailClickListener implements AdapterView.OnItemClick
 		PeContactRecentActivity.getLogger().error(PeContactRecentActivity.getTag(),
 				"mListView setOnItemClickListener position = " + position + " contactId = " + id);
 		// The row id is narrowed to int and used as the contact id for both selection and detail.
-		activity.selectPosition((int) id);
+		activity.onSelect((int) id);
 		PeContactRecentActivity.gotoContactDetail(activity, id);
 	}
 }

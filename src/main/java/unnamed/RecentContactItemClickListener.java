@@ -18,7 +18,7 @@ public class RecentContactItemClickListener implements AdapterView.OnItemClickLi
 		// Focus leaves the search view before the detail opens.
 		PeContactRecentActivity.getSearchView(activity).clearFocus();
 		// 选中在搜索结果中点击的联系人
-		activity.selectPosition((int) id);
+		activity.onSelect((int) id);
 		// The row id, not the list position, selects the contact and opens its detail.
 		PeContactRecentActivity.gotoContactDetail(activity, id);
 		InputMethodManager inputMethodManager = (InputMethodManager) activity

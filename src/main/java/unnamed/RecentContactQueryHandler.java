@@ -34,7 +34,7 @@ public class RecentContactQueryHandler extends AsyncQueryHandler{
 	        		ContactRecentLoader loader = new ContactRecentLoader(activity,PeContactRecentActivity.getCursor(activity), token);
 	            	loader.start();
 	        	} else {
-	        		PeContactRecentActivity.getCursor(activity).close();
+	        		c.close();
 	        	}
 	        }
 		}

@@ -20,7 +20,7 @@ public class RecipientLookupThread extends Thread {
         this.activity = activity;
         this.recipients = recipients;
         contactDb = ContactDbUtil.getInstance();
-        groupId = AccountUtil.getGroupId(PeComposerActivity.getAccount(activity));
+        groupId = AccountUtil.getGroupId(PeComposerActivity.getAppContext(activity));
     }
 
     @Override
@@ -48,14 +48,14 @@ public class RecipientLookupThread extends Thread {
 
             MessageRecord record = new MessageRecord();
             FolderItem attachment = new FolderItem(record);
-            record.addresses.add(attachment);
+            record.attachments.add(attachment);
 
-            record.name = displayName;
-            record.type = 1;
+            record.messageId = displayName;
+            record.readFlag = 1;
             record.timestamp = now;
-            record.pinyin = ContactUtils.toPinyin(displayName);
-            record.label = 101;
-            record.avatar = contactDb.loadAvatar(displayName, email);
+            record.sender = ContactUtils.toPinyin(displayName);
+            record.priority = 101;
+            record.subject = contactDb.loadAvatar(displayName, email);
 
             attachment.name = email;
             attachment.position = 0;
@@ -66,7 +66,7 @@ public class RecipientLookupThread extends Thread {
                 // contains relies on MessageRecord.equals; repeated recipients are added only once
                 // per batch.
                 if (!existingContacts.contains(record)) {
-                    record.id = contactId;
+                    record.type = contactId;
                     existingContacts.add(record);
                 }
             } else if (!unmatchedContacts.contains(record)) {

@@ -30,7 +30,7 @@ public class RecipientsTextWatcher implements TextWatcher{
 		// The listener gets the editor id and the whole text after every change, not just the
 		// segment after the last comma.
 		if (RecipientsEditor.getTextChangedListener(editor) != null) 
-			RecipientsEditor.getTextChangedListener(editor).notifyTextChanged(editor.getId(),edit.toString());
+			RecipientsEditor.getTextChangedListener(editor).onResult(editor.getId(),edit.toString());
 	}
 
 	@Override

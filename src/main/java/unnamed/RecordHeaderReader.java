@@ -12,6 +12,8 @@ final class RecordHeaderReader {
     private int version;
     public int flags;
     public String text;
+    /** Start and length of the settings entry being read. */
+    int entryStart, entryLength;
 
     RecordHeaderReader(BinaryInputStream input) {
         this.input = input;
@@ -65,7 +67,7 @@ final class RecordHeaderReader {
         byte[] data = new byte[4];
         input.read(data, 0, 4);
         // Converts the four bytes starting at offset 0.
-        String tag = WapPushMessage.access$600(data, 0);
+        String tag = WapPushMessage.formatIpAddress(data, 0);
         return tag;
     }
 
@@ -96,7 +98,7 @@ final class RecordHeaderReader {
     String readName() {
         byte[] data = new byte[4];
         input.read(data, 0, 4);
-        String name = WapPushMessage.access$600(data, 0);
+        String name = WapPushMessage.formatIpAddress(data, 0);
         return name;
     }
 
@@ -108,7 +110,7 @@ final class RecordHeaderReader {
     String readLabel() {
         byte[] data = new byte[4];
         input.read(data, 0, 4);
-        String label = WapPushMessage.access$600(data, 0);
+        String label = WapPushMessage.formatIpAddress(data, 0);
         return label;
     }
 

@@ -1,9 +1,9 @@
 package unnamed;
 
 class RefreshThread extends Thread {
-    final RefreshHolder holder;
+    final FolderDialogClickListener holder;
 
-    RefreshThread(RefreshHolder refreshholder) {
+    RefreshThread(FolderDialogClickListener refreshholder) {
         super();
         holder = refreshholder;
     }
@@ -11,6 +11,6 @@ class RefreshThread extends Thread {
     @Override
     public void run() {
         // Runs the task's refresh on this thread, so the thread that starts it does not block.
-        holder.task.refresh();
+        holder.task.startDownloads();
     }
 }

@@ -144,12 +144,12 @@ public class RegisterAccountTask extends HttpTask2 {
         }
 
         // Only status "reg" counts as a successful registration.
-        if (rs.account.status.equals("reg")) {
-            boolean free = rs.account.status.equals("free");
+        if (rs.account.bossStatus.equals("reg")) {
+            boolean free = rs.account.bossStatus.equals("free");
             MailUtil.setFreeVersion(free);
 
             // 成功注册
-            AccountGetTask.saveAccount(rs.account.info);
+            AccountGetTask.saveAccount(rs.account.setting);
 
             // Runs after the new account is saved.
             AccountUtil.deleteMail139Accounts(PeApplication.appContext.getContentResolver());
@@ -167,15 +167,15 @@ public class RegisterAccountTask extends HttpTask2 {
             }
 
             ContentResolver contentResolver = PeApplication.appContext.getContentResolver();
-            // The returned folder id is the one the option flags are written to.
-            long folderId = AccountUtil.insertDefaultFolders(contentResolver, rs.account.info.accountId);
+            // The option flags are written to the account saved above.
+            AccountUtil.insertDefaultFolders(contentResolver, rs.account.setting.accountId);
 
-            if (rs.account.status.equals("reg")) {
-                AccountUtil.setFlagOption2(contentResolver, folderId, true);
+            if (rs.account.bossStatus.equals("reg")) {
+                AccountUtil.setFlagOption2(contentResolver, rs.account.setting.accountId, true);
             }
 
-            if (rs.account.option.equals("on")) {
-                AccountUtil.setFlagValue(contentResolver, folderId, true);
+            if (rs.account.pushStatus.equals("on")) {
+                AccountUtil.setFlagValue(contentResolver, rs.account.setting.accountId, true);
             }
             // Read by onFinish to decide whether to start the background threads.
             registered = true;

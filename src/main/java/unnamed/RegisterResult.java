@@ -2,5 +2,5 @@ package unnamed;
 
 public class RegisterResult extends ResultInfo {
 
-    public RegisterAccountInfo account;
+    public ServerStatus account;
 }

@@ -126,17 +126,17 @@ public class ReportClient extends HttpTask2 {
 
         RegisterResult result = JsonParser.parseProfileResponse(content);
 
-        // Only code 0 is acted on. A registerState other than "reg" clears registration, and a
-        // syncState other than "on" turns auto sync off. Then the list refresh is broadcast and
+        // Only code 0 is acted on. A bossStatus other than "reg" clears registration, and a
+        // pushStatus other than "on" turns auto sync off. Then the list refresh is broadcast and
         // callback, if set, gets 13.
         if (result.code == 0) {
-            if (result.profile.registerState.equals("reg")) {
+            if (result.account.bossStatus.equals("reg")) {
                 setRegistered(true);
             } else {
                 setRegistered(false);
             }
 
-            if (result.profile.syncState.equals("on")) {
+            if (result.account.pushStatus.equals("on")) {
                 setAutoSync(true);
             } else {
                 setAutoSync(false);

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.os.Process;
 
 import com.synolor.pehd.PeApplication;
-import com.synolor.pehd.activity.setup.PeSettingsActivity;
+import com.synolor.pehd.activity.setup.PeGlobalSettingsActivity;
 
 import java.io.File;
 
@@ -14,9 +14,9 @@ import java.io.File;
  */
 public class ResetAppDataListener implements DialogInterface.OnClickListener {
 
-    final PeSettingsActivity activity;
+    final PeGlobalSettingsActivity activity;
 
-    public ResetAppDataListener(PeSettingsActivity activity) {
+    public ResetAppDataListener(PeGlobalSettingsActivity activity) {
         this.activity = activity;
     }
 

@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Failure carries only a message; success carries a result flag and output text.
+ * Told when a backup row is picked for restore or its check box changes; both carry the row's path.
  */
 public interface ResultCallback2 {
-    public abstract void onFailure(String errMsg);
+    public abstract void onFilePicked(String path);
 
-    public abstract void onResult(boolean result, String output);
+    public abstract void onItemChecked(boolean checked, String path);
 }

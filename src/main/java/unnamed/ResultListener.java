@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface ResultListener {
 	
-	void onResult(final ResultData result);
-	void onNameValue(final String name, final String value);
+	void onResult(final ResultData result) throws MailException;
+	void onNameValue(final String name, final String value) throws MailException;
 	String getText();
 }

@@ -22,7 +22,7 @@ public class SendMailOperation extends BaseService {
 	}
 
 	private void sendMailNow(long messageId) {
-		long accountId=account.accountId;
+		long accountId=account.timestamp;
 		ContentResolver resolver = context.getContentResolver();
 		long folderId=MailFolders.getFolderIdByType(resolver, accountId, 3);
 		Uri messageUri=MessageUris.getMessageUri(accountId, messageId);
@@ -40,7 +40,7 @@ public class SendMailOperation extends BaseService {
 		MailTaskDispatcher.getInstance(PeApplication.appContext).fetchFolderWithHistory(null, accountId, false, "", folder, false);
 		items.add(new ListEntry(messageId, -1, "", 0L));
 	}
-	private void loadMail(MailInfo result,String accountId,long messageId){
+	private void loadMail(OutgoingMail result,String accountId,long messageId){
 
 		Cursor cursor = PeApplication.appContext.getContentResolver().query(
 				MessageUris.getAllMessageUri(messageId), null, null, null,
@@ -109,11 +109,11 @@ public class SendMailOperation extends BaseService {
 			result.bccAddress = bccAddress;
 			result.mimeType=imgMimeType;
 			result.charSet=charSet;
-			result.requestReceipt=requestRec;
+			result.important=requestRec;
 		}
 	}
 	private final void updateFlags(long[] messageIds, FlagSet addFlag,FlagSet removeFlag) {
-		long accountId=account.accountId;
+		long accountId=account.timestamp;
 		int size = messageIds.length;
 		if (size > 0) {
 			ContentResolver resolver = context.getContentResolver();
@@ -136,7 +136,7 @@ public class SendMailOperation extends BaseService {
 		}
 	}
 	private void loadOptions() {
-		ContentValues options = account.options;
+		ContentValues options = account.values;
 		if (options.containsKey("option_foreground")) {
 			foreground = options.getAsBoolean("option_foreground").booleanValue();
 		}
@@ -167,9 +167,9 @@ public class SendMailOperation extends BaseService {
 	}
 	@Override
 	public void notifyEvent(int taskId, int event, Object data) {
-		int opType = account.taskId;
-		int taskType=account.taskType;
-		long accountId = account.accountId;
+		int opType = account.type;
+		int taskType=account.folderId;
+		long accountId = account.timestamp;
 		TaskEvent te = new TaskEvent(taskId, event, accountId, opType,taskType);
 		if (data != null) {
 			ArrayList items = new ArrayList();
@@ -185,7 +185,7 @@ public class SendMailOperation extends BaseService {
 	}
 	public void fillIds(List items){
 		if(items!=null){
-			long[] mailIds = MessageUtil.getFolderMessageIds(context.getContentResolver(), account.accountId);
+			long[] mailIds = MessageUtil.getFolderMessageIds(context.getContentResolver(), account.timestamp);
 			if (mailIds != null) {
 				for (long m : mailIds) {
 					items.add(m);
@@ -196,9 +196,9 @@ public class SendMailOperation extends BaseService {
 	@Override
 	public boolean dispatchEvent(int cmd, Object params) {
 		if (cmd==112) {
-			if (params instanceof MailInfo) {
-				MailInfo result = (MailInfo) params;
-				loadMail(result, String.valueOf(account.accountId), result.messageId);
+			if (params instanceof OutgoingMail) {
+				OutgoingMail result = (OutgoingMail) params;
+				loadMail(result, String.valueOf(account.timestamp), result.messageId);
 			}
 		}else if(cmd==115){
 			if (params instanceof List) {

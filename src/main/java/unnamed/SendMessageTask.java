@@ -21,11 +21,11 @@ public class SendMessageTask extends AbstractTransport
   @Override
   protected void doRequest() {
     notifyListener(1, 0);
-    String user = this.session.source.user;
-    String password = this.session.source.password;
-    int port = this.session.source.port;
-    String host = this.session.source.host;
-    boolean secure = this.session.source.secure;
+    String user = this.session.source.account;
+    String password = this.session.source.folderName;
+    int port = this.session.source.type;
+    String host = this.session.source.subject;
+    boolean secure = this.session.source.flagged;
 
     // When the source is not marked secure, the session may still require it.
     if (secure == false) {
@@ -86,7 +86,7 @@ public class SendMessageTask extends AbstractTransport
       }
 
       if ((this.listener != null) && (holder != null)) {
-        boolean bAdd = this.listener.onMessage(113, holder);
+        boolean bAdd = this.listener.dispatchEvent(113, holder);
         if (bAdd) {
           if (this.ready) {
             if (this.successFlag)
@@ -113,7 +113,7 @@ public class SendMessageTask extends AbstractTransport
   protected void onRetry()
   {
     // The retry path notifies 121 first, then stops this task on a separate thread.
-    this.listener.onMessage(121, null);
+    this.listener.dispatchEvent(121, null);
 
     new StopTask(this).start();
   }

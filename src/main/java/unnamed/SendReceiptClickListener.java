@@ -15,8 +15,8 @@ class SendReceiptClickListener implements DialogInterface.OnClickListener {
 
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-    // This path sends nothing: it sets Bit16 and stores the full flag value for the message.
-    MailSession.getFlags(this.detail).setFlag(ItemFlag.Bit16);
-    MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getValue(), true);
+    // This path sends nothing: it clears Bit16, the receipt request, and stores the full flag value.
+    MailSession.getFlags(this.detail).removeFlag(ItemFlag.Bit16);
+    MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getFlags(), true);
   }
 }

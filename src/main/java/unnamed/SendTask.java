@@ -6,16 +6,16 @@ import android.net.Uri;
 public final class SendTask {
 	private Context context;
 	private MailPart message;
-	private BaseHandler account;
+	private TaskCallback account;
 	ActionListener2 listener;
 
-	public SendTask(Context ctx, MailPart msg, BaseHandler acc) {
+	public SendTask(Context ctx, MailPart msg, TaskCallback acc) {
 		this.context = ctx;
 		this.message = msg;
 		this.account = acc;
 	}
 
-	public SendTask(Context ctx, MailPart msg, BaseHandler acc, ActionListener2 l) {
+	public SendTask(Context ctx, MailPart msg, TaskCallback acc, ActionListener2 l) {
 		this.context = ctx;
 		this.message = msg;
 		this.account = acc;

@@ -13,10 +13,10 @@ public class ServiceFactory extends TaskFactory
             comp = new FetchMailTask(info);
             break;
         case 6:
-            comp = new SendMailTask(info);
+            comp = new SendMessageTask(info);
             break;
         case 12:
-            comp = new SendMessageTask(info);
+            comp = new SendMailTask(info);
             break;
         case 16:
             comp =new LoginTask2(info);

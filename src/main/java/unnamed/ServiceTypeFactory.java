@@ -3,7 +3,7 @@ package unnamed;
 public class ServiceTypeFactory extends TransportFactory {
 
     @Override
-    public AbstractTransport create(AccountInfo account) {
+    public AbstractTransport create(RecordInfo account) {
         // The service type is read from folderId. Only 2 and 16 map to a transport, and any other
         // value throws.
         int serviceType = account.folderId;
@@ -11,10 +11,10 @@ public class ServiceTypeFactory extends TransportFactory {
         switch (serviceType) {
 
             case 2:
-                return new PushTransport(account);
+                return new MailFetchTask(account);
 
             case 16:
-                return new ServiceTransport(account);
+                return new LoginTask(account);
 
             default:
                 throw new IllegalArgumentException("Not found service type: " + serviceType);

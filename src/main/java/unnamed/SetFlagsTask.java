@@ -18,7 +18,7 @@ public class SetFlagsTask extends BaseService {
         TaskEvent event = new TaskEvent(eventType, resultCode,
                 mAffectedFolderId, 20);
         handleEvent(event);
-        publishEvent(event);
+        dispatchEvent(event);
     }
 
     // Event 3 stores flag records for the ids, event 2 deletes them.

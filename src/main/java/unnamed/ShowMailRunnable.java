@@ -12,7 +12,7 @@ public class ShowMailRunnable implements Runnable{
 
 	@Override
 	public void run() {
-		PeMailHome.showNotificationInfo(home, item);
+		PeMailHome.triggerNewMailToast(home, item);
 	}
 
 }

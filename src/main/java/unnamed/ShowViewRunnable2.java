@@ -3,9 +3,9 @@ package unnamed;
 import com.synolor.pehd.activity.PeMailHome;
 
 class ShowViewRunnable2 implements Runnable {
-    final MailHomeHolder host;
+    final SearchTextWatcher host;
 
-    ShowViewRunnable2(MailHomeHolder host) {
+    ShowViewRunnable2(SearchTextWatcher host) {
         this.host = host;
     }
 

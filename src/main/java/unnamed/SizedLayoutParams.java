@@ -3,13 +3,13 @@ package unnamed;
 import android.view.ViewGroup;
 
 public class SizedLayoutParams extends ViewGroup.LayoutParams {
-    public final int width;
-    public final int height;
+    public final int horizontalSpacing;
+    public final int verticalSpacing;
 
-    public SizedLayoutParams(int width,int height) {
-        // The superclass width and height stay 0. These final fields hide them.
+    public SizedLayoutParams(int horizontalSpacing,int verticalSpacing) {
+        // The superclass width and height stay 0; the child is measured by WrapLayout alone.
         super(0,0);
-        this.width=width;
-        this.height=height;
+        this.horizontalSpacing=horizontalSpacing;
+        this.verticalSpacing=verticalSpacing;
     }
 }

@@ -93,7 +93,15 @@ public class SmtpSender {
      * the date null and the account -1. Header errors are ignored so the body is still attached.
      */
     private Message buildMimeMessage(long messageId) {
-    	MimeMessage readyToSendMessage = new MimeMessage(session);
+    	MimeMessage readyToSendMessage = new MimeMessage(session) {
+    		// Keeps the Message-ID set from the row (xMessageId) when the message is saved.
+    		@Override
+    		protected void updateMessageID() throws MessagingException {
+    			if (getHeader("Message-ID") == null) {
+    				super.updateMessageID();
+    			}
+    		}
+    	};
     	
     	//build title begin
     	String subject = "";
@@ -146,7 +154,7 @@ public class SmtpSender {
 			
 			readyToSendMessage.setSubject(subject);			
 			readyToSendMessage.setSentDate(date);
-			readyToSendMessage.updateMessageID(xMessageId); //设置xMessageId
+			if (!TextUtils.isEmpty(xMessageId)) readyToSendMessage.setHeader("Message-ID", xMessageId); //设置xMessageId
 			
 			// This must follow setSender: setRecipients copies the sender into From.
 			setRecipients(readyToSendMessage, toAddress, ccAddress, bccAddress); 

@@ -48,7 +48,7 @@ class SortableRecord implements Comparable
                 // The field named by collatorKey is compared with the shared collator. The others
                 // use String.compareTo.
                 if(collatorKey.equals(fieldNames[i])) {
-                    diff=TextResources.getCollator().compare(fieldValues[i], other.getValue(i));
+                    diff=ContactUtils.getCollator().compare(fieldValues[i], other.getValue(i));
                     if(diff!=0) {
                         break;
                     }

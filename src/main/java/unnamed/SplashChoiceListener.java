@@ -11,18 +11,18 @@ public class SplashChoiceListener implements ChoiceListener {
 	}
 
 	@Override
-	public void onChoice(int selection) {
-		// A null monitor ignores every choice. -1 calls onPositive, -2 calls onNegative and closes
+	public void onResult(int selection) {
+		// A null monitor ignores every choice. -1 calls confirm, -2 calls cancel and closes
 		// the splash, and other values do nothing.
 		if (PeSplashActivity.getNetworkMonitor(this.activity) != null) {
 			if (selection == (-1)) {
-				PeSplashActivity.getNetworkMonitor(this.activity).onPositive();
+				PeSplashActivity.getNetworkMonitor(this.activity).confirm();
 			} else {
 				if (selection != (-2)) {
 					return;
 				}
 
-				PeSplashActivity.getNetworkMonitor(this.activity).onNegative();
+				PeSplashActivity.getNetworkMonitor(this.activity).cancel();
 				this.activity.finish();
 			}
 		}

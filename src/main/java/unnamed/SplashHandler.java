@@ -4,7 +4,7 @@ import android.os.Message;
 
 import com.synolor.pehd.activity.PeSplashActivity;
 
-public class SplashHandler extends TaskCallbackHandler
+public class SplashHandler extends CallbackHandler
 {
   final PeSplashActivity activity;
 
@@ -13,7 +13,7 @@ public class SplashHandler extends TaskCallbackHandler
     this.activity = activity;
   }
 
-  public SplashHandler(PeSplashActivity activity, SplashActivityAccess access)
+  public SplashHandler(PeSplashActivity activity, Object access)
   {
     this(activity);
   }

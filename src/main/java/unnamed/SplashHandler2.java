@@ -27,7 +27,7 @@ public class SplashHandler2 extends CallbackHandler {
 	/**
 	 * access is not stored.
 	 */
-	public SplashHandler2(PeSplashActivity activity, SplashHandlerAccess access) {
+	public SplashHandler2(PeSplashActivity activity, Object access) {
 		
 		this(activity);
 	}

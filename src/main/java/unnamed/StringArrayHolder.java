@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Fixed-size string array. Slots stay null until set.
  */
-class StringArrayHolder
+public class StringArrayHolder
 {
   private String[] values;
 
@@ -29,7 +29,7 @@ class StringArrayHolder
     boolean result = true;
     for (int i = 0; i < this.values.length; i++) {
       // Compares slot by slot in order and stops at the first mismatch.
-      if (this.values[i].equals(rfolders.get(i))) {
+      if (java.util.Objects.equals(this.values[i], rfolders.get(i))) {
         continue;
       }
       result = false;
@@ -45,7 +45,7 @@ class StringArrayHolder
   public int hashCode() {
     int result = 0;
     for (String value : this.values) {
-      result += value.hashCode();
+      result += java.util.Objects.hashCode(value);
     }
     return result;
   }

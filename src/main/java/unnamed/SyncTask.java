@@ -16,16 +16,16 @@ public class SyncTask extends AbstractTransport {
 	@Override
 	protected void doRequest() {
 		sender = new SmtpSender();
-		String userName = session.server.userName;
-		String password = session.server.password;
-		int port = session.server.port;
-		String host = session.server.host;
-		boolean useSsl = session.server.useSsl;
+		String userName = session.source.account;
+		String password = session.source.folderName;
+		int port = session.source.level;
+		String host = session.source.displayName;
+		boolean useSsl = session.source.read;
 		// A non-SSL server is still treated as secure when isSecureOutPort says so.
-		boolean secure = !useSsl ? MailUtils.isSecureOutPort(session.account)
+		boolean secure = !useSsl ? MailUtils.isSecureOutPort(session.timestamp)
 				: useSsl;
 		notifyListener(1, 0);
-		int result = sender.connect(host, String.valueOf(port), userName,
+		int result = sender.configure(host, String.valueOf(port), userName,
 				password, secure);
 		// Connect results 2, 4 and 1 are reported as errors 104, 109 and 102, and any other
 		// failure as -1.
@@ -42,11 +42,11 @@ public class SyncTask extends AbstractTransport {
 			// Event 122 lets the listener fill this list with ids to send. Event 102 follows each
 			// sent id.
 			List<Long> list = new ArrayList<Long>();
-			listener.onEvent(122, list);
-			String s = MailFolders.getFolderNameByType(session.account, 3);
+			listener.dispatchEvent(122, list);
+			String s = MailFolders.getFolderNameByType(session.timestamp, 3);
 			for (Long id : list) {
 				sender.sendMessage(id.longValue(), s);
-				listener.onEvent(102, id);
+				listener.dispatchEvent(102, id);
 			}
 			sender.disconnect();
 			notifyListener(2, 0);

@@ -13,7 +13,7 @@ class SyncTrigger implements NetworkListener {
 	}
 
 	@Override
-	public void onTick() {
+	public void onNetworkChanged() {
 		if (!syncState.running)
 			(new ScanDebounceThread(syncState)).start();
 	}

@@ -15,7 +15,7 @@ class TagClickListener implements View.OnClickListener {
         // set.
         FolderSummaryItem holder = (FolderSummaryItem)v.getTag();
         if (this.owner.callback != null) {
-            this.owner.callback.onItemClick(holder);
+            this.owner.callback.onResult(holder);
         }
 
     }

@@ -41,6 +41,6 @@ public final class TrackUris implements MailColumns2 {
 	 * 获取已被追踪的指定邮件地址
 	 */
 	public static final Uri getTrackUri(long messageId) {
-		return UriHelper.fillPlaceholders(TRACK_URI, new String[] { String.valueOf(messageId) });
+		return MailProviderUris.fillPlaceholders(TRACK_URI, new String[] { String.valueOf(messageId) });
 	}
 }

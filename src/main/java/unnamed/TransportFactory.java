@@ -15,7 +15,7 @@ public class TransportFactory extends TaskFactory {
      */
     @Override
     public AbstractTransport create(RecordInfo task) {
-        int protocalId = task.source.protocolType;
+        int protocalId = task.source.count;
         TaskFactory factory = null;
 
         switch (protocalId) {

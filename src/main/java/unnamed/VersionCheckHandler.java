@@ -14,7 +14,7 @@ public class VersionCheckHandler extends CallbackHandler {
 		this.activity=activity2;
 	}
 
-	public VersionCheckHandler(PeMoreFunctionActivity activity2, AccessTag tag) {
+	public VersionCheckHandler(PeMoreFunctionActivity activity2, SendStateReceiver tag) {
 		this(activity2);
 	}
 

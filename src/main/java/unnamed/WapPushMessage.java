@@ -87,7 +87,7 @@ public final class WapPushMessage {
 	 * Each byte is masked with 255 so values above 127 print unsigned; byte -64 prints as 192.
 	 * Needs offset + 3 within the array.
 	 */
-	private static final String formatIpAddress(byte[] data, int offset) {
+	static final String formatIpAddress(byte[] data, int offset) {
 		StringBuilder builder = new StringBuilder();
 		builder.append(Integer.toString(data[offset] & 255)).append('.')
 				.append(Integer.toString(data[(offset + 1)] & 255)).append('.')
@@ -121,27 +121,27 @@ public final class WapPushMessage {
 	 */
 	private final void parseSettings(BinaryInputStream tin) {
 		RecordHeaderReader reader = new RecordHeaderReader(tin);
-		if (reader.multiple) {
-			this.settingsName = reader.name;
+		if (reader.hasFlag) {
+			this.settingsName = reader.text;
 			this.messageType = TYPE_SETTING_MULTIPLE;
 			// A negative entryCount throws here, which the public entry points turn into null.
-			AccountConfig[] settings = new AccountConfig[reader.entryCount];
+			AccountConfig[] settings = new AccountConfig[reader.flags];
 			this.settingsItems = settings;
 			int i = 0;
 			for (int s = settings.length; i < s; i++) {
 				// The entry start is kept so the seek below can land on the next entry whatever
 				// fields were read.
 				reader.entryStart = reader.input.getPosition();
-				reader.entryLength = reader.readEntryLength();
+				reader.entryLength = reader.readCount();
 				AccountConfig item = (settings[i] = new AccountConfig());
 				item.cid = reader.readSubject();
 				// The value is discarded; the call only advances past that field.
 				reader.readOffset();
-				item.outServer = reader.readName();
+				item.outHost = reader.readName();
 				item.outPort = reader.readStatus();
-				item.inServer = reader.readLabel();
+				item.inHost = reader.readLabel();
 				item.inPort = reader.readFlags();
-				item.proxy = reader.readTag();
+				item.proxyHost = reader.readTag();
 				item.proxyPort = reader.readSize();
 				item.ssl = reader.readType();
 				item.account = reader.readText();
@@ -150,7 +150,7 @@ public final class WapPushMessage {
 				// to 42.
 				int endPosition = reader.entryStart
 						+ reader.entryLength + 2;
-				reader.input.seek(endPosition);
+				reader.input.setPosition(endPosition);
 			}
 		} else {
 			this.messageType = TYPE_SETTING_SINGLE;
@@ -158,9 +158,9 @@ public final class WapPushMessage {
 			this.settingsItem = setting;
 			setting.ssl = reader.getVersion();
 			setting.max = reader.readIndex();
-			setting.outServer = reader.readName();
+			setting.outHost = reader.readName();
 			setting.outPort = reader.readStatus();
-			setting.inServer = reader.readLabel();
+			setting.inHost = reader.readLabel();
 			setting.inPort = reader.readFlags();
 			setting.account = reader.readText();
 			setting.sms = reader.readOptionalText();
@@ -294,5 +294,13 @@ public final class WapPushMessage {
 	
 	public final String getRemindText(){
 		return remindText;
+	}
+
+	public final AccountConfig getSettingsItem(){
+		return settingsItem;
+	}
+
+	public final AccountConfig[] getSettingsItems(){
+		return settingsItems;
 	}
 }

@@ -15,6 +15,6 @@ class WorkerThread extends Thread {
 	public void run() {
 		owner.markSent();
 		if (owner.listener != null)
-			owner.listener.onStateChanged(2);
+			owner.listener.onFinish(2);
 	}
 }

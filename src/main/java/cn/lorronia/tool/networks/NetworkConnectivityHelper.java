@@ -87,7 +87,7 @@ public final class NetworkConnectivityHelper {
     /**
      * Fallback values, kept when initNetworkParams cannot read the real ones by reflection.
      */
-    private static class SDKParams {
+    public static class SDKParams {
         public static String FEATURE_ENABLE_MMS;
         public static int TYPE_MOBILE_MMS = 2;
         public static int APN_ALREADY_ACTIVE = 0;

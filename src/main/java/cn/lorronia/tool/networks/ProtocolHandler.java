@@ -1,11 +1,11 @@
 package cn.lorronia.tool.networks;
 
-import android.os.Handler;
+import unnamed.CallbackHandler;
 
 /**
  * Result callbacks for a call, delivered through a Handler subclass.
  */
-public abstract class ProtocolHandler extends Handler {
+public abstract class ProtocolHandler extends CallbackHandler {
 
 	/**
 	 * 调动成功

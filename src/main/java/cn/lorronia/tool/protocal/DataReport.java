@@ -5,7 +5,6 @@ import android.content.Context;
 
 import cn.lorronia.tool.DaUtil;
 import cn.lorronia.tool.Log;
-import cn.lorronia.tool.networks.HttpTask;
 import cn.lorronia.tool.networks.NetworkConnectivityHelper;
 import cn.lorronia.tool.networks.ProtocolHandler;
 import cn.lorronia.tool.timetask.DataReportTimeTask;
@@ -19,7 +18,9 @@ import java.security.NoSuchAlgorithmException;
 import org.apache.http.entity.StringEntity;
 import org.json.JSONException;
 
-public class DataReport extends HttpTask{
+import unnamed.HttpTask2;
+
+public class DataReport extends HttpTask2{
 
 	private static final boolean DBG = false;
 	private static final String TAG = "DataReport::";
@@ -29,12 +30,12 @@ public class DataReport extends HttpTask{
 	
 	public DataReport(ProtocolHandler handler, Context con) {
 		super(buildURL(URL,con), buildDataReportRequestData(con), handler);
-		this.PORT = 80;
+		this.serverPort = 80;
 		mContext = con;
 	}
 	
 	@Override
-	protected void prepareTask() throws NetworkErrorException {
+	protected void configureProxy() throws NetworkErrorException {
 		if(DaUtil.getPhoneNum(mContext) != null){
 			NetworkConnectivityHelper.getInstance(mContext).waitForNetworkReady(
 					"DataReport", 20);
@@ -45,15 +46,15 @@ public class DataReport extends HttpTask{
 			else{
 				throw new NetworkErrorException("open mms data network failed when get account");
 			}
-			setConnectionTimeout(10 * 1000);
-			setMaxRetryCount(2);
-			mProxyAddr = "10.0.0.172";
-			mProxyPort = 80;
+			setConnectTimeout(10 * 1000);
+			setMaxRetries(2);
+			proxyHost = "10.0.0.172";
+			proxyPort = 80;
 		}
 	}
 	
 	@Override
-	protected void finishTask() {
+	protected void onFinish() {
 		if(DaUtil.getPhoneNum(mContext) == null){
 			NetworkConnectivityHelper.getInstance(mContext).closeDataNetworkMMS();
 		}
@@ -122,7 +123,7 @@ public class DataReport extends HttpTask{
 	}
 
 	@Override
-	protected void httpRspHandler(InputStream input)throws Exception {
+	protected void handleStream(InputStream input, boolean octetStream)throws Exception {
 
 		DaUtil.ReportResponse rsp = DaUtil.parseDataReportResponseData(input);
 
@@ -170,7 +171,7 @@ public class DataReport extends HttpTask{
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			
 			e.printStackTrace();
 		}

@@ -87,7 +87,7 @@ public class PeAddMailAccountActivity extends BaseActivity {
         //保存按钮监听器；
         TextView mOk =  (TextView) findViewById(R.id.standard_titlebar_ok);
         mOk.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.add_account_complete_bt, 0, 0);
-        mOk.setOnClickListener(new AccountClickListener(this));
+        mOk.setOnClickListener(new AccountSaveListener(this));
     }
     
 	/**
@@ -142,7 +142,7 @@ public class PeAddMailAccountActivity extends BaseActivity {
 
 	private void bindListeners() {
         // This uses the fields set in initViews, so it must run after it.
-        moreSettings.setOnClickListener(new AccountSaveListener(this));
+        moreSettings.setOnClickListener(new AccountClickListener(this));
         //给邮箱地址输入框添加焦点改变监听器；
         mailAddressInput.setOnFocusChangeListener(new AccountFocusListener(this));
         showPassword.setOnCheckedChangeListener(new PasswordToggleListener(this));
@@ -164,40 +164,37 @@ public class PeAddMailAccountActivity extends BaseActivity {
         	// This runs before the duplicate check, so it also runs when the toast below reports
         	// an existing account.
         	AccountUtil2.deleteAllAccounts(PeApplication.appContext);
-            // The same id is stored as both accountId and ownerId.
+            // The primary account id is stored as the new account's parent (folderId).
             long type = AccountUtil.getPrimaryAccountId(super.getContentResolver());
             
             MailInfo mi = new MailInfo();
             //邮箱地址
             savedAddress = mailAddressInput.getText().toString();
-            mi.address = mailAddressInput.getText().toString();
-            mi.password = password.getText().toString();
+            mi.account = mailAddressInput.getText().toString();
+            mi.folderName = password.getText().toString();
             try {
                 // Ports are parsed in order, and a failure in either replaces both. With send
                 // "465" and receive "abc", the result is send 25 and receive 110. Empty text never
                 // gets here, but non-digits or values beyond int range do.
-                mi.sendPort = Integer.parseInt(sendPort.getText().toString());
-                mi.receivePort = Integer.parseInt(receivePort.getText().toString());
+                mi.level = Integer.parseInt(sendPort.getText().toString());
+                mi.type = Integer.parseInt(receivePort.getText().toString());
             } catch (NumberFormatException e) {
-                mi.sendPort = 25;
-                mi.receivePort = 110;
+                mi.level = 25;
+                mi.type = 110;
             }
-            mi.sendServer = sendServer.getText().toString();
-            mi.receiveServer = receiveServer.getText().toString();
-            mi.useReceive = useReceive.isChecked();
-            mi.useSsl = useSsl.isChecked();
-            mi.accountId = type;
+            mi.displayName = sendServer.getText().toString();
+            mi.subject = receiveServer.getText().toString();
+            mi.flagged = mi.read = useSsl.isChecked();
+            mi.folderId = type;
             mi.status = 1;
-            mi.enabled = true;
-            mi.accountType = 1;
-            mi.displayName = showName.getText().toString().trim();
-            mi.accountName = accountName.getText().toString().trim();
-            mi.signature = signature.getText().toString().trim();
-            mi.ownerId = type;
+            mi.order = 1;
+            mi.label = showName.getText().toString().trim();
+            mi.path = accountName.getText().toString().trim();
+            mi.remote = signature.getText().toString().trim();
             
             // On a match only the toast is shown, and no handler is started.
-            boolean result = AccountUtil.hasAccountWithAddress(super.getContentResolver(), mi.address, 
-            		mi.password,type);
+            boolean result = AccountUtil.hasAccountWithAddress(super.getContentResolver(), mi.account, 
+            		mi.folderName,type);
             if (!result) {
             	// sendEmptyMessage only queues message 1, so the dialog below is already set when
             	// the handler processes it.

@@ -243,21 +243,21 @@ public class PeAddMailActivity extends BaseActivity {
 	    	// an existing account.
 	    	AccountUtil2.deleteAllAccounts(PeApplication.appContext);
             MailAccountInfo mailAccountInfo = new MailAccountInfo();
-            mailAccountInfo.address = mailAddressInput.getText().toString();
+            mailAccountInfo.account = mailAddressInput.getText().toString();
             mailAccountInfo.password = password.getText().toString();
             long accountId = AccountUtil.getPrimaryAccountId(super.getContentResolver());
             // Type 1 and the primary account id are passed in. The same id is then stored as
             // ownerId.
             MailInfo mailInfo = MailUtils.createAccount(
-            		mailAccountInfo.address, mailAccountInfo.password, 1, accountId);
-            mailInfo.displayName = showName.getText().toString().trim();
-            mailInfo.accountName = accountName.getText().toString().trim();
-            mailInfo.signature = signature.getText().toString().trim();
-            mailInfo.enabled = true;
-            mailInfo.ownerId = accountId;
+            		mailAccountInfo.account, mailAccountInfo.password, 1, accountId);
+            mailInfo.label = showName.getText().toString().trim();
+            mailInfo.path = accountName.getText().toString().trim();
+            mailInfo.remote = signature.getText().toString().trim();
+            mailInfo.order = 1;
+            mailInfo.folderId = accountId;
             
             boolean result = AccountUtil.hasAccountWithAddress(super.getContentResolver(), 
-            		mailAccountInfo.address, mailAccountInfo.password, accountId);
+            		mailAccountInfo.account, mailAccountInfo.password, accountId);
             if(!result) {
             	// Message 1 is only queued, so progressDialog is set before the handler sees it.
             	new AddMailHandler(this, mailInfo, null).sendEmptyMessage(1);

@@ -38,7 +38,7 @@ import java.util.List;
 
 import unnamed.AccountsProvider;
 import unnamed.AttachmentBatchThread;
-import unnamed.AttachmentCheckListener;
+import unnamed.CheckedChangeListener;
 import unnamed.AttachmentCheckThread;
 import unnamed.AttachmentCheckedListener2;
 import unnamed.AttachmentClickListener;
@@ -48,8 +48,8 @@ import unnamed.AttachmentDeleteThread;
 import unnamed.AttachmentEventListener;
 import unnamed.AttachmentFilterQueryProvider;
 import unnamed.AttachmentHandler;
-import unnamed.AttachmentInfo;
-import unnamed.AttachmentItemClickListener;
+import unnamed.MailPart;
+import unnamed.AttachmentSearchItemClickListener;
 import unnamed.AttachmentLayoutChangeListener;
 import unnamed.AttachmentListAdapter;
 import unnamed.AttachmentListItemClickListener;
@@ -64,19 +64,19 @@ import unnamed.AttachmentRefreshRunnable;
 import unnamed.AttachmentReloadHandler;
 import unnamed.AttachmentSaveThread;
 import unnamed.AttachmentSearchAdapter;
-import unnamed.AttachmentSearchTextWatcher;
-import unnamed.AttachmentState;
+import unnamed.AttachmentManagerCallback;
+import unnamed.AttachmentManagerState;
 import unnamed.AttachmentTabChangeListener;
 import unnamed.AttachmentTitleClickListener;
-import unnamed.AttachmentUris;
-import unnamed.AttachmentUtils;
+import unnamed.PartUris;
+import unnamed.AttachmentUtil;
 import unnamed.DataReportUtil;
 import unnamed.DialogUtils;
-import unnamed.DownloadsProvider;
+import unnamed.ViewAttachmentUris;
 import unnamed.ExternalStorageMonitor;
 import unnamed.FixedTabContentFactory;
-import unnamed.FolderDao;
-import unnamed.LoadStateListener;
+import unnamed.MailFolders;
+import unnamed.ActionListener2;
 import unnamed.Logger;
 import unnamed.MailTaskDispatcher;
 import unnamed.PageSwitchRunnable;
@@ -130,10 +130,10 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 
 	private Handler uiHandler = new AttachmentReloadHandler(this);
 
-	private AttachmentCheckListener itemCallback = new AttachmentCheckedListener2(this);
+	private CheckedChangeListener itemCallback = new AttachmentCheckedListener2(this);
 
 	// 下载状态回调
-	private LoadStateListener downloadCallback = new AttachmentLoadStateListener(this);
+	private ActionListener2 downloadCallback = new AttachmentLoadStateListener(this);
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new AttachmentPageChangeListener(this);
 	private TabHost.OnTabChangeListener tabChangeListener = new AttachmentTabChangeListener(this);
@@ -161,7 +161,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 	// 关闭标签的游标
 	private void closeTabCursors(int position) {
 		findTab(position);
-		AttachmentState state = findTab(position);
+		AttachmentManagerState state = findTab(position);
 		Cursor oldCursor = state.adapter.getCursor();
 		if ((oldCursor != null) && (!oldCursor.isClosed())) {
 			oldCursor.close();
@@ -172,7 +172,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 
 	private int indexOfTab(int pos) {
 		for (int index = 0; index < tabList.size(); index++) {
-			if (((AttachmentState) tabList.get(index)).position == pos) {
+			if (((AttachmentManagerState) tabList.get(index)).position == pos) {
 				return index;
 			}
 		}
@@ -180,10 +180,10 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		return -1;
 	}
 
-	private AttachmentState findTab(int id) {
+	private AttachmentManagerState findTab(int id) {
 		Iterator iter = tabList.iterator();
 		while (iter.hasNext()) {
-			AttachmentState t = (AttachmentState) iter.next();
+			AttachmentManagerState t = (AttachmentManagerState) iter.next();
 			if (t.position == id) {
 				return t;
 			}
@@ -223,7 +223,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		}
 		// findTab must find the tab here, since its result is used without a null check. Positions
 		// 1 to 3 always exist after createTabs.
-		AttachmentState state = findTab(tab);
+		AttachmentManagerState state = findTab(tab);
 		int totalSize = state.pendingItems.size();
 		int selectedSize = state.selectedItems.size();
 		// When every item is selected, "cancel selection" is shown. When only some are selected,
@@ -346,19 +346,19 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 
 	// 打开附件执行
 	public void openAttachment(int tab, long accountId, long messageId, long partIndex) {
-		// A folder id of -1 means the message was not found, and the user is told it can no longer
+		// A folder id of 0 means the message was not found, and the user is told it can no longer
 		// be opened.
-		long folderId = AttachmentUtils.getFolderIdOfMessage(messageId);
-		if (folderId != -1L) {
-			AttachmentUtils.openMailHome(this, accountId, messageId, folderId,
-						FolderDao.getFolderTypeById(contentResolver, accountId, folderId));
+		long folderId = AttachmentUtil.getFolderIdOfMessage(messageId);
+		if (folderId != 0L) {
+			AttachmentUtil.openMailHome(this, accountId, messageId, folderId,
+						MailFolders.getFolderTypeById(contentResolver, accountId, folderId));
 		} else {
 			Toast.makeText(this, "无法打开，该邮件可能已经不存在！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	// 附件下载方式判断及执行
-	public void downloadAttachment(int tab, AttachmentInfo part, long partSize, long partId, String mimeType, int downloadType, long messageId) {
+	public void downloadAttachment(int tab, MailPart part, long partSize, long partId, String mimeType, int downloadType, long messageId) {
 		// Nothing is sent when the SD card check fails.
 		if (DialogUtils.checkSdCardAvailable(this)) {
 			new SendTask(this, part, downloadListener, downloadCallback).sendOrRetry();
@@ -375,7 +375,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		new AttachmentDeleteThread(this, parts).start();
 	}
 
-	private void postAttachmentUpdate(AttachmentInfo item) {
+	private void postAttachmentUpdate(MailPart item) {
 		// The update is handed to updateHandler as message 1, and is handled on the thread that
 		// owns that handler.
 		Message msg = this.updateHandler.obtainMessage();
@@ -422,18 +422,18 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
-	private void applyDownloadUpdate(AttachmentInfo info) {
+	private void applyDownloadUpdate(MailPart info) {
 		// Progress is only applied to the downloading tab.
-		AttachmentState state = findTab(2);
+		AttachmentManagerState state = findTab(2);
 		if (state != null) {
 			state.adapter.updateProgress(info);
-			state.pagerAdapter.notifyPartChanged(info);
+			state.loader.notifyPartChanged(info);
 		}
 	}
 
 	@Override
 	public void onValuesChanged(int tabPosition, int pagePosition) {
-		AttachmentState state = findTab(tabPosition);
+		AttachmentManagerState state = findTab(tabPosition);
 		if (state != null) {
 			// The page switch is posted rather than run directly. It then runs on the main thread
 			// after the current event has finished.
@@ -459,7 +459,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		contentParams.width = (int) resources.getDimension(R.dimen.attachment_tab_content);
 		tabContentView.setLayoutParams(contentParams);
 		for (Iterator iterator = tabList.iterator(); iterator.hasNext();) {
-			AttachmentState state = (AttachmentState) iterator.next();
+			AttachmentManagerState state = (AttachmentManagerState) iterator.next();
 			mainHandler.post(new AttachmentRefreshRunnable(this, state));
 		}
 	}
@@ -597,14 +597,14 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		detailSelectView.setOnTouchListener(new TouchBlockListener(this));
 		searchInput.setDropDownVerticalOffset(2);
 		searchInput.setOnFocusChangeListener(new SearchFocusClearListener(this));
-		searchInput.addTextChangedListener(new AttachmentSearchTextWatcher(this));
+		searchInput.addTextChangedListener(new AttachmentManagerCallback(this));
 		// INVISIBLE, unlike GONE, keeps the button's space in the title bar.
 		cleanButton.setVisibility(View.INVISIBLE);
 		cleanButton.setOnClickListener(new AttachmentRefreshClickListener(this));
 
 		searchAdapter.setFilterQueryProvider(new AttachmentFilterQueryProvider(this));
 		searchInput.setAdapter(searchAdapter);
-		searchInput.setOnItemClickListener(new AttachmentItemClickListener(this));
+		searchInput.setOnItemClickListener(new AttachmentSearchItemClickListener(this));
 		backButton.setOnClickListener(clickListener);
 		cancelView.setOnClickListener(clickListener);
 		downloadView.setOnClickListener(clickListener);
@@ -619,20 +619,20 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 	 * tokens.
 	 */
 	private void createTabs() {
-		AttachmentState undownloaded = new AttachmentState(this, null);
+		AttachmentManagerState undownloaded = new AttachmentManagerState(this, null);
 		undownloaded.position = 1;
 		this.tabList.add(undownloaded);
-		AttachmentState downloading = new AttachmentState(this, null);
+		AttachmentManagerState downloading = new AttachmentManagerState(this, null);
 		downloading.position = 2;
 		this.tabList.add(downloading);
-		AttachmentState downloaded = new AttachmentState(this, null);
+		AttachmentManagerState downloaded = new AttachmentManagerState(this, null);
 		downloaded.position = 3;
 		this.tabList.add(downloaded);
 	}
 
 	private void inflateTabViews() {
 		for (int index = 0; index < tabList.size(); index++) {
-			AttachmentState state = (AttachmentState) tabList.get(index);
+			AttachmentManagerState state = (AttachmentManagerState) tabList.get(index);
 			switch (state.position) {
 			case 1:
 				View undownloadView = inflater.inflate(R.layout.pe_att_undownload, null);
@@ -670,15 +670,15 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 	}
 
 	private void loadTabContent() {
-		ArrayList<AttachmentInfo> infos = AttachmentManager.getInstance(this).getAll();
-		for (AttachmentInfo info : infos) {
+		ArrayList<MailPart> infos = AttachmentManager.getInstance(this).getAll();
+		for (MailPart info : infos) {
 			// Attaches downloadListener to the task of every known attachment, so progress arrives
 			// while this screen is open. onDestroy detaches it for the same list.
 			MailTaskDispatcher.getInstance(this).queryTask(info.partIndex, downloadListener);
 		}
 
 		for (int index = 0; index < tabList.size(); index++) {
-			AttachmentState state = (AttachmentState) tabList.get(index);
+			AttachmentManagerState state = (AttachmentManagerState) tabList.get(index);
 			state.adapter = new AttachmentListAdapter(this,
 						state.position,
 						null,
@@ -687,7 +687,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 						this,
 						itemCallback,
 						state.listView);
-			state.pagerAdapter = new AttachmentPagerAdapter(this, this, null);
+			state.loader = new AttachmentPagerAdapter(this, this, null);
 
 			switch (state.position) {
 			case 1:
@@ -696,7 +696,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 				queryHandler.startQuery(
 						state.position,
 						null,
-						DownloadsProvider.getViewAttUri(),
+						ViewAttachmentUris.getViewAttUri(),
 						null,
 						"download_status =?  AND account IN " + accountIdFilter,
 						new String[] { String.valueOf(0) },
@@ -706,7 +706,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 				queryHandler.startQuery(
 							state.position,
 							null,
-							DownloadsProvider.getViewAttUri(),
+							ViewAttachmentUris.getViewAttUri(),
 							null,
 							"download_status =?  AND account IN " + accountIdFilter,
 							new String[] { String.valueOf(1) },
@@ -716,7 +716,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 				queryHandler.startQuery(
 							state.position,
 							null,
-							DownloadsProvider.getViewAttUri(),
+							ViewAttachmentUris.getViewAttUri(),
 							null,
 							"download_status =?  AND account IN " + accountIdFilter,
 							new String[] { String.valueOf(2) },
@@ -728,7 +728,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 
 			state.pager.setOnPageChangeListener(pageChangeListener);
 			state.listView.setAdapter(state.adapter);
-			state.pager.setAdapter(state.pagerAdapter);
+			state.pager.setAdapter(state.loader);
 			// The title bar buttons are only updated for the tab being shown, once its adapter is
 			// set.
 			if (this.currentTab == state.position) {
@@ -736,10 +736,9 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 			}
 			state.listView.setOnItemClickListener(new AttachmentListItemClickListener(this, state));// 监听每个附件
 			state.listView.setOnLayoutChangeListener(new AttachmentLayoutChangeListener(this, state));
-
-			attachmentCursor.setNotificationUri(contentResolver, AttachmentUris.getPartsUri());
-			attachmentCursor.registerContentObserver(new AttachmentContentObserver(this, new Handler()));
 		}
+		attachmentCursor.setNotificationUri(contentResolver, PartUris.getPartsUri());
+		attachmentCursor.registerContentObserver(new AttachmentContentObserver(this, new Handler()));
 		// TabHost selects tabs by the order they were added, so the tab position is turned into a
 		// list index first. If the position is not found, the index is -1 and the current tab is
 		// left unchanged.
@@ -799,8 +798,8 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		}
 		unregisterStorageListener();
 		if (downloadListener != null) {
-			ArrayList<AttachmentInfo> infos = AttachmentManager.getInstance(this).getAll();
-			for (AttachmentInfo info : infos) {
+			ArrayList<MailPart> infos = AttachmentManager.getInstance(this).getAll();
+			for (MailPart info : infos) {
 				MailTaskDispatcher.getInstance(this).cancelTaskWithCallback(info.partIndex, downloadListener);
 			}
 		}
@@ -808,7 +807,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		AttachmentState state = findTab(currentTab);
+		AttachmentManagerState state = findTab(currentTab);
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			// Back with items selected only clears the selection and consumes the key. Back with
 			// nothing selected is handled normally.
@@ -821,5 +820,102 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		}
 
 		return super.onKeyUp(keyCode, event);
+	}
+
+	// Accessors for the helper classes of this screen
+	public static int getCurrentTab(PeAttachmentManagerActivity activity) {
+		return activity.currentTab;
+	}
+
+	public static void setCurrentTab(PeAttachmentManagerActivity activity, int tab) {
+		activity.currentTab = tab;
+	}
+
+	public static AttachmentManagerState getTab(PeAttachmentManagerActivity activity, int position) {
+		return activity.findTab(position);
+	}
+
+	public static List getTabs(PeAttachmentManagerActivity activity) {
+		return activity.tabList;
+	}
+
+	public static Handler getUiHandler(PeAttachmentManagerActivity activity) {
+		return activity.uiHandler;
+	}
+
+	public static AttachmentEventListener getAttachmentListener(PeAttachmentManagerActivity activity) {
+		return activity.downloadListener;
+	}
+
+	public static ContentResolver contentResolverOf(PeAttachmentManagerActivity activity) {
+		return activity.contentResolver;
+	}
+
+	public static StringBuilder getAccountIds(PeAttachmentManagerActivity activity) {
+		return activity.accountIdFilter;
+	}
+
+	public static AttachmentQueryHandler getQueryHandler(PeAttachmentManagerActivity activity) {
+		return activity.queryHandler;
+	}
+
+	public static byte[] getLock(PeAttachmentManagerActivity activity) {
+		return activity.lock;
+	}
+
+	public static boolean isClosing(PeAttachmentManagerActivity activity) {
+		return activity.closing;
+	}
+
+	public static void setLoading(PeAttachmentManagerActivity activity, boolean loading) {
+		activity.loading = loading;
+	}
+
+	public static View.OnClickListener getActionClickListener(PeAttachmentManagerActivity activity) {
+		return activity.actionClickListener;
+	}
+
+	public static AutoCompleteTextView getSearchInput(PeAttachmentManagerActivity activity) {
+		return activity.searchInput;
+	}
+
+	public static Button getCleanButton(PeAttachmentManagerActivity activity) {
+		return activity.cleanButton;
+	}
+
+	public static void updateSelectionUiFor(PeAttachmentManagerActivity activity, int tab) {
+		activity.updateSelectionUi(tab);
+	}
+
+	public static void updateSdcardInfoFor(PeAttachmentManagerActivity activity) {
+		activity.updateSdcardInfo();
+	}
+
+	public static void postUpdateFor(PeAttachmentManagerActivity activity, MailPart item) {
+		activity.postAttachmentUpdate(item);
+	}
+
+	public static void applyDownloadUpdateFor(PeAttachmentManagerActivity activity, MailPart info) {
+		activity.applyDownloadUpdate(info);
+	}
+
+	public static void scrollTab(PeAttachmentManagerActivity activity, int tab, int index) {
+		activity.scrollListTo(tab, index);
+	}
+
+	public static void setSearchHintFor(PeAttachmentManagerActivity activity, String keywords) {
+		activity.setSearchHint(keywords);
+	}
+
+	public static void startBatchActionFor(PeAttachmentManagerActivity activity, int tab, ArrayList parts) {
+		activity.startBatchAction(tab, parts);
+	}
+
+	public static void startDeleteFor(PeAttachmentManagerActivity activity, int tab, ArrayList ids) {
+		activity.startDelete(tab, ids);
+	}
+
+	public static void sendAttachmentsFor(PeAttachmentManagerActivity activity, ArrayList items) {
+		activity.sendAttachments(items);
 	}
 }

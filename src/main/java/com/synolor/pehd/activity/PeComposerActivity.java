@@ -68,13 +68,12 @@ import java.util.concurrent.ExecutorService;
 import org.apache.commons.io.IOUtils;
 
 import unnamed.AccountChecker;
-import unnamed.AccountDao;
+import unnamed.AccountUtil;
 import unnamed.AddressHelper;
-import unnamed.AttachmentInfo;
-import unnamed.AttachmentUris;
+import unnamed.MailPart;
+import unnamed.PartUris;
 import unnamed.ComposerActionListener;
 import unnamed.ComposerAttachmentListener;
-import unnamed.ComposerBodyWatcher;
 import unnamed.ComposerButtonListener;
 import unnamed.ComposerCancelListener;
 import unnamed.ComposerDialogClickListener;
@@ -87,33 +86,31 @@ import unnamed.ComposerMenuListener;
 import unnamed.ComposerRecipientThread;
 import unnamed.ComposerTextWatcher;
 import unnamed.ContactButtonLoader;
-import unnamed.ContactInfo;
+import unnamed.ContactRecord;
 import unnamed.ContactMenuListener;
 import unnamed.DataReportUtil;
-import unnamed.DateFormatter;
+import unnamed.MailUtil;
 import unnamed.DialogUtils;
-import unnamed.DownloadDao;
+import unnamed.MessageUtil;
 import unnamed.EmailAddress;
 import unnamed.FetchListener;
 import unnamed.FileIconResolver;
-import unnamed.FlagMask;
+import unnamed.FlagSet;
 import unnamed.Logger;
 import unnamed.MailAccount;
-import unnamed.MailConstants;
+import unnamed.ItemFlag;
 import unnamed.MailException;
 import unnamed.MailStorage;
 import unnamed.MailTaskDispatcher;
 import unnamed.MimeMessage2;
-import unnamed.MimeTypeResolver;
 import unnamed.NetworkHelper;
 import unnamed.NotifyCenter;
 import unnamed.RecipientLookupThread;
 import unnamed.ResultCallback3;
-import unnamed.SignatureWatcher;
 import unnamed.SizedLayoutParams;
 import unnamed.SystemPrefs;
 import unnamed.TextHelper;
-import unnamed.TextResources;
+import unnamed.ContactUtils;
 
 public final class PeComposerActivity extends BaseActivity implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, FetchListener, ResultCallback3 {
@@ -128,7 +125,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	private Uri messageUri;
 
 	// 标志位存入数据库
-	private FlagMask mailFlags;
+	private FlagSet mailFlags;
 	private boolean forwardAttachmentEditable;
 
 	private boolean draftDirty;
@@ -201,7 +198,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	private final static int PICK_UDISK_ACTIVITY_REQUEST_CODE = 16;
 
 	private boolean dropDownWasShowing = false;
-	private TextWatcher signatureWatcher = new SignatureWatcher(this);
+	private TextWatcher signatureWatcher = new ComposerTextWatcher(this);
 	private Handler handler = new ComposerHandler(this);
 
 	@Override
@@ -222,7 +219,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.pe_composer_title_bar);
 
-		executor = TextResources.getBuilder();
+		executor = ContactUtils.getExecutor();
 		appContext = this;
 
 		modified = false;
@@ -268,7 +265,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 	private boolean ensureAccount() {
 		if (accountId <= 0) {
-			accountId = AccountDao.getCurrentGroupId(getContentResolver());
+			accountId = AccountUtil.getCurrentGroupId(getContentResolver());
 		}
 
 		if (accountId <= 0) {
@@ -417,16 +414,16 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		if (mailModel.getOriginalUri() != null
 				&& !"".equals(mailModel.getOriginalUri().toString().trim())) {
 			long originalId = Long.parseLong(mailModel.getOriginalUri().getLastPathSegment());
-			int flags = DownloadDao.getFlags(getContentResolver(), sourceAccountId, originalId);
+			int flags = MessageUtil.getFlags(getContentResolver(), sourceAccountId, originalId);
 
-			mailFlags.addFlags(new FlagMask(flags));
+			mailFlags.addFlags(new FlagSet(flags));
 		}
 
 		long id = Long.parseLong(messageUri.getLastPathSegment());
-		int flags = DownloadDao.getFlags(getContentResolver(), this.accountId, id);
-		FlagMask iF = new FlagMask(flags);
+		int flags = MessageUtil.getFlags(getContentResolver(), this.accountId, id);
+		FlagSet iF = new FlagSet(flags);
 
-		if (iF.hasFlag(MailConstants.Bit17)) {
+		if (iF.hasFlag(ItemFlag.Bit17)) {
 			importanceButton.setText(R.string.bar_importance_cancel);
 		} else {
 			importanceButton.setText(R.string.bar_importance);
@@ -438,35 +435,35 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	{
 		long messageId = Long.valueOf(messageUri.getLastPathSegment());
 
-		mailModel = ComposerHelper.createReply(this, accountId, messageId, true, AccountDao
-				.isSignatureEnabled(getContentResolver(), accountId), false);
+		mailModel = ComposerHelper.createReply(this, accountId, messageId, true, AccountUtil
+				.isFlagE(getContentResolver(), accountId), false);
 		mailModel.setOriginalUri(messageUri.toString());
 
 		bindMessageBody(mailModel, accountId);
 		populateFromModel(mailModel);
 
-		int flags = DownloadDao.getFlags(getContentResolver(), accountId, messageId);
-		FlagMask iF = new FlagMask(flags);
+		int flags = MessageUtil.getFlags(getContentResolver(), accountId, messageId);
+		FlagSet iF = new FlagSet(flags);
 
-		mailFlags.addFlag(MailConstants.Bit0);
-		mailFlags.addFlag(MailConstants.Bit5);
-		mailFlags.addFlag(MailConstants.Bit1);
-		mailFlags.addFlag(MailConstants.Bit23);
-		mailFlags.addFlag(MailConstants.Bit3);
-		mailFlags.addFlag(MailConstants.Bit15);// 包含原邮件
-		mailFlags.addFlag(MailConstants.Bit20);
+		mailFlags.addFlag(ItemFlag.Bit0);
+		mailFlags.addFlag(ItemFlag.Bit5);
+		mailFlags.addFlag(ItemFlag.Bit1);
+		mailFlags.addFlag(ItemFlag.Bit23);
+		mailFlags.addFlag(ItemFlag.Bit3);
+		mailFlags.addFlag(ItemFlag.Bit15);// 包含原邮件
+		mailFlags.addFlag(ItemFlag.Bit20);
 
-		if (iF.hasFlag(MailConstants.Bit4)) {
-			mailFlags.addFlag(MailConstants.Bit19);
+		if (iF.hasFlag(ItemFlag.Bit4)) {
+			mailFlags.addFlag(ItemFlag.Bit19);
 		}
 
-		mailFlags.addFlag(MailConstants.Bit21);
+		mailFlags.addFlag(ItemFlag.Bit21);
 	}
 
 	// Loads a message for reply or reply-all having accountId and messageId.
 	private void loadReplyMessage(long accountId, boolean replyAll) throws MailException
 	{
-		boolean hasToSignature = AccountDao.isSignatureEnabled(getContentResolver(), accountId);
+		boolean hasToSignature = AccountUtil.isFlagE(getContentResolver(), accountId);
 
 		mailModel = ComposerHelper.createReplyAll(this, accountId, Long.valueOf(messageUri
 				.getLastPathSegment()).longValue(), replyAll, hasToSignature, false, false);
@@ -475,13 +472,13 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		bindMessageBody(mailModel, accountId);
 		populateFromModel(mailModel);
 
-		mailFlags.addFlag(MailConstants.Bit0);
-		mailFlags.addFlag(MailConstants.Bit5);
-		mailFlags.addFlag(MailConstants.Bit1);
-		mailFlags.addFlag(MailConstants.Bit24);
-		mailFlags.addFlag(MailConstants.Bit2);
-		mailFlags.addFlag(MailConstants.Bit15);// 包含原邮件
-		mailFlags.addFlag(MailConstants.Bit20);
+		mailFlags.addFlag(ItemFlag.Bit0);
+		mailFlags.addFlag(ItemFlag.Bit5);
+		mailFlags.addFlag(ItemFlag.Bit1);
+		mailFlags.addFlag(ItemFlag.Bit24);
+		mailFlags.addFlag(ItemFlag.Bit2);
+		mailFlags.addFlag(ItemFlag.Bit15);// 包含原邮件
+		mailFlags.addFlag(ItemFlag.Bit20);
 
 		bodyField.requestFocus();
 		bodyField.setSelection(0);
@@ -506,7 +503,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			handled = handleMailtoIntent(intent);
 		}
 
-		if (AccountDao.isSignatureEnabled(getContentResolver(), accountId)) {
+		if (AccountUtil.isFlagE(getContentResolver(), accountId)) {
 			signatureField.setVisibility(View.VISIBLE);
 
 			String signature = mailModel.getQuote();
@@ -530,9 +527,9 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			new ComposerRecipientThread(this, paths).start();
 		}
 
-		mailFlags.addFlag(MailConstants.Bit0);
-		mailFlags.addFlag(MailConstants.Bit5);
-		mailFlags.addFlag(MailConstants.Bit1);
+		mailFlags.addFlag(ItemFlag.Bit0);
+		mailFlags.addFlag(ItemFlag.Bit5);
+		mailFlags.addFlag(ItemFlag.Bit1);
 
 		if (getIntent().getBooleanExtra("is_creat_new_message_to_send", false)) {
 			addExtraRecipients(getIntent());
@@ -629,17 +626,17 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 
-		Uri messagePartsUri = AttachmentUris.getMessagePartsUriWithAccount(accountId,
+		Uri messagePartsUri = PartUris.getMessagePartsUriWithAccount(accountId,
 				originalMessageId);
 		c = getContentResolver().query(messagePartsUri, null, null, null, null);
 		try {
 			while (c.moveToNext()) {
 				int flags = c.getInt(c.getColumnIndexOrThrow("flags"));
-				FlagMask mask = new FlagMask(flags);
+				FlagSet mask = new FlagSet(flags);
 				int downloadStatus = c.getInt(c.getColumnIndex("download_status"));
 
 				// 未下载完成的附件不会显示
-				if (mask.hasFlag(MailConstants.Bit11) && downloadStatus == 2)
+				if (mask.hasFlag(ItemFlag.Bit11) && downloadStatus == 2)
 				{
 					String fileName = c.getString(c.getColumnIndexOrThrow("fileName"));
 					String dataPath = c.getString(c.getColumnIndexOrThrow("_data"));
@@ -660,8 +657,8 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private String createImageFilePath() {
-		long accountId = AccountDao.getRootAccountId(PeApplication.appContext.getContentResolver());
-		String attachStorage = AccountDao.getAttachStorage(
+		long accountId = AccountUtil.getRootAccountId(PeApplication.appContext.getContentResolver());
+		String attachStorage = AccountUtil.getAttachStorage(
 				PeApplication.appContext.getContentResolver(), accountId);
 		String folderPath = "";
 		if (attachStorage != null) {
@@ -713,8 +710,8 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 	// 保存系统通信录的联系人到文件，返回文件path（dataPath）
 	private String saveContactCardFile(InputStream is, String fileName) {
-		long accountId = AccountDao.getRootAccountId(PeApplication.appContext.getContentResolver());
-		String attachStorage = AccountDao.getAttachStorage(
+		long accountId = AccountUtil.getRootAccountId(PeApplication.appContext.getContentResolver());
+		String attachStorage = AccountUtil.getAttachStorage(
 				PeApplication.appContext.getContentResolver(), accountId);
 		String folderPath = "";
 
@@ -766,12 +763,12 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 		values.put("subject", subjectField.getText().toString());
 
-		EmailAddress from = AccountDao.getSender(cr, getSelectedAccountId());
+		EmailAddress from = AccountUtil.getSender(cr, getSelectedAccountId());
 
 		values.put("fromAddress", from.toString());
 
 		if (!isDraft)
-			mailFlags.removeFlag(MailConstants.Bit1);
+			mailFlags.removeFlag(ItemFlag.Bit1);
 
 		values.put("flags", Integer.valueOf(mailFlags.getFlags()));
 
@@ -834,13 +831,13 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return uriString != null ? Uri.parse(uriString) : null;
 	}
 
-	private AttachmentInfo buildAttachmentFromUri(Uri uri) {
+	private MailPart buildAttachmentFromUri(Uri uri) {
 		if (uri == null) {
 			return null;
 		}
 		ContentResolver cr = getContentResolver();
 
-		AttachmentInfo attachment = new AttachmentInfo();
+		MailPart attachment = new MailPart();
 
 		String[] proj1 = {
 			OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE
@@ -864,7 +861,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 					if (attachment.fileName.lastIndexOf(".") == -1) {
 						String mime = cr.getType(uri);
-						String ext = FileIconResolver.getExtensionFor(mime);
+						String ext = FileIconResolver.getExtension(mime);
 
 						attachment.fileName += "." + ext;
 					}
@@ -906,8 +903,8 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
-	private final AttachmentInfo buildAttachment(String dataPath, String mimeType) {
-		AttachmentInfo attachment = new AttachmentInfo();
+	private final MailPart buildAttachment(String dataPath, String mimeType) {
+		MailPart attachment = new MailPart();
 
 		File attFile = new File(dataPath);
 
@@ -926,11 +923,11 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			attachment.size = attFile.length();
 		}
 
-		return attachment;
+		return attachment.path != null ? attachment : null;
 	}
 
 	private final String getMimeType(String fileName) {
-		return MimeTypeResolver.getInstance(this).lookupMimeType(fileName);
+		return FileIconResolver.lookupMimeType(fileName);
 	}
 
 	// 应用私有数据目录中的文件不作为附件
@@ -978,7 +975,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		ContactButton contactButton = (ContactButton) button;
 
 		EmailAddress mailAddress = contactButton.getMailAddress();
-		ContactInfo ci = contactButton.getContact();
+		ContactRecord ci = contactButton.getContact();
 
 		AlertDialog alert = new AlertDialog.Builder(this).setTitle(mailAddress.toPlainText())
 				.setItems(contactButton.getItems(),
@@ -997,7 +994,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			return isadd;
 		}
 		String fileName = data.getSchemeSpecificPart();
-		AttachmentInfo attachment = buildAttachment(fileName, mimeType);
+		MailPart attachment = buildAttachment(fileName, mimeType);
 		isadd = attachmentList.addAttachment(attachment, true);
 		if (isadd) {
 			attachmentContainer.setVisibility(View.VISIBLE);
@@ -1007,7 +1004,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 	// 外部存储不可用时提示并返回true
 	private boolean isSdCardUnavailable(Context context) {
-		if (!DateFormatter.canWriteExternalStorage()) {
+		if (!MailUtil.canWriteExternalStorage()) {
 			Toast.makeText(context, R.string.sdcard_not_available, Toast.LENGTH_LONG).show();
 			return true;
 		}
@@ -1022,7 +1019,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			return isadd;
 		}
 
-		AttachmentInfo attachment = buildAttachmentFromUri(data);
+		MailPart attachment = buildAttachmentFromUri(data);
 
 		if (attachment == null) {
 			// We failed to get the file.
@@ -1112,8 +1109,8 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			return;
 		}
 
-		final AttachmentInfo attachment = buildAttachment(imagePath,
-				MimeTypeResolver.getInstance(this).lookupMimeType(imagePath));
+		final MailPart attachment = buildAttachment(imagePath,
+				FileIconResolver.lookupMimeType(imagePath));
 
 		Message msg = new Message();
 		msg.what = 3;
@@ -1138,7 +1135,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	private final boolean addAttachmentFile(String dataPath, String fileName) {
 		String mimeType = getMimeType(fileName);
 
-		AttachmentInfo attachment = new AttachmentInfo();
+		MailPart attachment = new MailPart();
 
 		File attFile = new File(dataPath);
 		attachment.accountId = accountId;
@@ -1172,7 +1169,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			}
 			return true;
 		}
-		AttachmentInfo attachment = null;
+		MailPart attachment = null;
 		try {
 			if (cur != null && cur.moveToFirst()) {
 
@@ -1224,7 +1221,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			}
 
 			saved = true;
-		} catch (MailException e) {
+		} catch (RuntimeException e) {
 		}
 		return saved;
 	}
@@ -1232,17 +1229,17 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	private final boolean sendMessage() {
 		if (includeAttachmentCheckBox.getVisibility() == View.VISIBLE) {
 			if (!includeAttachmentCheckBox.isChecked()) {
-				if (mailFlags.hasFlag(MailConstants.Bit4)) {
-					mailFlags.removeFlag(MailConstants.Bit4);
+				if (mailFlags.hasFlag(ItemFlag.Bit4)) {
+					mailFlags.removeFlag(ItemFlag.Bit4);
 				}
 				// 删除所有附件
 				for (int i = mailModel.getAttachments().size() - 1; i >= 0; i--) {
-					mailModel.removeAttachment(((AttachmentInfo) mailModel.getAttachments().get(i)).partId);
+					mailModel.removeAttachment(((MailPart) mailModel.getAttachments().get(i)).partId);
 				}
 			} else {
-				if (!mailFlags.hasFlag(MailConstants.Bit4))
+				if (!mailFlags.hasFlag(ItemFlag.Bit4))
 				{
-					mailFlags.addFlag(MailConstants.Bit4);
+					mailFlags.addFlag(ItemFlag.Bit4);
 				}
 			}
 		}
@@ -1267,7 +1264,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 			updateMessageFlags();
 			saved = true;
-		} catch (MailException e) {
+		} catch (RuntimeException e) {
 		}
 		return saved;
 	}
@@ -1275,18 +1272,18 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	// 正文：按回复或转发附上原邮件内容
 	private String buildBodyText() {
 		String body;
-		if (AccountDao.isSignatureEnabled(getContentResolver(), accountId) && messageUri == null) {
+		if (AccountUtil.isFlagE(getContentResolver(), accountId) && messageUri == null) {
 			body = bodyField.getText().toString() + signatureField.getText().toString();
 		} else {
 			body = bodyField.getText().toString();
 		}
 
-		if (mailFlags.hasFlag(MailConstants.Bit2) && includeBodyCheckBox.isChecked()) {
+		if (mailFlags.hasFlag(ItemFlag.Bit2) && includeBodyCheckBox.isChecked()) {
 			Uri originalUri = mailModel.getOriginalUri();
 			MimeMessage2 original = loadAttachmentsForUri(sourceAccountId, originalUri);
 			body = mailModel.buildReplyBody(body, mailModel.getBodyText(originalUri), bodyIsHtml,
 					original);
-		} else if (mailFlags.hasFlag(MailConstants.Bit3) && includeBodyCheckBox.isChecked()) {
+		} else if (mailFlags.hasFlag(ItemFlag.Bit3) && includeBodyCheckBox.isChecked()) {
 			Uri originalUri = mailModel.getOriginalUri();
 			MimeMessage2 original = loadPartsOfMessage(originalUri);
 			body = mailModel.buildForwardBody(body, mailModel.getBodyText(originalUri), bodyIsHtml,
@@ -1302,55 +1299,55 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		if (oUri != null && !"".equals(oUri.toString())) {
 			long id = Long.valueOf(oUri.getLastPathSegment());
 
-			int flags = DownloadDao.getFlags(getContentResolver(), sourceAccountId, id);
+			int flags = MessageUtil.getFlags(getContentResolver(), sourceAccountId, id);
 
-			FlagMask iF = new FlagMask(flags);
+			FlagSet iF = new FlagSet(flags);
 
-			if (!iF.hasFlag(MailConstants.Bit0)) {
-				iF.addFlag(MailConstants.Bit0);
+			if (!iF.hasFlag(ItemFlag.Bit0)) {
+				iF.addFlag(ItemFlag.Bit0);
 			}
 
-			if (subAction != 2 && !mailFlags.hasFlag(MailConstants.Bit23)) {
-				if (subAction == 3 || subAction == 4 || mailFlags.hasFlag(MailConstants.Bit24)) {
-					if (iF.hasFlag(MailConstants.Bit3)) {
-						iF.removeFlag(MailConstants.Bit3);
+			if (subAction != 2 && !mailFlags.hasFlag(ItemFlag.Bit23)) {
+				if (subAction == 3 || subAction == 4 || mailFlags.hasFlag(ItemFlag.Bit24)) {
+					if (iF.hasFlag(ItemFlag.Bit3)) {
+						iF.removeFlag(ItemFlag.Bit3);
 					}
-					if (!iF.hasFlag(MailConstants.Bit2)) {
-						iF.addFlag(MailConstants.Bit2);
+					if (!iF.hasFlag(ItemFlag.Bit2)) {
+						iF.addFlag(ItemFlag.Bit2);
 					}
 				}
 			} else {
-				if (iF.hasFlag(MailConstants.Bit2)) {
-					iF.removeFlag(MailConstants.Bit2);
+				if (iF.hasFlag(ItemFlag.Bit2)) {
+					iF.removeFlag(ItemFlag.Bit2);
 				}
-				if (!iF.hasFlag(MailConstants.Bit3)) {
-					iF.addFlag(MailConstants.Bit3);
+				if (!iF.hasFlag(ItemFlag.Bit3)) {
+					iF.addFlag(ItemFlag.Bit3);
 				}
 			}
 
 			// 第3个参数：传入id在数据库找不到时，是否添加为一条新记录
-			DownloadDao.updateFlags(getContentResolver(), oUri, iF.getFlags(), false);
+			MessageUtil.updateFlags(getContentResolver(), oUri, iF.getFlags(), false);
 		}
 
 		if (mailModel.getMessageUri() != null) {
 			long id = Long.valueOf(mailModel.getMessageUri().getLastPathSegment());
 
-			int flags = DownloadDao.getFlags(getContentResolver(), accountId, id);
+			int flags = MessageUtil.getFlags(getContentResolver(), accountId, id);
 
-			FlagMask iF = new FlagMask(flags);
+			FlagSet iF = new FlagSet(flags);
 
-			if (!iF.hasFlag(MailConstants.Bit0)) {
-				iF.removeFlag(MailConstants.Bit0);
+			if (!iF.hasFlag(ItemFlag.Bit0)) {
+				iF.addFlag(ItemFlag.Bit0);
 			}
-			if (subAction != 2 && !mailFlags.hasFlag(MailConstants.Bit23)) {
-				if (subAction == 3 || subAction == 4 || mailFlags.hasFlag(MailConstants.Bit24)) {
-					iF.removeFlag(MailConstants.Bit2);
+			if (subAction != 2 && !mailFlags.hasFlag(ItemFlag.Bit23)) {
+				if (subAction == 3 || subAction == 4 || mailFlags.hasFlag(ItemFlag.Bit24)) {
+					iF.removeFlag(ItemFlag.Bit2);
 				}
 			} else {
-				iF.removeFlag(MailConstants.Bit3);
+				iF.removeFlag(ItemFlag.Bit3);
 			}
 
-			DownloadDao
+			MessageUtil
 					.updateFlags(getContentResolver(), mailModel.getMessageUri(), iF.getFlags(),
 							false);
 		}
@@ -1449,7 +1446,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 					"forward_attachmenteditable", false);
 		}
 
-		mailFlags = new FlagMask(); // init empty flags.
+		mailFlags = new FlagSet(); // init empty flags.
 	}
 
 	private boolean loadMessageByAction() {
@@ -1476,7 +1473,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		if (selectedAccountIndex >= 0 && selectedAccountIndex < accounts.length) {
 			return accounts[selectedAccountIndex].getId();
 		} else {
-			return AccountDao.getFirstActiveId(this.getContentResolver());
+			return AccountUtil.getFirstActiveId(this.getContentResolver());
 		}
 	}
 
@@ -1520,7 +1517,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void showAttachments(ComposerHelper model) {
-		List<AttachmentInfo> attachments = model.getAttachments();
+		ArrayList<MailPart> attachments = model.getAttachments();
 		if (attachments.size() > 0) {
 			attachmentContainer.setVisibility(View.VISIBLE);
 		}
@@ -1599,14 +1596,14 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 		subjectField.setText(subject);
 
-		mailFlags.addFlag(values.getAsInteger("flags").intValue());
+		mailFlags.addFlags(new FlagSet(values.getAsInteger("flags").intValue()));
 	}
 
 	// 设置正文区域：正文、签名及原邮件内容
 	private void bindMessageBody(ComposerHelper model, long accountId) {
 		bodyField.setText(model.getBody());
 
-		if (AccountDao.isSignatureEnabled(getContentResolver(), accountId)) {
+		if (AccountUtil.isFlagE(getContentResolver(), accountId)) {
 			signatureField.setVisibility(View.VISIBLE);
 			signatureField.setText(model.getQuote());
 		} else {
@@ -1671,7 +1668,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		mailModel.removeAttachment(id);
 
 		if (attachmentList.getAttachmentCount() <= 1) {
-			mailFlags.removeFlag(MailConstants.Bit4);
+			mailFlags.removeFlag(ItemFlag.Bit4);
 			attachmentContainer.setVisibility(View.GONE);
 		}
 
@@ -1680,7 +1677,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	public boolean onAttachmentAdd(AttachmentInfo attachment) {
+	public boolean handleTask(MailPart attachment) {
 		if (attachment == null) {
 			return false;
 		}
@@ -1723,7 +1720,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		if (!shouldSaveOnExit()) {
 			releaseDraft();
 		}
-		DateFormatter.setPendingId(-1L);
+		MailUtil.setPendingId(-1L);
 		notifyMailListChanged();
 
 		((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -1738,7 +1735,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 					new ComposerDiscardListener(this)).setNegativeButton(R.string.dialog_cancel,
 					null).show();
 		} else {
-			releaseDraft();
+			deleteDraft();
 			setResult(RESULT_OK);
 			notifyMailListChanged();
 			finish();
@@ -1750,13 +1747,20 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			mailModel.delete();
 		}
 
-		DateFormatter.setPendingId(-1L);
+		MailUtil.setPendingId(-1L);
+	}
+
+	// 删除邮件：草稿箱中打开的草稿也一并删除
+	private void deleteDraft() {
+		mailModel.delete();
+
+		MailUtil.setPendingId(-1L);
 	}
 
 	private void saveDraftAndFinish() {
 		saveDraft(true, true);
 
-		DateFormatter.setPendingId(-1L);
+		MailUtil.setPendingId(-1L);
 		setResult(RESULT_OK);
 		finish();
 	}
@@ -1784,7 +1788,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			updateForwardUidl(sentUri);
 			MailTaskDispatcher.getInstance(this).prepareAndFetch(null, accountId, messageId);
 
-			DateFormatter.setPendingId(-1L);
+			MailUtil.setPendingId(-1L);
 			setResult(RESULT_OK);
 			sendRefreshBroadcast();
 			if (getIntent().getBooleanExtra("is_from_contact_manager", false)) {
@@ -1817,15 +1821,15 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		ContentResolver resolver = getContentResolver();
 
 		long mId = Long.valueOf(messageUri.getLastPathSegment());
-		String uuid = DownloadDao.getUidl(resolver, messageUri);
+		String uuid = MessageUtil.getUidl(resolver, messageUri);
 		if (!TextUtils.isEmpty(uuid)) {
 			if (includeAttachmentCheckBox.isChecked())
 			{
 				if (!uuid.startsWith("efwd:")) {
-					DownloadDao.setUidl(resolver, accountId, mId, "efwd:" + uuid);
+					MessageUtil.setUidl(resolver, accountId, mId, "efwd:" + uuid);
 				}
 			} else {
-				DownloadDao.setUidl(resolver, accountId, mId, "");
+				MessageUtil.setUidl(resolver, accountId, mId, "");
 			}
 		}
 	}
@@ -1835,15 +1839,15 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private boolean isToValid() {
-		return AddressHelper.isValidList(toEditor.getRecipients());
+		return AddressHelper.areAddressesValid(toEditor.getRecipients());
 	}
 
 	private boolean isCcValid() {
-		return AddressHelper.isValidList(ccEditor.getRecipients());
+		return AddressHelper.areAddressesValid(ccEditor.getRecipients());
 	}
 
 	private boolean isBccValid() {
-		return AddressHelper.isValidList(bccEditor.getRecipients());
+		return AddressHelper.areAddressesValid(bccEditor.getRecipients());
 	}
 
 	private boolean isRecipientsEmpty() {
@@ -1858,7 +1862,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void updateImportanceIcon() {
-		if (mailFlags.hasFlag(MailConstants.Bit17)) {
+		if (mailFlags.hasFlag(ItemFlag.Bit17)) {
 			subjectField.setCompoundDrawablesWithIntrinsicBounds(
 					getResources().getDrawable(R.drawable.mail_importance_mark_icon), null, null,
 					null);
@@ -1866,11 +1870,11 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void updateOriginalMailVisibility() {
-		if (mailFlags.hasFlag(MailConstants.Bit15))// 包含原邮件
+		if (mailFlags.hasFlag(ItemFlag.Bit15))// 包含原邮件
 		{
 			originalMailLayout.setVisibility(View.VISIBLE);
 
-			includeBodyCheckBox.setChecked(mailFlags.hasFlag(MailConstants.Bit20));
+			includeBodyCheckBox.setChecked(mailFlags.hasFlag(ItemFlag.Bit20));
 			setBodyVisible(includeBodyCheckBox.isChecked());
 
 			if (subAction == 2 && forwardAttachmentEditable) // forward
@@ -1878,15 +1882,15 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 				addDownloadedAttachments(messageUri);
 
 			} else {
-				if (mailFlags.hasFlag(MailConstants.Bit19))
+				if (mailFlags.hasFlag(ItemFlag.Bit19))
 				{
 					includeAttachmentCheckBox.setVisibility(View.VISIBLE);
-					includeAttachmentCheckBox.setChecked(mailFlags.hasFlag(MailConstants.Bit21));
+					includeAttachmentCheckBox.setChecked(mailFlags.hasFlag(ItemFlag.Bit21));
 
 					if (includeAttachmentCheckBox.isChecked()) {
-						if (!mailFlags.hasFlag(MailConstants.Bit4))
+						if (!mailFlags.hasFlag(ItemFlag.Bit4))
 						{
-							mailFlags.addFlag(MailConstants.Bit4);
+							mailFlags.addFlag(ItemFlag.Bit4);
 						}
 					}
 				} else {
@@ -1900,7 +1904,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 	// 为正文和签名栏添加listener
 	private void setupBodyWatchers() {
-		bodyField.addTextChangedListener(new ComposerBodyWatcher(this));
+		bodyField.addTextChangedListener(new ComposerTextWatcher(this));
 		signatureField.addTextChangedListener(signatureWatcher);
 	}
 
@@ -1924,7 +1928,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void setupAccountSpinner() {
-		accounts = AccountDao.getAccounts(getContentResolver());
+		accounts = AccountUtil.getAccounts(getContentResolver());
 
 		ArrayList<String> userNameList = new ArrayList<String>();
 		for (int i = 0; i < accounts.length; i++) {
@@ -2107,12 +2111,12 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 				break;
 			case R.id.composer_importancethemail:
-				if (mailFlags.hasFlag(MailConstants.Bit17)) {
-					mailFlags.removeFlag(MailConstants.Bit17);
+				if (mailFlags.hasFlag(ItemFlag.Bit17)) {
+					mailFlags.removeFlag(ItemFlag.Bit17);
 					subjectField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 					((TextView) v).setText(R.string.bar_importance);
 				} else {
-					mailFlags.addFlag(MailConstants.Bit17);
+					mailFlags.addFlag(ItemFlag.Bit17);
 					subjectField
 							.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 									R.drawable.mail_importance_mark_icon), null, null, null);
@@ -2184,7 +2188,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 				setCcBccVisible(ccBccVisible);
 				break;
 			case R.id.item_mail_send:
-				if (AccountChecker.check(this)) {
+				if (AccountChecker.checkAccountActive(this)) {
 					validateAndSend();
 				}
 				break;
@@ -2192,11 +2196,11 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 				saveDraftAndFinish();
 				break;
 			case R.id.item_importance_high:
-				if (mailFlags.hasFlag(MailConstants.Bit17)) {
-					mailFlags.removeFlag(MailConstants.Bit17);
+				if (mailFlags.hasFlag(ItemFlag.Bit17)) {
+					mailFlags.removeFlag(ItemFlag.Bit17);
 					subjectField.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
 				} else {
-					mailFlags.addFlag(MailConstants.Bit17);
+					mailFlags.addFlag(ItemFlag.Bit17);
 					subjectField
 							.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(
 									R.drawable.mail_importance_mark_icon), null, null, null);
@@ -2221,7 +2225,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		}
 		MenuItem importanceItem = menu.findItem(R.id.item_importance_high);
 		if (importanceItem != null) {
-			if (mailFlags.hasFlag(MailConstants.Bit17)) {
+			if (mailFlags.hasFlag(ItemFlag.Bit17)) {
 				importanceItem.setTitle(R.string.item_cancel_importance);
 				importanceItem.setIcon(R.drawable.ic_emergency_mark);
 			} else {
@@ -2247,18 +2251,18 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		switch (button.getId()) {
 			case R.id.include_original_attachment_checkbox:
 				if (isChecked) {
-					mailFlags.addFlag(MailConstants.Bit21);
+					mailFlags.addFlag(ItemFlag.Bit21);
 				} else {
-					mailFlags.removeFlag(MailConstants.Bit21);
+					mailFlags.removeFlag(ItemFlag.Bit21);
 				}
 				markDirty();
 				break;
 			case R.id.is_include_body:
 				setBodyVisible(isChecked);
 				if (isChecked) {
-					mailFlags.addFlag(MailConstants.Bit20);
+					mailFlags.addFlag(ItemFlag.Bit20);
 				} else {
-					mailFlags.removeFlag(MailConstants.Bit20);
+					mailFlags.removeFlag(ItemFlag.Bit20);
 				}
 				markDirty();
 				break;
@@ -2275,12 +2279,12 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return super.onKeyDown(keyCode, event);
 	}
 
-	private boolean storeAttachment(AttachmentInfo attachment) {
+	private boolean storeAttachment(MailPart attachment) {
 		boolean saved = false;
 		try {
 			attachment.partId = Long.parseLong(mailModel.saveAttachment(attachment));
 			attachment.messageId = ContentUris.parseId(mailModel.getMessageUri());
-			mailFlags.addFlag(MailConstants.Bit4);// 已添加附件
+			mailFlags.addFlag(ItemFlag.Bit4);// 已添加附件
 			saved = true;
 		} catch (MailException e) {
 		}
@@ -2291,7 +2295,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return logger;
 	}
 
-	public static ComposerHelper getMailModel(PeComposerActivity composerActivity) {
+	public static ComposerHelper getAccount(PeComposerActivity composerActivity) {
 		return composerActivity.mailModel;
 	}
 
@@ -2304,24 +2308,24 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return value;
 	}
 
-	public static int setSelectedAccountIndex(PeComposerActivity composerActivity, int value) {
+	public static int setSenderIndex(PeComposerActivity composerActivity, int value) {
 		composerActivity.selectedAccountIndex = value;
 		return value;
 	}
 
-	public static int getSubAction(PeComposerActivity composerActivity) {
+	public static int getAccountType(PeComposerActivity composerActivity) {
 		return composerActivity.subAction;
 	}
 
-	public static Uri getMessageUri(PeComposerActivity composerActivity) {
+	public static Uri getCloudConfig(PeComposerActivity composerActivity) {
 		return composerActivity.messageUri;
 	}
 
-	public static EditText getSignatureField(PeComposerActivity composerActivity) {
+	public static EditText getExtraEditText(PeComposerActivity composerActivity) {
 		return composerActivity.signatureField;
 	}
 
-	public static TextWatcher getSignatureWatcher(PeComposerActivity composerActivity) {
+	public static TextWatcher getExtraTextWatcher(PeComposerActivity composerActivity) {
 		return composerActivity.signatureWatcher;
 	}
 
@@ -2329,44 +2333,44 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return composerActivity.handler;
 	}
 
-	public static String getPendingImagePath(PeComposerActivity activity) {
+	public static String getPhotoPath(PeComposerActivity activity) {
 		return activity.pendingImagePath;
 	}
 
-	public static String setPendingImagePath(PeComposerActivity activity, String value) {
+	public static String setPendingAttachmentType(PeComposerActivity activity, String value) {
 		activity.pendingImagePath = value;
 		return value;
 	}
 
-	public static void startPickAttachment(PeComposerActivity activity, int type) {
+	public static void setPendingAttachmentType(PeComposerActivity activity, int type) {
 		activity.pickAttachment(type);
 	}
 
-	public static void sendMail(PeComposerActivity activity) {
+	public static void onDialogConfirmed(PeComposerActivity activity) {
 		activity.validateAndSend();
 	}
 
-	public static void addAttachmentPath(PeComposerActivity activity, String path) {
+	public static void addRecipient(PeComposerActivity activity, String path) {
 		activity.addAttachmentFromPath(path);
 	}
 
-	public static String newImageFilePath(PeComposerActivity activity) {
+	public static String getPhotoAttachmentType(PeComposerActivity activity) {
 		return activity.createImageFilePath();
 	}
 
-	public static void exitComposer(PeComposerActivity activity) {
+	public static void handleCancel(PeComposerActivity activity) {
 		activity.saveAndExit();
 	}
 
-	public static boolean checkSdCard(PeComposerActivity peComposerActivity, Context context) {
+	public static boolean exceedsAttachmentLimit(PeComposerActivity peComposerActivity, Context context) {
 		return peComposerActivity.isSdCardUnavailable(context);
 	}
 
-	public static void notifyMailList(PeComposerActivity peComposerActivity) {
+	public static void cleanupDraft(PeComposerActivity peComposerActivity) {
 		peComposerActivity.notifyMailListChanged();
 	}
 
-	public static void removeContact(PeComposerActivity peComposerActivity, View button) {
+	public static void editContact(PeComposerActivity peComposerActivity, View button) {
 		peComposerActivity.removeContactButton(button);
 	}
 
@@ -2374,7 +2378,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		peComposerActivity.removeContactButtonChecked(button);
 	}
 
-	public static void markActivityDirty(PeComposerActivity peComposerActivity) {
+	public static void markChanged(PeComposerActivity peComposerActivity) {
 		peComposerActivity.markDirty();
 	}
 
@@ -2382,30 +2386,42 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		return peComposerActivity.appContext;
 	}
 
-	public static AttachmentListLayout getAttachmentList(PeComposerActivity peComposerActivity) {
+	public static Context getActivityContext(PeComposerActivity peComposerActivity) {
+		return peComposerActivity.appContext;
+	}
+
+	public static Context getComposerContext(PeComposerActivity peComposerActivity) {
+		return peComposerActivity.appContext;
+	}
+
+	public static Context getAttachmentCount(PeComposerActivity peComposerActivity) {
+		return peComposerActivity.appContext;
+	}
+
+	public static AttachmentListLayout getAttachmentView(PeComposerActivity peComposerActivity) {
 		return peComposerActivity.attachmentList;
 	}
 
-	public static LinearLayout getAttachmentContainer(PeComposerActivity peComposerActivity) {
+	public static LinearLayout getAttachmentPanel(PeComposerActivity peComposerActivity) {
 		return peComposerActivity.attachmentContainer;
 	}
 
-	public static boolean saveAttachment(PeComposerActivity peComposerActivity,
-			AttachmentInfo attachment) {
+	public static boolean checkMail(PeComposerActivity peComposerActivity,
+			MailPart attachment) {
 		return peComposerActivity.storeAttachment(attachment);
 	}
 
-	public static boolean setModified(PeComposerActivity peComposerActivity, boolean value) {
+	public static boolean setContentChanged(PeComposerActivity peComposerActivity, boolean value) {
 		peComposerActivity.modified = value;
 		return value;
 	}
 
-	public static void hideEmptyRows(PeComposerActivity activity) {
+	public static void refreshRecipients(PeComposerActivity activity) {
 		activity.hideEmptyRecipientRows();
 	}
 
 	public static void discardDraft(PeComposerActivity peComposerActivity) {
-		peComposerActivity.releaseDraft();
+		peComposerActivity.deleteDraft();
 	}
 
 	private void clearNeedsSaveOnExit() {

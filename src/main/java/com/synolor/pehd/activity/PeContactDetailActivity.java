@@ -184,14 +184,14 @@ public class PeContactDetailActivity extends Activity {
 		while (innerCursor.moveToNext()) {
 			ContactDetailHolder holder = new ContactDetailHolder(this, null);
 			holder.type = innerCursor.getInt(innerCursor.getColumnIndex("_id"));
-			holder.displayName = innerCursor
+			holder.value = innerCursor
 					.getString(innerCursor.getColumnIndex("detail"));
-			holder.count = innerCursor
+			holder.subType = innerCursor
 					.getInt(innerCursor.getColumnIndex("pecontact_id"));
-			holder.number = ContactDetailFields.getName(fields);
+			holder.label = ContactDetailFields.getName(fields);
 			ContactDetailFields.getItems(fields).add(holder);
 			if (contactType == 101) {
-				ContactDetailFields.setPhone(fields, holder.displayName);
+				ContactDetailFields.setPhone(fields, holder.value);
 				// 0 is View.VISIBLE; 8 below is View.GONE.
 				ContactDetailViews.getPhoneView(infoHolder).setVisibility(0);
 				ContactDetailViews.getPhoneView(infoHolder).setText(
@@ -369,21 +369,21 @@ public class PeContactDetailActivity extends Activity {
 			try {
 				// Phone numbers go through TextHelper.removeSeparators; emails are kept as stored.
 				if (s.equals("vnd.android.cursor.item/phone_v2"))
-					viewItem.displayName = TextHelper
+					viewItem.value = TextHelper
 							.removeSeparators(cursor.getString(cursor
 									.getColumnIndex("data1")));
 				else
-					viewItem.displayName = cursor.getString(cursor
+					viewItem.value = cursor.getString(cursor
 							.getColumnIndex("data1"));
 			} catch (Exception exception) {
 				// Any failure here, including a null mimetype, leaves an empty entry instead of
 				// ending the list.
-				viewItem.displayName = "";
+				viewItem.value = "";
 			}
 			viewItem.type = cursor.getInt(cursor.getColumnIndex("_id"));
-			viewItem.count = cursor.getInt(cursor
+			viewItem.subType = cursor.getInt(cursor
 					.getColumnIndex("contact_id"));
-			viewItem.number = ContactDetailFields.getName(holder);
+			viewItem.label = ContactDetailFields.getName(holder);
 			ContactDetailFields.getItems(holder).add(viewItem);
 		}
 		cursor.close();
@@ -442,6 +442,11 @@ public class PeContactDetailActivity extends Activity {
 	public static Integer getContactId(
 			PeContactDetailActivity peContactDetailActivity) {
 		return peContactDetailActivity.contactId;
+	}
+
+	public static long getAccountId(
+			PeContactDetailActivity peContactDetailActivity) {
+		return peContactDetailActivity.accountId;
 	}
 
 	@Override

@@ -46,7 +46,7 @@ import unnamed.ContactRefreshReceiver;
 import unnamed.ClearSearchFocusListener;
 import unnamed.ClearSearchRunnable;
 import unnamed.DataReportUtil;
-import unnamed.DeleteConfirmListener;
+import unnamed.ContactSendClickListener;
 import unnamed.DeleteContactsTask;
 import unnamed.ManageActionListener;
 import unnamed.MailNavigator;
@@ -96,7 +96,7 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 	private static final int TAB_RECENT = 101, TAB_MAIL = 102, TAB_PHONE = 103;
 	private static final int REQUEST_CONTACT_EDIT = 10, REQUEST_PHONE_EDIT = 20;
 	private static final int CREATE_CONTACT = 1, EDIT_CONTACT = 2;
-	private static final int DIALOG_BACKUP = 2, DIALOG_REGAIN = 3,
+	private static final int DIALOG_BACKUP = 7, DIALOG_REGAIN = 8,
 			DIALOG_DELETE = 4, DIALOG_SAVE = 5, DIALOG_SEND = 6;
 	private Button recentButton;
 	private Button systemButton;
@@ -133,6 +133,22 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 	}
 	public static void clearSelectionFor(PeContactManageActivity ctx) {
 		ctx.clearSelection();
+	}
+	public static void resetSelectionFor(PeContactManageActivity ctx) {
+		ctx.clearSelection();
+	}
+	public static void startBackupFor(PeContactManageActivity ctx) {
+		ctx.openBackup();
+	}
+	public static long getTargetId(PeContactManageActivity ctx) {
+		return ctx.localId;
+	}
+	public static int getContactType(PeContactManageActivity ctx) {
+		return ctx.currentTab;
+	}
+	public static String setSearchInput(PeContactManageActivity ctx, String searchInput) {
+		ctx.searchInput = searchInput;
+		return searchInput;
 	}
 	private Button searchClearButton;
 	private LinearLayout floatingRoof;
@@ -478,7 +494,6 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 		}else{
 			currentTab = TAB_RECENT;
 		}
-		currentTab = TAB_RECENT;
 		localId = AccountUtil.getGroupId(context);
 	}
 
@@ -702,7 +717,7 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 	public void confirmDelete(List items) {
 		String message = "";
 		// With confirmation turned off in preferences, deletion starts at once, with no dialog.
-		if (!SystemPrefs.isDeleteConfirmEnabled(this)) {
+		if (!SystemPrefs.getSystemDeleteVerify(this)) {
 			new DeleteContactsTask(this, currentTab, items)
 					.execute(new String[0]);
 		} else {
@@ -728,9 +743,9 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 			builder.setTitle(R.string.item_contact_dialog_title_delete);
 			builder.setMessage(message);
 			builder.setPositiveButton(R.string.dialog_ok,
-					new DeleteConfirmListener(this, items));
+					new ContactSendClickListener(this, items));
 			builder.setNegativeButton(R.string.dialog_cancel, null);
-			// Not cancelable, so only OK, which runs DeleteConfirmListener, or Cancel closes it.
+			// Not cancelable, so only OK, which runs ContactSendClickListener, or Cancel closes it.
 			builder.setCancelable(false);
 			builder.create().show();
 		}

@@ -905,7 +905,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
     }
 
     @Override
-    public void startRestore(String key) {
+    public void onFilePicked(String key) {
         // Before start restore,create a dialog to hint restore status.
         showProgressDialog("邮件恢复", "正在恢复邮件，可能需要很久，请等待！");
         new BackupCheckThread(this, key).start();
@@ -913,7 +913,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
     }
 
     @Override
-    public void updateSelection(boolean isSelected, String key) {
+    public void onItemChecked(boolean isSelected, String key) {
         if (isSelected) {
             if (!selectedItems.contains(key)) {
                 selectedItems.add(key);

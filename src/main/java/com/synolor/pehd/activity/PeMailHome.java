@@ -60,6 +60,7 @@ import unnamed.MorePopupMenu;
 import unnamed.SearchTextWatcher;
 import unnamed.SerializableValue;
 import unnamed.ShowMailRunnable;
+import unnamed.SystemPrefs;
 import unnamed.TaskEvent;
 
 /**
@@ -187,16 +188,16 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         }
         else
         {
-            accountId = AccountUtil.getDefaultAccountId(getContentResolver());
+            accountId = SystemPrefs.getStartupAccount(this);
         }
         // No account chosen, so take the first row of the accounts query. If there is no row,
         // accountId stays negative and the all-mailbox title is kept.
         if (accountId < 0L)
         {
             Cursor cursor = getContentResolver().query(AccountsProvider
-                    .getContentUri(), null, "accounttype =?  AND currentgroup =? ",
-                    new String[] { String.valueOf(0) },
-                    String.valueOf(1));
+                    .getAccountsUri(), null, "accounttype =?  AND currentgroup =? ",
+                    new String[] { String.valueOf(0), String.valueOf(1) },
+                    null);
             if (cursor != null && cursor.moveToFirst())
             {
                 str = cursor.getString(cursor
@@ -209,7 +210,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         else
         {
             Cursor cursor = getContentResolver().query(AccountsProvider
-                    .getAccountUri(accountId), null, null, null, null);
+                    .buildAccountUri(accountId), null, null, null, null);
             if (cursor != null)
             {
                 // An id with no matching row falls back to 0 and keeps the all-mailbox title.
@@ -232,12 +233,12 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         // Ties the observer to the accounts URI. The Handler is created on the main thread, so
         // change callbacks arrive there.
         accountCursor.setNotificationUri(getContentResolver(), AccountsProvider
-                .getContentUri());
+                .getAccountsUri());
         accountCursor.registerContentObserver(new MailboxObserver(this, new Handler()));
         accountNameView.setText(str);
         // accountId must be settled before these two calls, which both use it.
         MailUtil.setCurrentAccountId(accountId);
-        MailNavigator.openMailbox(this, accountId, folderId, messageId, displayAttList);
+        MailNavigator.openFolderWithMessage(this, accountId, folderId, messageId, displayAttList);
     }
 
     /**
@@ -247,7 +248,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
     private void showAccountMenu(View view)
     {
         showAccountPopup();
-        accountPopup.showAt(view);
+        accountPopup.showAtCenter(view);
     }
 
     public static void triggerNewMailToast(PeMailHome activity, TaskEvent task)
@@ -260,7 +261,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
      */
     private void showNewMailToast(TaskEvent task)
     {
-        int i = MailistActivityUtil.countNewMail(accountId, task);
+        int i = MailistActivityUtil.countMatchingEntries(accountId, task);
         if (i > 0)
         {
             Toast
@@ -315,9 +316,9 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
     {
         // Cleared before leaving so the prompt does not appear again on the next onCreate. The URL
         // from updateInfo wins when present.
-        MailUtil.setUpdateAvailable(false);
+        MailUtil.setUpdate(false);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse(updateInfo == null ? MailUtil.getUpdateUrl()
+        intent.setData(Uri.parse(updateInfo == null ? MailUtil.getUrl()
                 : updateInfo.value));
         startActivity(intent);
     }
@@ -406,16 +407,16 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
                 .getDrawable(R.drawable.bar_select_cancel_mail_selector), null,
                 null);
         accountLayout.setOnClickListener(this);
-        MailNavigator.setFolderListLayout(folderListLayout);
-        MailNavigator.setMailLayout(mailLayout);
-        MailNavigator.setSubjectLayout(subjectLayout);
-        MailNavigator.setMailListLayout(mailListLayout);
-        MailNavigator.setActivityManager(activityManager);
-        morePopup.addItem(0, -1, R.string.pe_mail_home_setting);
-        morePopup.addItem(CONTACT_ITEM, -1, R.string.item_contact);
-        morePopup.addItem(ATTACHMENT_ITEM, -1, R.string.more_function_attachment_manager);
-        morePopup.setBackgroundStyle(R.drawable.account_bg, R.drawable.mail_list_pop_divider, 17);
-        morePopup.setMenuListener(this.menuListener);
+        MailNavigator.setFolderContainer(folderListLayout);
+        MailNavigator.setReaderContainer(mailLayout);
+        MailNavigator.setHomeContainer(subjectLayout);
+        MailNavigator.setMailListContainer(mailListLayout);
+        MailNavigator.setMailActivityManager(activityManager);
+        morePopup.addItemByResource(0, -1, R.string.pe_mail_home_setting);
+        morePopup.addItemByResource(CONTACT_ITEM, -1, R.string.item_contact);
+        morePopup.addItemByResource(ATTACHMENT_ITEM, -1, R.string.more_function_attachment_manager);
+        morePopup.setDividerStyle(R.drawable.account_bg, R.drawable.mail_list_pop_divider, 17);
+        morePopup.setListener(this.menuListener);
     }
 
     /**
@@ -425,27 +426,27 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
     private void receiveMail()
     {
         // Returns with no toast when receiving is not allowed.
-        if (!DialogUtils.canReceiveMail(this))
+        if (!DialogUtils.checkNetworkWithToast(this))
             return;
         String accountName = null;
         if (accountId == 0)
             accountName = this.getString(R.string.att_manager_all_mailbox);
         else
-            accountName = AccountUtil.getAccountName(accountId);
-        String folderFullName = MailFolders.getFolderFullName(this.getContentResolver(),
+            accountName = AccountUtil.getDisplayName(accountId);
+        String folderFullName = MailFolders.getFolderNameById(this.getContentResolver(),
                 this.accountId, this.currentFolderId);
         // Each set of uids is synced only when its array is non-null.
         long deleteUids[] = MessageUtil.getDeletedUids(this.accountId, folderFullName);
         if (deleteUids != null)
-            MailTaskDispatcher.getInstance(this).syncMessageFlags(null, this.accountId, false, false, true, deleteUids, folderFullName);
+            MailTaskDispatcher.getInstance(this).syncReadStatus(null, this.accountId, false, false, true, deleteUids, folderFullName);
         long readUids[] = MessageUtil.getReadUids(this.accountId, folderFullName);
         if (readUids != null)
-            MailTaskDispatcher.getInstance(this).syncMessageFlags(null, this.accountId, true, true, false, readUids, folderFullName);
+            MailTaskDispatcher.getInstance(this).syncReadStatus(null, this.accountId, true, true, false, readUids, folderFullName);
         long unreadUids[] = MessageUtil.getUnreadUids(this.accountId, folderFullName);
         if (unreadUids != null)
-            MailTaskDispatcher.getInstance(this).syncMessageFlags(null, this.accountId, true, false, false, unreadUids, folderFullName);
-        String inboxFolderFullName = MailFolders.getInboxFullName(this.accountId);
-        int currentFolderType = MailFolders.getFolderType(this.getContentResolver(), this.accountId,
+            MailTaskDispatcher.getInstance(this).syncReadStatus(null, this.accountId, true, false, false, unreadUids, folderFullName);
+        String inboxFolderFullName = MailFolders.getInboxFolderName(this.accountId);
+        int currentFolderType = MailFolders.getFolderTypeById(this.getContentResolver(), this.accountId,
                 this.currentFolderId);
         MailHomeListener listener = new MailHomeListener(this);
         // For folder types 4 and 2 only the inbox is fetched. Otherwise the inbox and the shown
@@ -453,12 +454,12 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         if (currentFolderType == 4
                 || currentFolderType == 2)
         {
-            MailTaskDispatcher.getInstance(this).receiveMessages(listener, this.accountId, false, accountName, inboxFolderFullName, false);
+            MailTaskDispatcher.getInstance(this).fetchFolderWithHistory(listener, this.accountId, false, accountName, inboxFolderFullName, false);
         }
         else
         {
-            MailTaskDispatcher.getInstance(this).receiveMessages(null, this.accountId, false, accountName, inboxFolderFullName, false);
-            MailTaskDispatcher.getInstance(this).receiveMessages(listener, this.accountId, false, accountName, folderFullName, false);
+            MailTaskDispatcher.getInstance(this).fetchFolderWithHistory(null, this.accountId, false, accountName, inboxFolderFullName, false);
+            MailTaskDispatcher.getInstance(this).fetchFolderWithHistory(listener, this.accountId, false, accountName, folderFullName, false);
         }
         Toast.makeText(this, R.string.prompt_receive_message,
                 Toast.LENGTH_SHORT).show();
@@ -470,8 +471,8 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
      */
     private  boolean handleBackPress(){
     	
-    	MailFolders.reset();
-            DialogUtils.confirmExit(this, accountId, true);
+    	MailFolders.clearFolderIdCache();
+            DialogUtils.quitWithConfirm(this, accountId, true);
    
         return true;
     }
@@ -481,19 +482,19 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         // Order is all mailboxes first, then accounts in provider order, then add mailbox. Account
         // items use their ids cast to int as menu ids.
         accountPopup = new MorePopupMenu(this, accountLayout.getWidth(), -2);
-        accountPopup.addItem(ALL_MAILBOX_ITEM, -1, R.string.att_manager_all_mailbox);
-        MailAccount[] allAccounts = AccountUtil.getAllAccounts(getContentResolver());
+        accountPopup.addItemByResource(ALL_MAILBOX_ITEM, -1, R.string.att_manager_all_mailbox);
+        MailAccount[] allAccounts = AccountUtil.getAccounts(getContentResolver());
         if (allAccounts != null)
         {
             for (int index = 0; index < allAccounts.length; index++)
             {
                 MailAccount mailAccount = allAccounts[index];
-                accountPopup.addTextItem((int) mailAccount.getId(), -1, mailAccount.getName());
+                accountPopup.addItem((int) mailAccount.getId(), -1, mailAccount.getMailAddress());
             }
         }
-        accountPopup.addTextItem(ADD_MAILBOX_ITEM, -1, getResources().getString(R.string.bar_add_mailbox));
-        accountPopup.setMenuListener(this.accountMenuListener);
-        accountPopup.setItemSelector(R.drawable.pe_home_account_focus);
+        accountPopup.addItem(ADD_MAILBOX_ITEM, -1, getResources().getString(R.string.bar_add_mailbox));
+        accountPopup.setListener(this.accountMenuListener);
+        accountPopup.setListBackground(R.drawable.pe_home_account_focus);
     }
 
     private void hideSearchKeyboard()
@@ -583,7 +584,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
             selectCancelView.setVisibility(View.GONE);
             selectView.setVisibility(View.VISIBLE);
         }
-        if (MailTypeRules.isMarkableType(boxType) || MailTypeRules.isMarkableFolder(boxType))
+        if (MailTypeRules.isPrimaryType(boxType) || MailTypeRules.isOutboxType(boxType))
             markView.setVisibility(View.VISIBLE);
         else
             markView.setVisibility(View.GONE);
@@ -618,7 +619,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
     public void onMailEvent(TaskEvent task)
     {
         if (task.taskType == 1)
-            switch (task.state)
+            switch (task.eventType)
             {
             case 2:
             {
@@ -715,7 +716,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
             if (morePopup != null && morePopup.isShowing())
                 morePopup.dismiss();
             else if (morePopup != null && !morePopup.isShowing())
-                morePopup.showAt(moreView);
+                morePopup.showAtCenter(moreView);
             ret = true;
         }
         else
@@ -791,21 +792,21 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
             break;
         /** 批量操作 选中/取消 标记 删除 */
         case R.id.tv_home_mark:
-            mailListActivity.markSelected();
+            mailListActivity.showMarkPopup();
             break;
         case R.id.tv_home_delete:
             mailListActivity.deleteSelected();
             break;
         /** 邮件列表外部底部栏 新邮件 刷新 更多 */
         case R.id.tv_home_newmail:
-            MailNavigator.composeNewMail(this, accountId);
+            MailNavigator.openComposer(this, accountId);
             break;
         case R.id.tv_home_refresh:
-            DataReportUtil.reportRefresh();
+            DataReportUtil.reportRecvCount();
             receiveMail();
             break;
         case R.id.tv_home_more:
-            morePopup.showAt(v);
+            morePopup.showAtCenter(v);
             break;
         case R.id.tv_home_select:
         case R.id.tv_home_select_cancel:
@@ -848,7 +849,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         if (accountPopup != null)
             accountPopup.dismiss();
         // mailListActivity must be set by now.
-        mailListActivity.onOrientationChanged();
+        mailListActivity.dismissSortPopup();
         this.orientation = getResources().getConfiguration().orientation;
         this.updateLayoutParams();
     }
@@ -863,7 +864,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         // handleIntent.
         this.activityManager = getLocalActivityManager();
         instance = this;
-        MailNavigator.setHome(instance);
+        MailNavigator.setMailHome(instance);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         initViews();
         initListeners();
@@ -872,7 +873,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         initUpdateDialog();
 
         // Shows the AlertDialog from onCreateDialog, not updateDialog.
-        if (MailUtil.isUpdateAvailable())
+        if (MailUtil.isUpdate())
             showDialog(UPDATE_DIALOG);
         startReceiveService();
     }
@@ -908,7 +909,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         if (accountCursor != null)
         {
             accountCursor.close();
-            MailUtil.releaseCursor(accountCursor);
+            MailUtil.removeCursor(accountCursor);
         }
         instance = null;
 
@@ -923,7 +924,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         switch (keyCode)
         {
         case 0:
-            DialogUtils.confirmExit(this, accountId, true);
+            DialogUtils.quitWithConfirm(this, accountId, true);
             break;
         case KeyEvent.KEYCODE_MENU:
             handler.sendEmptyMessage(2);

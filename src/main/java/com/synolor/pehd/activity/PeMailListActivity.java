@@ -44,7 +44,7 @@ import unnamed.ActivityTracker;
 import unnamed.AddressHelper;
 import unnamed.BatchActionClickListener;
 import unnamed.DataReportUtil;
-import unnamed.DeleteConfirmListener;
+import unnamed.DeleteConfirmListener2;
 import unnamed.DeleteDialog;
 import unnamed.DialogUtils;
 import unnamed.FlagSet;
@@ -64,7 +64,7 @@ import unnamed.MailListQueryHandler;
 import unnamed.MailListReceiver;
 import unnamed.MailMarkThread;
 import unnamed.MailNavigator;
-import unnamed.MailSearchAdapter;
+import unnamed.MailListAdapter2;
 import unnamed.MailSearchQueryProvider;
 import unnamed.MailSortListener;
 import unnamed.MailTaskDispatcher;
@@ -77,13 +77,13 @@ import unnamed.MorePopupMenu;
 import unnamed.MoveMessagesThread;
 import unnamed.NotifyCenter;
 import unnamed.OrderMailClickListener;
-import unnamed.ReceiveTaskCallback;
-import unnamed.RefreshListener;
+import unnamed.MailListCallback2;
+import unnamed.MailListCallback;
 import unnamed.SelectState;
 import unnamed.StarUpdateThread;
 import unnamed.TaskEngine;
 import unnamed.TaskEvent;
-import unnamed.TaskEventHandler;
+import unnamed.MailListHandler2;
 
 public class PeMailListActivity extends BaseListActivity {
 	// Menu actions.
@@ -94,7 +94,7 @@ public class PeMailListActivity extends BaseListActivity {
 
 	private int menuFlags;
 	private MailListAdapter mailAdapter;
-	private MailSearchAdapter searchAdapter;
+	private MailListAdapter2 searchAdapter;
 	private ListAdapter adapter;
 	private Dialog deleteDialog;
 
@@ -143,7 +143,7 @@ public class PeMailListActivity extends BaseListActivity {
 	}
 
 	private List createList(String recipient) {
-		List ret = new ArrayList();
+		ArrayList ret = new ArrayList();
 		AddressHelper.addParsedAddresses(ret, recipient);
 		return ret;
 	}
@@ -155,9 +155,9 @@ public class PeMailListActivity extends BaseListActivity {
 		// A single account keys the last message by folder id. The all-accounts view keys it by
 		// folder type.
 		if (this.accountId > 0) {
-			MailFolders.saveLastMessageId(this.accountId, folderId, messageId);
+			MailFolders.cacheFolderId(this.accountId, folderId, messageId);
 		} else {
-			MailFolders.saveLastMessageId(this.accountId, folderType, messageId);
+			MailFolders.cacheFolderId(this.accountId, folderType, messageId);
 		}
 		int sortMode = loadSortMode();
 		NotifyCenter.getInstance(this).clearAccountNotifications(accountId);
@@ -248,7 +248,7 @@ public class PeMailListActivity extends BaseListActivity {
 		orderMailButton = findViewById(R.id.order_mail);
 		orderIcon = findViewById(R.id.iv_order_mail_icon);
 		orderText = (TextView) findViewById(R.id.tv_order_mail);
-		searchAdapter = new MailSearchAdapter(this, this, R.layout.pe_mail_list_search_item, null);
+		searchAdapter = new MailListAdapter2(this, this, R.layout.pe_mail_list_search_item, null);
 		receiveTasks = new ArrayList();
 		searchAdapter.setFilterQueryProvider(new MailSearchQueryProvider(this));
 		searchView.setOnItemClickListener(new MailListItemClickListener(this));
@@ -367,7 +367,7 @@ public class PeMailListActivity extends BaseListActivity {
 						folderName);
 			}
 
-			ReceiveTaskCallback callback = new ReceiveTaskCallback(this);
+			MailListCallback2 callback = new MailListCallback2(this);
 			// counter is kept so that onDestroy can cancel this fetch through
 			// cancelTaskWithCallback.
 			callback.counter = MailTaskDispatcher.getInstance(this).fetchFolderWithHistory(callback, accountId, true,
@@ -538,7 +538,7 @@ public class PeMailListActivity extends BaseListActivity {
 	 */
 	public void showMarkPopup() {
 		updateMarkPopup();
-		markPopup.setListBackground(mailHome.startAccountCheck());
+		markPopup.showAtCenter(mailHome.startAccountCheck());
 	}
 
 	private void markMailsStar() {
@@ -611,9 +611,9 @@ public class PeMailListActivity extends BaseListActivity {
 			Log.i("wjd", "refreshMailList id=" + messageId);
 			currentMessageId = messageId;
 			if (accountId > 0) {
-				MailFolders.saveLastMessageId(accountId, folderId, messageId);
+				MailFolders.cacheFolderId(accountId, folderId, messageId);
 			} else {
-				MailFolders.saveLastMessageId(accountId, folderType, messageId);
+				MailFolders.cacheFolderId(accountId, folderType, messageId);
 			}
 			mailAdapter.notifyDataSetChanged();
 			scrollToPosition(allIds.indexOf(Long.valueOf(messageId)) + 1);
@@ -632,8 +632,8 @@ public class PeMailListActivity extends BaseListActivity {
 	private MenuItemListener folderPopupListener = new FolderMoveListener(this);
 	private AdapterView.OnItemLongClickListener itemLongClickListener = new MailListLongClickListener(this);
 	private final int timeoutSeconds = 60;
-	private Handler uiHandler = new MailListHandler(this);
-	private Handler messageHandler = new TaskEventHandler(this);
+	private Handler uiHandler = new MailListHandler2(this);
+	private Handler messageHandler = new MailListHandler(this);
 	private ContentObserver mailObserver = new MailListObserver(this, new Handler());
 	/**
 	 * Zero-length array used only as a monitor. onDestroy closes mailCursor and sets destroyed
@@ -642,7 +642,7 @@ public class PeMailListActivity extends BaseListActivity {
 	private byte[] lock = new byte[0];
 	private List receiveTasks;
 	BroadcastReceiver receiver = new MailListReceiver(this);
-	RefreshListener refreshListener = new MailListListener(this);
+	MailListListener refreshListener = new MailListCallback(this);
 
 	/**
 	 * Only task type 1 is handled. Each event is mapped to a message code and handed to
@@ -719,7 +719,7 @@ public class PeMailListActivity extends BaseListActivity {
 			Dialog dialog = new AlertDialog.Builder(getParent())
 					.setTitle(R.string.question_delete_mails_confirm).setIcon(android.R.drawable.ic_dialog_alert)
 					.setView(buffer).setNegativeButton(R.string.dialog_cancel, null)
-					.setPositiveButton(R.string.dialog_ok, new DeleteConfirmListener(this, ids, option)).create();
+					.setPositiveButton(R.string.dialog_ok, new DeleteConfirmListener2(this, ids, option)).create();
 			dialog.setCancelable(true);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
@@ -1059,18 +1059,18 @@ public class PeMailListActivity extends BaseListActivity {
 		Dialog dialog;
 		switch (id) {
 		case 1: {
-			dialog = createProgressDialog(this, getString(R.string.mail_list_deleting_mails_title),
+			dialog = createProgressDialog(getParent(), getString(R.string.mail_list_deleting_mails_title),
 					getString(R.string.mail_list_deleting_mails_content));
 			deleteDialog = dialog;
 			break;
 		}
 		case 2: {
 			// Move progress dialog; like the others, it cannot be cancelled by the user.
-			dialog = createProgressDialog(this, null, "移动邮件，请稍候...");
+			dialog = createProgressDialog(getParent(), null, "移动邮件，请稍候...");
 			break;
 		}
 		case 3: {
-			dialog = createProgressDialog(this, null, "正在标记邮件，请稍后...");
+			dialog = createProgressDialog(getParent(), null, "正在标记邮件，请稍后...");
 			break;
 		}
 		default: {
@@ -1102,9 +1102,9 @@ public class PeMailListActivity extends BaseListActivity {
 			MailUtil.removeCursor(folderCursor);
 		}
 		// Cancels every fetch started by receiveMessages() that may still be running.
-		Iterator<ReceiveTaskCallback> iter = receiveTasks.iterator();
+		Iterator<MailListCallback2> iter = receiveTasks.iterator();
 		while (iter.hasNext()) {
-			ReceiveTaskCallback tmp = iter.next();
+			MailListCallback2 tmp = iter.next();
 			if (tmp != null) {
 				MailTaskDispatcher.getInstance(this).cancelTaskWithCallback(tmp.counter, tmp);
 			}
@@ -1243,5 +1243,192 @@ public class PeMailListActivity extends BaseListActivity {
 			}
 		}
 		return result;
+	}
+
+	public static long getAccountId(PeMailListActivity activity) {
+		return activity.accountId;
+	}
+
+	public static long getFolderId(PeMailListActivity activity) {
+		return activity.folderId;
+	}
+
+	public static int getFolderType(PeMailListActivity activity) {
+		return activity.folderType;
+	}
+
+	public static List getSelectedIds(PeMailListActivity activity) {
+		return activity.selectedIds;
+	}
+
+	public static List getAllIds(PeMailListActivity activity) {
+		return activity.allIds;
+	}
+
+	public static long getCurrentMessageId(PeMailListActivity activity) {
+		return activity.currentMessageId;
+	}
+
+	public static long setCurrentMessageId(PeMailListActivity activity, long messageId) {
+		return activity.currentMessageId = messageId;
+	}
+
+	public static long getPendingMessageId(PeMailListActivity activity) {
+		return activity.pendingMessageId;
+	}
+
+	public static long setPendingMessageId(PeMailListActivity activity, long messageId) {
+		return activity.pendingMessageId = messageId;
+	}
+
+	public static PullRefreshListView getMailList(PeMailListActivity activity) {
+		return activity.mailList;
+	}
+
+	public static PullRefreshListView getEmptyList(PeMailListActivity activity) {
+		return activity.emptyPullList;
+	}
+
+	public static Cursor getMailCursor(PeMailListActivity activity) {
+		return activity.mailCursor;
+	}
+
+	public static Cursor setMailCursor(PeMailListActivity activity, Cursor cursor) {
+		return activity.mailCursor = cursor;
+	}
+
+	public static MailListAdapter getMailAdapter(PeMailListActivity activity) {
+		return activity.mailAdapter;
+	}
+
+	public static ContentObserver getMailObserver(PeMailListActivity activity) {
+		return activity.mailObserver;
+	}
+
+	public static byte[] getLock(PeMailListActivity activity) {
+		return activity.lock;
+	}
+
+	public static boolean isDestroyed(PeMailListActivity activity) {
+		return activity.destroyed;
+	}
+
+	public static Context getContext(PeMailListActivity activity) {
+		return activity.context;
+	}
+
+	public static AutoCompleteTextView getSearchView(PeMailListActivity activity) {
+		return activity.searchView;
+	}
+
+	public static Handler getUiHandler(PeMailListActivity activity) {
+		return activity.uiHandler;
+	}
+
+	public static Handler getMessageHandler(PeMailListActivity activity) {
+		return activity.messageHandler;
+	}
+
+	public static Dialog getDeleteDialog(PeMailListActivity activity) {
+		return activity.deleteDialog;
+	}
+
+	public static String getSortOrder(PeMailListActivity activity) {
+		return activity.sortOrder;
+	}
+
+	public static PeMailHome getMailHome(PeMailListActivity activity) {
+		return activity.mailHome;
+	}
+
+	public static boolean setListItemClicked(PeMailListActivity activity, boolean clicked) {
+		return activity.listItemClicked = clicked;
+	}
+
+	public static boolean setPendingSelect(PeMailListActivity activity, boolean pending) {
+		return activity.pendingSelect = pending;
+	}
+
+	/**
+	 * messageId holds the time the running list refresh started, -1 while none runs.
+	 */
+	public static long getLastClickedId(PeMailListActivity activity) {
+		return activity.messageId;
+	}
+
+	public static long setLastClickedId(PeMailListActivity activity, long time) {
+		return activity.messageId = time;
+	}
+
+	public static boolean isRefreshing(PeMailListActivity activity) {
+		return activity.refreshing;
+	}
+
+	public static boolean setRefreshing(PeMailListActivity activity, boolean refreshing) {
+		return activity.refreshing = refreshing;
+	}
+
+	public static void openReader(PeMailListActivity activity, long accountId, long messageId) {
+		activity.openReader(accountId, messageId);
+	}
+
+	public static void scrollToPosition(PeMailListActivity activity, int position) {
+		activity.scrollToPosition(position);
+	}
+
+	public static long[] resolveIds(PeMailListActivity activity, List ids) {
+		return activity.resolveIds(ids);
+	}
+
+	public static List createList(PeMailListActivity activity, String recipient) {
+		return activity.createList(recipient);
+	}
+
+	public static void checkSelection(PeMailListActivity activity, List ids) {
+		activity.checkSelection(ids);
+	}
+
+	public static void updateSelectionUi(PeMailListActivity activity) {
+		activity.updateSelectionUi();
+	}
+
+	public static void reloadMailList(PeMailListActivity activity) {
+		activity.reloadMailList();
+	}
+
+	public static void showSortPopup(PeMailListActivity activity) {
+		activity.showSortPopup();
+	}
+
+	public static void showReceiveResult(PeMailListActivity activity, PullRefreshListView view, int newCount) {
+		activity.showReceiveResult(view, newCount);
+	}
+
+	public static void stopRefreshing(PeMailListActivity activity) {
+		activity.stopRefreshing();
+	}
+
+	public static void receiveMessages(PeMailListActivity activity) {
+		activity.receiveMessages();
+	}
+
+	public static void saveSortMode(PeMailListActivity activity, int sortMode) {
+		activity.saveSortMode(sortMode);
+	}
+
+	public static void markSelectedAsRead(PeMailListActivity activity) {
+		activity.syncMails();
+	}
+
+	public static void markSelectedAsUnread(PeMailListActivity activity) {
+		activity.syncMailsQuiet();
+	}
+
+	public static void moveSelectedMessages(PeMailListActivity activity) {
+		activity.markMailsStar();
+	}
+
+	public static void deleteSelectedMessages(PeMailListActivity activity) {
+		activity.markMailsUnstar();
 	}
 }

@@ -24,7 +24,7 @@ public class PeMainFolderListActivity extends BaseActivity {
 
 		// Only the first account row is used. A null or empty result adds no item, and the cursor
 		// is closed either way.
-		Cursor account_cursor=getContentResolver().query(AccountsProvider.getContentUri(), null, null, null, null);
+		Cursor account_cursor=getContentResolver().query(AccountsProvider.getAccountsUri(), null, null, null, null);
 
 		if(account_cursor !=null){
 			if(account_cursor.moveToFirst()){

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.synolor.pehd.R;
-import com.synolor.pehd.activity.setup.PeSettingsActivity;
+import com.synolor.pehd.activity.setup.PeGlobalSettingsActivity;
 
 import java.util.ArrayList;
 
@@ -96,11 +96,11 @@ public class PeMoreFunctionActivity extends TabActivity {
         return activity.recommendSendView;
     }
 
-    public static void callHandleResetChoice(PeMoreFunctionActivity activity, String choice) {
+    public static void forwardResetChoice(PeMoreFunctionActivity activity, String choice) {
         activity.handleResetChoice(choice);
     }
 
-    public static void callSetSendLayoutsVisible(PeMoreFunctionActivity activity, boolean recommend, boolean feedback) {
+    public static void setActionLayoutsVisible(PeMoreFunctionActivity activity, boolean recommend, boolean feedback) {
         activity.setSendLayoutsVisible(recommend, feedback);
     }
 
@@ -112,27 +112,27 @@ public class PeMoreFunctionActivity extends TabActivity {
         return activity.accountTab;
     }
 
-    public static void callSendRecommendSendBroadcast(PeMoreFunctionActivity activity) {
+    public static void forwardRecommendSend(PeMoreFunctionActivity activity) {
         activity.sendRecommendSendBroadcast();
     }
 
-    public static void callSendRecommendDropBroadcast(PeMoreFunctionActivity activity) {
+    public static void forwardRecommendDrop(PeMoreFunctionActivity activity) {
         activity.sendRecommendDropBroadcast();
     }
 
-    public static void callSendFeedbackSendBroadcast(PeMoreFunctionActivity activity) {
+    public static void forwardFeedbackSend(PeMoreFunctionActivity activity) {
         activity.sendFeedbackSendBroadcast();
     }
 
-    public static void callSendFeedbackDropBroadcast(PeMoreFunctionActivity activity) {
+    public static void forwardFeedbackDrop(PeMoreFunctionActivity activity) {
         activity.sendFeedbackDropBroadcast();
     }
 
-    public static void callShowResetDialog(PeMoreFunctionActivity activity) {
+    public static void forwardShowResetDialog(PeMoreFunctionActivity activity) {
         activity.showResetDialog();
     }
 
-    public static void callCheckVersion(PeMoreFunctionActivity activity) {
+    public static void forwardCheckVersion(PeMoreFunctionActivity activity) {
         activity.checkVersion();
     }
 
@@ -140,7 +140,7 @@ public class PeMoreFunctionActivity extends TabActivity {
         return activity.menuAdapter;
     }
 
-    public static void callOpenDownloadPage(PeMoreFunctionActivity activity) {
+    public static void forwardOpenDownload(PeMoreFunctionActivity activity) {
         activity.openDownloadPage();
     }
 
@@ -148,7 +148,7 @@ public class PeMoreFunctionActivity extends TabActivity {
         return activity.listPosition;
     }
 
-    public static void callShowResetSuccess(PeMoreFunctionActivity activity) {
+    public static void forwardShowSuccess(PeMoreFunctionActivity activity) {
         activity.showResetSuccess();
     }
 
@@ -241,7 +241,7 @@ public class PeMoreFunctionActivity extends TabActivity {
         this.tabHost = getTabHost();
         // Settings and account tabs both get the same account id, so they open on the same
         // account.
-        Intent setupIntent = new Intent(this, PeSettingsActivity.class);
+        Intent setupIntent = new Intent(this, PeGlobalSettingsActivity.class);
         setupIntent.putExtra("account_id", this.accountId);
         TabHost.TabSpec tabItem = this.tabHost.newTabSpec(this.systemResetTag).setIndicator(this.systemResetTag).setContent(setupIntent);
         this.tabHost.addTab(tabItem);

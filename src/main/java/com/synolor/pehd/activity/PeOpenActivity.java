@@ -58,7 +58,7 @@ public class PeOpenActivity extends BaseActivity {
         return activity.syncManager;
     }
 
-    public static void callRouteStartup(PeOpenActivity activity) {
+    public static void forwardRouteStartup(PeOpenActivity activity) {
         activity.routeStartup();
     }
 
@@ -101,7 +101,7 @@ public class PeOpenActivity extends BaseActivity {
      */
     private void registerFinishReceiver() {
         if (this.finishReceiver == null) {
-            this.finishReceiver = new RegisterStatusReceiver(this, null);
+            this.finishReceiver = new RegisterStatusReceiver(this);
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("pe_action_register_finish");

@@ -41,15 +41,15 @@ public class PeOpinonFeadbackActivity extends BaseActivity {
     private BroadcastReceiver sendStateReceiver = new OpinionFeedbackReceiver(this);
     private TextWatcher contentWatcher = new CharLimitWatcher(this);
 
-    public static void callSendFeedback(PeOpinonFeadbackActivity activity) {
+    public static void forwardSend(PeOpinonFeadbackActivity activity) {
         activity.sendFeedback();
     }
 
-    public static void callBroadcastSendState(PeOpinonFeadbackActivity activity, boolean enabled) {
+    public static void forwardSetSendEnabled(PeOpinonFeadbackActivity activity, boolean enabled) {
         activity.broadcastSendState(enabled);
     }
 
-    public static void callShowDropConfirm(PeOpinonFeadbackActivity activity) {
+    public static void forwardShowDropConfirm(PeOpinonFeadbackActivity activity) {
         activity.showDropConfirm();
     }
 
@@ -81,8 +81,10 @@ public class PeOpinonFeadbackActivity extends BaseActivity {
         NetworkInfo info = ((ConnectivityManager) PeApplication.appContext.getSystemService("connectivity")).getActiveNetworkInfo();
         if (info == null) {
             Toast.makeText(PeApplication.appContext, R.string.check_up_network, 1).show();
+            return;
         } else if (!info.isAvailable()) {
             Toast.makeText(PeApplication.appContext, R.string.check_up_network, 1).show();
+            return;
         }
         StringBuffer body = new StringBuffer();
         body.append(this.headerInfo.toString()).append(this.contentEdit.getText().toString());

@@ -49,7 +49,7 @@ public class PePadDirectLoginActivity extends Activity implements View.OnClickLi
     /**
      * Static bridges for the watcher and receiver classes.
      */
-    public static boolean areInputsFilled(PePadDirectLoginActivity activity) {
+    public static boolean isInputFilled(PePadDirectLoginActivity activity) {
         return activity.inputsFilled();
     }
 
@@ -79,7 +79,7 @@ public class PePadDirectLoginActivity extends Activity implements View.OnClickLi
         if (account != null) {
             if (password != null) {
                 MailInfo info = MailUtils.createAccount(account, password, 0, 0L);
-                new LoginHandler(this, info, null).sendEmptyMessage(1);
+                new LoginHandler(this, info).sendEmptyMessage(1);
                 return;
             }
             return;

@@ -2,6 +2,7 @@ package com.synolor.pehd.activity;
 
 import android.app.Activity;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -34,6 +35,53 @@ public class PePswSetActivity extends Activity {
 	private Button cancelButton;
 	private int selectedQuestion;
 	private Resources appResources;
+
+	// 供监听类访问的静态方法
+	public static CheckBox getProtectCheckBox(PePswSetActivity activity) {
+		return activity.notifyCheckBox;
+	}
+
+	public static EditText getAnswerEdit(PePswSetActivity activity) {
+		return activity.answerEdit;
+	}
+
+	public static Spinner getQuestionSpinner(PePswSetActivity activity) {
+		return activity.questionSpinner;
+	}
+
+	public static EditText getPasswordEdit(PePswSetActivity activity) {
+		return activity.newPasswordEdit;
+	}
+
+	public static EditText getConfirmEdit(PePswSetActivity activity) {
+		return activity.confirmPasswordEdit;
+	}
+
+	public static EditText getOldPasswordEdit(PePswSetActivity activity) {
+		return activity.oldPasswordEdit;
+	}
+
+	public static int getSelectedQuestion(PePswSetActivity activity) {
+		return activity.selectedQuestion;
+	}
+
+	public static int setSelectedQuestion(PePswSetActivity activity, int position) {
+		activity.selectedQuestion = position;
+		return position;
+	}
+
+	public static String getQuestionText(PePswSetActivity activity, int position) {
+		return activity.getQuestionText(position);
+	}
+
+	public static Context getOwnerContext(PePswSetActivity activity) {
+		return activity;
+	}
+
+	public static ContentResolver getSettingsContext(PePswSetActivity activity) {
+		return activity.resolver;
+	}
+
 	//初始化Spinner控件  为其绑定adapter 为其绑定选中事件
 	private void setupSpinner(int viewResId, int arrayResId) {
 		Spinner spinner = (Spinner) findViewById(viewResId);

@@ -38,6 +38,16 @@ public class PePublicAccountListActivity extends BaseListActivity {
 	private long accountId ;
 	private BroadcastReceiver updateReceiver=new PublicAccountReceiver(this);
 
+	// 供监听类访问的静态方法
+	public static boolean setDialogShown(PePublicAccountListActivity activity, boolean shown) {
+		activity.dialogShown = shown;
+		return shown;
+	}
+
+	public static void triggerRefreshDialog(PePublicAccountListActivity activity) {
+		activity.showRefreshDialogIfNeeded();
+	}
+
 	private Dialog createRefreshDialog(){
 		// The dialog is built on the parent activity, so this screen must be hosted inside one;
 		// getParent() is null otherwise.

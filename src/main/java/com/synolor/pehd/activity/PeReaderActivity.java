@@ -45,32 +45,32 @@ import java.util.List;
 import java.util.Locale;
 
 import unnamed.ReaderQueryHandler;
-import unnamed.DownloadDao;
-import unnamed.ReaderRequest;
+import unnamed.MessageUtil;
+import unnamed.ReaderClickListener;
 import unnamed.AddViewRunnable;
 import unnamed.ContactButtonAdder;
 import unnamed.ShowViewRunnable;
 import unnamed.MailTaskDispatcher;
-import unnamed.FlagMask;
-import unnamed.ReaderViews;
-import unnamed.AttachmentInfo;
-import unnamed.AttachmentUtils;
-import unnamed.AttachmentUris;
+import unnamed.FlagSet;
+import unnamed.ReaderViewHolder;
+import unnamed.MailPart;
+import unnamed.AttachmentUtil;
+import unnamed.PartUris;
 import unnamed.BatchDownloader;
-import unnamed.MailUriHolder;
-import unnamed.LoadStateListener;
+import unnamed.MessageUris;
+import unnamed.ActionListener2;
 import unnamed.SendTask;
-import unnamed.FolderDao;
+import unnamed.MailFolders;
 import unnamed.NotifyCenter;
-import unnamed.DateFormatter;
+import unnamed.MailUtil;
 import unnamed.MailTypeRules;
 import unnamed.MailOperationCallback;
-import unnamed.AccountDao;
+import unnamed.AccountUtil;
 import unnamed.ReaderState;
 import unnamed.ReaderHandler;
 import unnamed.ReaderLoadTask;
 import unnamed.ReaderClearViewsTask;
-import unnamed.DialogHost;
+import unnamed.ReaderStateListener;
 import unnamed.ReaderContentObserver;
 import unnamed.ReaderSyncTask;
 import unnamed.ReaderCheckListener;
@@ -80,7 +80,7 @@ import unnamed.PeReaderPageListener;
 import unnamed.PartProviderUtil;
 import unnamed.EmailAddress;
 import unnamed.ReaderCursorAdapter;
-import unnamed.MailConstants;
+import unnamed.ItemFlag;
 import unnamed.Logger;
 import unnamed.AttachmentManager;
 import unnamed.TextHelper;
@@ -138,7 +138,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     
     private ReaderState mailInfo;
     private MailSession messageInfo;
-    private ReaderViews readerViews;
+    private ReaderViewHolder readerViews;
     private boolean displayAttlist;
     private boolean destroyed;
     private boolean refreshPending;
@@ -150,7 +150,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     private boolean showToast = true;
     private final byte lockObject[] = new byte[0];
     private Runnable loader = new ReaderSyncTask(this);
-    private LoadStateListener loadStateListener = new DialogHost(this);
+    private ActionListener2 loadStateListener = new ReaderStateListener(this);
     
     private ContentObserver contentObserver =
             new ReaderContentObserver(this, new Handler());
@@ -218,7 +218,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     }
     
     private List parseAddressList(String addressString) {
-        List addresses = new ArrayList();
+        ArrayList addresses = new ArrayList();
         AddressHelper.addParsedAddresses(addresses, addressString);
         return addresses;
     }
@@ -277,7 +277,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         // Reads the account extra directly because the accountId field is only assigned a few
         // lines below.
         accountFlag =
-                AccountDao.isVersion2(resolver,
+                AccountUtil.isVersion2(resolver,
                         intent.getLongExtra("account_id", 0L));
         viewCache = new SparseArray();
         displayAttlist = intent.getBooleanExtra("display_attlist", false);
@@ -292,7 +292,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         if (accountId <= 0) {
             queryHandler.startQuery(0,
                     null,
-                    MailUriHolder.getFolderTypeUri(folderType),
+                    MessageUris.getFolderTypeUri(folderType),
                     new String[] { "_id", "account",
                             "fromAddress",
                             "fromName", "toAddress",
@@ -306,7 +306,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         } else {
             queryHandler.startQuery(0,
                     null,
-                    MailUriHolder.getFolderMessageUri(accountId, folderId),
+                    MessageUris.getFolderMessageUri(accountId, folderId),
                     new String[] { "_id", "account",
                             "fromAddress",
                             "fromName", "toAddress",
@@ -347,8 +347,8 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
         case R.id.open:
         case R.id.downloadcancel: {
-            AttachmentInfo attachmentInfo = (AttachmentInfo) view.getTag();
-            if (AttachmentUtils.isStorageReady(this)) {
+            MailPart attachmentInfo = (MailPart) view.getTag();
+            if (AttachmentUtil.isStorageReady(this)) {
                 SendTask sendTask =
                         new SendTask(this, attachmentInfo, attachmentListener,
                                 loadStateListener);
@@ -358,8 +358,8 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
             break;
         
         case R.id.name: {
-            AttachmentInfo attachmentInfo = (AttachmentInfo) view.getTag();
-            if (AttachmentUtils.isStorageReady(this)) {
+            MailPart attachmentInfo = (MailPart) view.getTag();
+            if (AttachmentUtil.isStorageReady(this)) {
                 SendTask sendTask =
                         new SendTask(this, attachmentInfo, attachmentListener,
                                 loadStateListener);
@@ -393,11 +393,11 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                         // The cache key follows the same split as the query in initData: the
                         // folder id for one account, the folder type when accountId is 0 or less.
                         if (accountId > 0) {
-                            FolderDao.cacheFolderId(accountId,
+                            MailFolders.cacheFolderId(accountId,
                                     folderId,
                                     messageId);
                         } else {
-                            FolderDao.cacheFolderId(accountId,
+                            MailFolders.cacheFolderId(accountId,
                                     folderType,
                                     messageId);
                         }
@@ -409,11 +409,11 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                                         .getColumnIndex("_id"));
                         messageId = nextMessageId;
                         if (accountId > 0) {
-                            FolderDao.cacheFolderId(accountId,
+                            MailFolders.cacheFolderId(accountId,
                                     folderId,
                                     messageId);
                         } else {
-                            FolderDao.cacheFolderId(accountId,
+                            MailFolders.cacheFolderId(accountId,
                                     folderType,
                                     messageId);
                         }
@@ -424,13 +424,13 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
             long[] uidArray =
                     getIdArray(MailSession.getMessageId(messageInfo));
             String folderName =
-                    FolderDao.getFolderNameById(resolver, accountId, folderId);
+                    getMessageFolderName(MailSession.getAccountId(messageInfo));
             // The checkbox comes from the delete dialog. Checked sends a sync with the delete flag
-            // for the message's uids; unchecked only records each uid locally through DownloadDao.
+            // for the message's uids; unchecked only records each uid locally through MessageUtil.
             if (checkBox.isChecked()) {
                 MailTaskDispatcher.getInstance(context)
                         .syncReadStatus(null,
-                                accountId,
+                                MailSession.getAccountId(messageInfo),
                                 false,
                                 false,
                                 true,
@@ -438,7 +438,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                                 folderName);
             } else {
                 for (long l : uidArray) {
-                    DownloadDao.saveRecord(accountId,
+                    MessageUtil.saveRecord(MailSession.getAccountId(messageInfo),
                             String.valueOf(l),
                             folderName);
                 }
@@ -446,7 +446,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
             
             // The local row goes last, after the uid lookup above, which still needs the row. The
             // reader state is then dropped so no later action uses the deleted message.
-            resolver.delete(MailSession.getUri(messageInfo), null, null);
+            resolver.delete(MailSession.getMessageUri(messageInfo), null, null);
             mailInfo = null;
             messageInfo = null;
             readerViews = null;
@@ -454,18 +454,28 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
+     * Name of the folder that holds a message of the given account: the opened folder, or, in the
+     * view across accounts (accountId 0 or less), that account's folder of the opened type.
+     */
+    private String getMessageFolderName(long messageAccountId) {
+        long messageFolderId = accountId > 0 ? folderId
+                : MailFolders.getFolderIdByType(resolver, messageAccountId, folderType);
+        return MailFolders.getFolderNameById(resolver, messageAccountId, messageFolderId);
+    }
+    
+    /**
      * Rebuilds the attachment list from the part cursor. It does nothing when the message uri or
-     * the cursor is missing, or when the cursor is closed. Only rows flagged FLAG_ATTACHMENT are
+     * the cursor is missing, or when the cursor is closed. Only rows flagged Bit11 are
      * added.
      */
-    private void loadAttachments(ReaderViews readerViews, ReaderState mailInfo) {
+    private void loadAttachments(ReaderViewHolder readerViews, ReaderState mailInfo) {
         if ((ReaderState.getMessageUri(mailInfo) == null)
                 || (ReaderState.getCursor(mailInfo) == null)
                 || (ReaderState.getCursor(mailInfo).isClosed())) {
             return;
         }
         
-        ReaderViews.getAttachmentList(readerViews).clearAllAttachments();
+        ReaderViewHolder.getAttachmentList(readerViews).clearAllAttachments();
         ReaderState.getCursor(mailInfo).moveToPosition(-1);
         while (ReaderState.getCursor(mailInfo).moveToNext()) {
             long id =
@@ -484,27 +494,27 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                             .getString(ReaderState.getCursor(mailInfo)
                                     .getColumnIndexOrThrow("fileName"));
             
-            FlagMask flagMask =
-                    new FlagMask(ReaderState.getCursor(mailInfo)
+            FlagSet flagMask =
+                    new FlagSet(ReaderState.getCursor(mailInfo)
                             .getInt(ReaderState.getCursor(mailInfo)
                                     .getColumnIndexOrThrow("flags")));
             
-            if (flagMask.hasFlag(MailConstants.FLAG_ATTACHMENT)) {
-                AttachmentInfo info =
+            if (flagMask.hasFlag(ItemFlag.Bit11)) {
+                MailPart info =
                         AttachmentManager.getInstance(this).getById(id);
                 // An attachment the manager already knows gets this activity's listener attached
                 // through fetchMailBody. An unknown one is built from the current cursor row.
                 if (info != null) {
-                    MailTaskDispatcher.getInstance(this).fetchMailBody(info.partIndex,
+                    MailTaskDispatcher.getInstance(this).queryTask(info.partIndex,
                             attachmentListener);
                 } else {
                     info =
-                            new AttachmentInfo(resolver, ReaderState
+                            new MailPart(resolver, ReaderState
                                     .getCursor(mailInfo));
                 }
                 
                 info.date = ReaderState.getDate(mailInfo);
-                ReaderViews.getAttachmentList(readerViews).addAttachment(info,
+                ReaderViewHolder.getAttachmentList(readerViews).addAttachment(info,
                         false);
                 runOnUiThread(new AttachmentAddNotifier(this, readerViews));
             }
@@ -522,7 +532,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * inline parts are skipped. A text/html part without a file name takes precedence over any
      * other text part. When several parts match, the last one read wins.
      */
-    private void loadMessageBody(ReaderViews readerViews,
+    private void loadMessageBody(ReaderViewHolder readerViews,
             ReaderState mailInfo, int position) {
         
         if (ReaderState.getMessageUri(mailInfo) == null) {
@@ -566,17 +576,17 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                     ReaderState.getCursor(mailInfo)
                             .getLong(ReaderState.getCursor(mailInfo)
                                     .getColumnIndexOrThrow("account"));
-            FlagMask flagMask =
-                    new FlagMask(ReaderState.getCursor(mailInfo)
+            FlagSet flagMask =
+                    new FlagSet(ReaderState.getCursor(mailInfo)
                             .getInt(ReaderState.getCursor(mailInfo)
                                     .getColumnIndexOrThrow("flags")));
-            if (flagMask.hasFlag(MailConstants.FLAG_ATTACHMENT)
-                    || flagMask.hasFlag(MailConstants.FLAG_INLINE)) {
+            if (flagMask.hasFlag(ItemFlag.Bit11)
+                    || flagMask.hasFlag(ItemFlag.Bit27)) {
                 continue;
             }
             
             Uri messagePartUri =
-                    AttachmentUris.getMessagePartUri(messageAccount,
+                    PartUris.getMessagePartUri(messageAccount,
                             ReaderState.getMessageId(mailInfo),
                             id);
             // The html test must come first: "text/html" also contains "text/", and would
@@ -618,7 +628,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * only when the lists hold more than were shown. For example, 15 To and 10 Cc shows all 15 To
      * and the first 5 Cc, then adds the extra view because 25 is not 20.
      */
-    private void loadContacts(ReaderViews readerViews,
+    private void loadContacts(ReaderViewHolder readerViews,
             ReaderState mailInfo, boolean reset) {
         runOnUiThread(new LayoutResetTask(this, readerViews));
         int index;
@@ -677,27 +687,27 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * The icon and the stored star state change only when the update reports at least one changed
      * row, so a failed write leaves the display as it was.
      */
-    private void toggleStar(ReaderViews readerViews,
+    private void toggleStar(ReaderViewHolder readerViews,
             MailSession messageInfo) {
-        if (MailSession.getStarState(messageInfo) == 1) {
+        if (MailSession.getStar(messageInfo) == 1) {
             int starChange =
-                    DownloadDao.setStar(resolver,
+                    MessageUtil.setStar(resolver,
                             MailSession.getMessageId(messageInfo),
                             false);
             if (starChange > 0) {
-                ReaderViews.getAttachmentIcon(readerViews)
+                ReaderViewHolder.getAttachmentIcon(readerViews)
                         .setImageResource(R.drawable.btn_star_big_buttonless_off);
-                MailSession.setStarState(messageInfo, 0);
+                MailSession.setStar(messageInfo, 0);
             }
         } else {
             int starChange =
-                    DownloadDao.setStar(resolver,
+                    MessageUtil.setStar(resolver,
                             MailSession.getMessageId(messageInfo),
                             true);
             if (starChange > 0) {
-                ReaderViews.getAttachmentIcon(readerViews)
+                ReaderViewHolder.getAttachmentIcon(readerViews)
                         .setImageResource(R.drawable.btn_star_big_buttonless_on);
-                MailSession.setStarState(messageInfo, 1);
+                MailSession.setStar(messageInfo, 1);
             }
         }
     }
@@ -707,13 +717,13 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * only when html is non-null. The loading view and the chrome client are set just before the
      * load.
      */
-    private void showMessageBody(String html, ReaderViews readerViews,
+    private void showMessageBody(String html, ReaderViewHolder readerViews,
             ReaderState mailInfo, int position) {
         ExtendedWebView.enablePlatformNotifications();
-        ReaderViews.getWebView(readerViews).setVerticalScrollBarEnabled(true);
-        ReaderViews.getWebView(readerViews).setVerticalScrollbarOverlay(true);
-        ReaderViews.getWebView(readerViews).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        WebSettings settings = ReaderViews.getWebView(readerViews).getSettings();
+        ReaderViewHolder.getWebView(readerViews).setVerticalScrollBarEnabled(true);
+        ReaderViewHolder.getWebView(readerViews).setVerticalScrollbarOverlay(true);
+        ReaderViewHolder.getWebView(readerViews).setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        WebSettings settings = ReaderViewHolder.getWebView(readerViews).getSettings();
         settings.setSupportZoom(true);
         settings.setLoadsImagesAutomatically(true);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
@@ -734,22 +744,22 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         settings.setUseDoubleTree(false);
         settings.setDefaultTextEncodingName("UTF-8");
         settings.setLightTouchEnabled(true);
-        if (DateFormatter.useSmallText(this)) {
+        if (MailUtil.isTablet(this)) {
             settings.setTextSize(WebSettings.TextSize.SMALLEST);
         } else {
             settings.setTextSize(WebSettings.TextSize.NORMAL);
         }
-        ReaderViews.getWebViewContainer(readerViews).addView(
-                ReaderViews.getWebView(readerViews),
+        ReaderViewHolder.getWebViewContainer(readerViews).addView(
+                ReaderViewHolder.getWebView(readerViews),
                 new LinearLayout.LayoutParams(-1, -1));
         if (html != null) {
-            ReaderViews.getLoadingView(readerViews).setVisibility(View.VISIBLE);
-            ReaderViews.getWebView(readerViews).setViewIsReady(false);
-            ReaderViews.getWebView(readerViews).setWebChromeClient(
+            ReaderViewHolder.getLoadingView(readerViews).setVisibility(View.VISIBLE);
+            ReaderViewHolder.getWebView(readerViews).setViewIsReady(false);
+            ReaderViewHolder.getWebView(readerViews).setWebChromeClient(
                     new ReaderChromeClient(this, readerViews));
             // Empty base and history urls; the content is given as UTF-8, matching the default
             // encoding set above.
-            ReaderViews.getWebView(readerViews).loadDataWithBaseURL("",
+            ReaderViewHolder.getWebView(readerViews).loadDataWithBaseURL("",
                     html,
                     "text/html",
                     "utf-8",
@@ -758,30 +768,27 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Runs only for unread messages. It sets the read and read-changed flags and writes them
-     * before the server sync. The sync is skipped when the message has no uidl. Long.valueOf
+     * Runs only for unread messages. It sets the read flag and writes it before the server sync.
+     * The sync is skipped when the message has no uidl. Long.valueOf
      * throws NumberFormatException here for a non-numeric uidl, because nothing catches it.
      */
     private void markAsRead(ReaderState mailInfo) {
-        if (!ReaderState.getFlagMask(mailInfo).hasFlag(MailConstants.FLAG_READ)) {
-            ReaderState.getFlagMask(mailInfo).addFlag(MailConstants.FLAG_READ);
-            ReaderState.getFlagMask(mailInfo).addFlag(MailConstants.FLAG_READ_CHANGED);
-            DownloadDao.updateFlags(resolver,
+        if (!ReaderState.getFlagMask(mailInfo).hasFlag(ItemFlag.Bit0)) {
+            ReaderState.getFlagMask(mailInfo).addFlag(ItemFlag.Bit0);
+            MessageUtil.updateFlags(resolver,
                     ReaderState.getMessageUri(mailInfo),
                     ReaderState.getFlagMask(mailInfo).getFlags(),
                     true);
             String uidl =
-                    DownloadDao.getUidlOfMessage(resolver,
+                    MessageUtil.getUidlOfMessage(resolver,
                             ReaderState.getMessageId(mailInfo));
             if (uidl != null) {
                 long[] uidArray = new long[] { Long.valueOf(uidl) };
                 String name =
-                        FolderDao.getFolderNameById(resolver,
-                                accountId,
-                                folderId);
+                        getMessageFolderName(ReaderState.getAccountId(mailInfo));
                 MailTaskDispatcher.getInstance(context)
                         .syncReadStatus(null,
-                                accountId,
+                                ReaderState.getAccountId(mailInfo),
                                 true,
                                 true,
                                 false,
@@ -799,55 +806,55 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * Fills the header from the session: star icon, sender button, date line and marked indicator.
      * The icon from getAttachmentIcon is shown only for outbox folder types.
      */
-    private void bindMessageHeader(ReaderViews readerViews,
+    private void bindMessageHeader(ReaderViewHolder readerViews,
             MailSession messageInfo) {
-        if (MailSession.getStarState(messageInfo) == 1) {
-            ReaderViews.getAttachmentIcon(readerViews)
+        if (MailSession.getStar(messageInfo) == 1) {
+            ReaderViewHolder.getAttachmentIcon(readerViews)
                     .setImageResource(R.drawable.btn_star_big_buttonless_on);
         } else {
-            ReaderViews.getAttachmentIcon(readerViews)
+            ReaderViewHolder.getAttachmentIcon(readerViews)
                     .setImageResource(R.drawable.btn_star_big_buttonless_off);
         }
         
         if (MailTypeRules.isOutboxType(folderType)) {
-            ReaderViews.getAttachmentIcon(readerViews).setVisibility(View.VISIBLE);
+            ReaderViewHolder.getAttachmentIcon(readerViews).setVisibility(View.VISIBLE);
         } else {
-            ReaderViews.getAttachmentIcon(readerViews).setVisibility(View.GONE);
+            ReaderViewHolder.getAttachmentIcon(readerViews).setVisibility(View.GONE);
         }
         
         if (MailSession.getSender(messageInfo) != null) {
-            ReaderViews.getContactButton(readerViews).setMailAddress(
+            ReaderViewHolder.getContactButton(readerViews).setMailAddress(
                     MailSession.getSender(messageInfo));
         } else {
-            ReaderViews.getContactButton(readerViews).setVisibility(View.GONE);
+            ReaderViewHolder.getContactButton(readerViews).setVisibility(View.GONE);
         }
         
         String timeString =
                 String.format(getString(R.string.reader_date_text),
-                        DateFormatter.getYear(MailSession
+                        MailUtil.getYear(MailSession
                                 .getDate(messageInfo)),
-                        DateFormatter.getMonth(MailSession
+                        MailUtil.getMonth(MailSession
                                 .getDate(messageInfo)),
-                        DateFormatter.getDayOfMonth(MailSession
+                        MailUtil.getDayOfMonth(MailSession
                                 .getDate(messageInfo)),
-                        DateFormatter.getDayOfWeek(MailSession
+                        MailUtil.getDayOfWeek(MailSession
                                 .getDate(messageInfo)),
-                        DateFormatter.formatClock(context,
+                        MailUtil.formatClock(context,
                                 MailSession.getDate(messageInfo)));
-        ReaderViews.getBodyText(readerViews).setText(timeString);
+        ReaderViewHolder.getBodyText(readerViews).setText(timeString);
         
         // TouchDelegate takes its rectangle in the layout's own coordinates. This one covers 100
         // by 40 pixels centred on the layout's top-left corner.
-        ReaderViews
+        ReaderViewHolder
                 .getAttachmentsLayout(readerViews)
                 .setTouchDelegate(
                         new TouchDelegate(new Rect(-50, -20, 50, 20),
-                                ReaderViews.getAttachmentIcon(readerViews)));
+                                ReaderViewHolder.getAttachmentIcon(readerViews)));
         
-        if (MailSession.getFlags(messageInfo).hasFlag(MailConstants.FLAG_MARKED)) {
-            ReaderViews.getAvatarView(readerViews).setVisibility(View.VISIBLE);
+        if (MailSession.getFlags(messageInfo).hasFlag(ItemFlag.Bit17)) {
+            ReaderViewHolder.getAvatarView(readerViews).setVisibility(View.VISIBLE);
         } else {
-            ReaderViews.getAvatarView(readerViews).setVisibility(View.GONE);
+            ReaderViewHolder.getAvatarView(readerViews).setVisibility(View.GONE);
         }
     }
     
@@ -855,25 +862,25 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * The label text is the state: when it reads hide_to_cc the section is open and gets closed.
      * Each footer or action row appears only when its wrap layout has more than one child.
      */
-    private void toggleCcView(ReaderViews views,
+    private void toggleCcView(ReaderViewHolder views,
             MailSession messageInfo) {
-        if (ReaderViews.getSubjectText(views).getText()
+        if (ReaderViewHolder.getSubjectText(views).getText()
                 .equals(getText(R.string.hide_to_cc))) {
-            ReaderViews.getSubjectText(views).setText(R.string.show_to_cc);
-            ReaderViews.getBodyLayout(views).setVisibility(View.GONE);
+            ReaderViewHolder.getSubjectText(views).setText(R.string.show_to_cc);
+            ReaderViewHolder.getBodyLayout(views).setVisibility(View.GONE);
         } else {
-            ReaderViews.getSubjectText(views).setText(R.string.hide_to_cc);
-            ReaderViews.getBodyLayout(views).setVisibility(View.VISIBLE);
-            if (ReaderViews.getToWrapLayout(views).getChildCount() > 1) {
-                ReaderViews.getFooterLayout(views).setVisibility(View.VISIBLE);
+            ReaderViewHolder.getSubjectText(views).setText(R.string.hide_to_cc);
+            ReaderViewHolder.getBodyLayout(views).setVisibility(View.VISIBLE);
+            if (ReaderViewHolder.getToWrapLayout(views).getChildCount() > 1) {
+                ReaderViewHolder.getFooterLayout(views).setVisibility(View.VISIBLE);
             } else {
-                ReaderViews.getFooterLayout(views).setVisibility(View.GONE);
+                ReaderViewHolder.getFooterLayout(views).setVisibility(View.GONE);
             }
             
-            if (ReaderViews.getCcWrapLayout(views).getChildCount() > 1) {
-                ReaderViews.getActionLayout(views).setVisibility(View.VISIBLE);
+            if (ReaderViewHolder.getCcWrapLayout(views).getChildCount() > 1) {
+                ReaderViewHolder.getActionLayout(views).setVisibility(View.VISIBLE);
             } else {
-                ReaderViews.getActionLayout(views).setVisibility(View.GONE);
+                ReaderViewHolder.getActionLayout(views).setVisibility(View.GONE);
             }
         }
     }
@@ -914,7 +921,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     private long[] getIdArray(long messageId) {
         List uidList = new ArrayList();
         try {
-            String uidl = DownloadDao.getUidlOfMessage(resolver, messageId);
+            String uidl = MessageUtil.getUidlOfMessage(resolver, messageId);
             uidList.add(Long.valueOf(uidl));
         } catch (Exception e) {
             
@@ -945,7 +952,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      * Builds the "..." button that stands for the addresses cut off by loadContacts. The hidden
      * count is To plus Cc minus 20; for example, 15 + 10 - 20 gives 5.
      */
-    private Button createMoreButton(ReaderViews readerViews, ReaderState mailInfo) {
+    private Button createMoreButton(ReaderViewHolder readerViews, ReaderState mailInfo) {
         int assistantNum =
                 ReaderState.getToList(mailInfo).size()
                         + ReaderState.getCcList(mailInfo).size() - 20;
@@ -960,7 +967,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         button.setHeight((int) getResources().getDimension(R.dimen.from_container_height));
         button.setBackgroundResource(R.drawable.contact_button_color_selector);
         button.setText("...");
-        button.setOnClickListener(new ReaderRequest(this,
+        button.setOnClickListener(new ReaderClickListener(this,
                 assistantNum,
                 readerViews,
                 mailInfo));
@@ -1116,17 +1123,17 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         queryHandler.cancelOperation(0);
         if (attachmentListener != null) {
-            for (AttachmentInfo attachment : (ArrayList<AttachmentInfo>) AttachmentManager
+            for (MailPart attachment : (ArrayList<MailPart>) AttachmentManager
                     .getInstance(this).getAll()) {
                 MailTaskDispatcher.getInstance(this)
-                        .removeAttachmentListener(attachment.partIndex, attachmentListener);
+                        .cancelTaskWithCallback(attachment.partIndex, attachmentListener);
             }
         }
         // Adapter release, cursor close and the destroyed flag change together under lockObject.
         // Code sharing the lock through getLockObject then sees either a live cursor or destroyed
         // set, never a closed cursor with destroyed false.
         synchronized (lockObject) {
-            pagerAdapter.setCursor(null);
+            pagerAdapter.swapCursor(null);
             pager.setAdapter(null);
             if (cursor != null) {
                 cursor.close();
@@ -1178,8 +1185,8 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            NotifyCenter.getInstance(this).cancelForMessage(ReaderState
+        if (keyCode == KeyEvent.KEYCODE_BACK && mailInfo != null) {
+            NotifyCenter.getInstance(this).cancelNotifications(ReaderState
                     .getMessageUri(mailInfo).toString());
         }
         return super.onKeyDown(keyCode, event);
@@ -1266,12 +1273,12 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return currentView;
     }
     
-    public static ReaderViews setReaderViews(PeReaderActivity activity, ReaderViews readerViews) {
+    public static ReaderViewHolder setReaderViews(PeReaderActivity activity, ReaderViewHolder readerViews) {
         activity.readerViews = readerViews;
         return readerViews;
     }
     
-    public static List parseAddresses(PeReaderActivity activity, String addressString) {
+    public static List parseAddressList(PeReaderActivity activity, String addressString) {
         return activity.parseAddressList(addressString);
     }
     
@@ -1285,45 +1292,45 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return messageInfo;
     }
     
-    public static void handleScrollState(PeReaderActivity activity, int state) {
+    public static void setScrollState(PeReaderActivity activity, int state) {
         activity.showEdgeToast(state);
     }
     
-    public static void handleAttachmentClick(PeReaderActivity activity, View view,
+    public static void handleViewAction(PeReaderActivity activity, View view,
             ReaderState mailInfo) {
         activity.handleViewAction(view, mailInfo);
     }
     
-    public static void deleteMessage(PeReaderActivity activity, CheckBox checkBox) {
+    public static void deleteCurrentMessage(PeReaderActivity activity, CheckBox checkBox) {
         activity.deleteCurrentMessage(checkBox);
     }
     
-    public static void loadAttachmentViews(PeReaderActivity activity, ReaderViews readerViews,
+    public static void loadAttachments(PeReaderActivity activity, ReaderViewHolder readerViews,
             ReaderState mailInfo) {
         activity.loadAttachments(readerViews, mailInfo);
     }
     
-    public static void loadBody(PeReaderActivity activity, ReaderViews readerViews,
+    public static void loadMessageBody(PeReaderActivity activity, ReaderViewHolder readerViews,
             ReaderState mailInfo, int position) {
         activity.loadMessageBody(readerViews, mailInfo, position);
     }
     
-    public static void loadContactViews(PeReaderActivity activity, ReaderViews readerViews,
+    public static void loadContacts(PeReaderActivity activity, ReaderViewHolder readerViews,
             ReaderState mailInfo, boolean reset) {
         activity.loadContacts(readerViews, mailInfo, reset);
     }
     
-    public static void bindHeader(PeReaderActivity activity, ReaderViews readerViews,
+    public static void bindHeader(PeReaderActivity activity, ReaderViewHolder readerViews,
             MailSession messageInfo) {
         activity.bindMessageHeader(readerViews, messageInfo);
     }
     
-    public static void displayBody(PeReaderActivity activity, String html,
-            ReaderViews readerViews, ReaderState mailInfo, int position) {
+    public static void showHtmlBody(PeReaderActivity activity, String html,
+            ReaderViewHolder readerViews, ReaderState mailInfo, int position) {
         activity.showMessageBody(html, readerViews, mailInfo, position);
     }
     
-    public static boolean isActivityDestroyed(PeReaderActivity activity) {
+    public static boolean isDestroyed(PeReaderActivity activity) {
         return activity.destroyed;
     }
     
@@ -1342,17 +1349,17 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return viewCache;
     }
     
-    public static Button newMoreButton(PeReaderActivity activity, ReaderViews readerViews,
+    public static Button createMoreButton(PeReaderActivity activity, ReaderViewHolder readerViews,
             ReaderState mailInfo) {
         return activity.createMoreButton(readerViews, mailInfo);
     }
     
-    public static void switchStar(PeReaderActivity activity, ReaderViews readerViews,
+    public static void switchStar(PeReaderActivity activity, ReaderViewHolder readerViews,
             MailSession messageInfo) {
         activity.toggleStar(readerViews, messageInfo);
     }
     
-    public static void markRead(PeReaderActivity activity, ReaderState mailInfo) {
+    public static void markAsRead(PeReaderActivity activity, ReaderState mailInfo) {
         activity.markAsRead(mailInfo);
     }
     
@@ -1360,7 +1367,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return activity.contactsLoaded;
     }
     
-    public static boolean setShowToast(PeReaderActivity activity, boolean showToast) {
+    public static boolean setPageSettled(PeReaderActivity activity, boolean showToast) {
         activity.showToast = showToast;
         return showToast;
     }
@@ -1374,7 +1381,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return activity.queryHandler;
     }
     
-    public static void switchCcView(PeReaderActivity activity, ReaderViews readerViews,
+    public static void toggleCcView(PeReaderActivity activity, ReaderViewHolder readerViews,
             MailSession messageInfo) {
         activity.toggleCcView(readerViews, messageInfo);
     }
@@ -1393,7 +1400,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return activity.accountId;
     }
     
-    public static void forward(PeReaderActivity activity, boolean attachmentEditable) {
+    public static void startForward(PeReaderActivity activity, boolean attachmentEditable) {
         activity.startForward(attachmentEditable);
     }
     
@@ -1414,19 +1421,19 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return activity.folderId;
     }
     
-    public static void reply(PeReaderActivity activity) {
+    public static void replyMail(PeReaderActivity activity) {
         activity.replyMail();
     }
     
-    public static void startDraftEdit(PeReaderActivity activity) {
+    public static void editDraft(PeReaderActivity activity) {
         activity.editDraft();
     }
     
-    public static void startSendReply(PeReaderActivity activity) {
+    public static void sendReply(PeReaderActivity activity) {
         activity.sendReply();
     }
     
-    public static void confirmDelete(PeReaderActivity activity) {
+    public static void showDeleteDialog(PeReaderActivity activity) {
         activity.showDeleteDialog();
     }
     
@@ -1474,7 +1481,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         return activity.downloadListener;
     }
     
-    public static ReaderViews getReaderViews(PeReaderActivity activity) {
+    public static ReaderViewHolder getReaderViews(PeReaderActivity activity) {
         return activity.readerViews;
     }
     
@@ -1488,6 +1495,59 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     
     public static long getMessageId(PeReaderActivity activity) {
         return activity.messageId;
+    }
+    
+    public static int setCurrentPage(PeReaderActivity activity, int currentPosition) {
+        activity.currentPosition = currentPosition;
+        return currentPosition;
+    }
+    
+    public static int getCurrentPage(PeReaderActivity activity) {
+        return activity.currentPosition;
+    }
+    
+    public static byte[] getLock(PeReaderActivity activity) {
+        return activity.buffer;
+    }
+    
+    public static ReaderState setReaderState(PeReaderActivity activity, ReaderState mailInfo) {
+        activity.mailInfo = mailInfo;
+        return mailInfo;
+    }
+    
+    public static ReaderState getReaderState(PeReaderActivity activity) {
+        return activity.mailInfo;
+    }
+    
+    public static MailSession setMailSession(PeReaderActivity activity, MailSession messageInfo) {
+        activity.messageInfo = messageInfo;
+        return messageInfo;
+    }
+    
+    public static MailSession getMailSession(PeReaderActivity activity) {
+        return activity.messageInfo;
+    }
+    
+    /**
+     * Makes a page chosen by a swipe the current one, as bindMailView does for the page bound at
+     * the current position: its views become the reader's views and the message is marked read.
+     */
+    public static void applyReaderState(PeReaderActivity activity, ReaderState mailInfo) {
+        activity.readerViews = ReaderState.getViewHolder(mailInfo);
+        activity.markAsRead(mailInfo);
+    }
+    
+    public static Context getContext(PeReaderActivity activity) {
+        return activity.context;
+    }
+    
+    public static List getPromptedIds(PeReaderActivity activity) {
+        return activity.messageList;
+    }
+    
+    public static void loadPage(PeReaderActivity activity, String html,
+            ReaderViewHolder readerViews, ReaderState mailInfo, int position) {
+        activity.showMessageBody(html, readerViews, mailInfo, position);
     }
     
 }

@@ -12,11 +12,11 @@ import com.synolor.pehd.R;
 import com.synolor.pehd.activity.base.BaseActivity;
 
 import unnamed.AccountUtil;
+import unnamed.AccountUtil2;
 import unnamed.MailFolders;
 import unnamed.MailNavigator;
-import unnamed.RegisterBackListener;
+import unnamed.RegisterCloseClickListener;
 import unnamed.RegisterChoiceListener;
-import unnamed.RegisterUtil;
 
 public class PeRegisterActivity extends BaseActivity implements View.OnClickListener{
 	/** 每月5元包月按钮 */
@@ -57,8 +57,8 @@ public class PeRegisterActivity extends BaseActivity implements View.OnClickList
 		TextView titleView = (TextView) findViewById(R.id.standard_titlebar_text);
 		titleView.setText("帐户列表");
 
-		Button backButton = (Button) findViewById(R.id.standard_titlebar_back);
-		backButton.setOnClickListener(new RegisterBackListener(this));
+		View backButton = findViewById(R.id.standard_titlebar_back);
+		backButton.setOnClickListener(new RegisterCloseClickListener(this));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class PeRegisterActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 */
 	private void registerFive() {
-		RegisterUtil.sendRegisterSms(this, "KTPE5");
+		AccountUtil2.sendRegisterSms(this, "KTPE5");
 		MailNavigator.openFeeActivity(this, 0);
 		finish();
 	}
@@ -76,9 +76,17 @@ public class PeRegisterActivity extends BaseActivity implements View.OnClickList
 	 * 
 	 */
 	private void registerTwenty() {
-		RegisterUtil.sendRegisterSms(this, "KTPE20");
+		AccountUtil2.sendRegisterSms(this, "KTPE20");
 		MailNavigator.openFeeActivity(this, 0);
 		finish();
+	}
+
+	public static void invokeRegisterFive(PeRegisterActivity activity) {
+		activity.registerFive();
+	}
+
+	public static void invokeRegisterTwenty(PeRegisterActivity activity) {
+		activity.registerTwenty();
 	}
 
 	/**

@@ -44,8 +44,8 @@ import unnamed.SplashReceiver;
 import unnamed.SplashRetryListener;
 import unnamed.SplashSkipListener;
 import unnamed.SplashSyncListener;
-import unnamed.SplashUiHandler;
-import unnamed.StartupHandler;
+import unnamed.SplashHandler2;
+import unnamed.SplashHandler3;
 
 public class PeSplashActivity extends BaseActivity {
 	private final static Logger logger = Logger.create("PeSplashActivity");
@@ -62,7 +62,7 @@ public class PeSplashActivity extends BaseActivity {
 	private int retryCount = 0;
 	private ImageView networkStatusIcon;
 	private TextView networkStatusInfo;
-	private StartupHandler startupHandler;
+	private SplashHandler2 startupHandler;
 	private SplashHandler accountHandler;
 	private String savedPassword;
 	private EditText passwordInput;
@@ -73,7 +73,7 @@ public class PeSplashActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 
 
-		startupHandler = new StartupHandler(this,null);
+		startupHandler = new SplashHandler2(this,null);
 		accountHandler = new SplashHandler(this,null);
 
 		networkMonitor = new SmsSettingWaiter(this);
@@ -98,7 +98,7 @@ public class PeSplashActivity extends BaseActivity {
 		DataReportUtil.startLaunchTiming();
 	}
 
-	private Handler splashHandler = new SplashUiHandler(this);
+	private Handler splashHandler = new SplashHandler3(this);
 
 	/**
 	 * 检查快捷方式
@@ -378,4 +378,84 @@ public class PeSplashActivity extends BaseActivity {
 	}
 
 	private ChoiceListener networkListener = new SplashChoiceListener(this);
+
+	/**
+	 * Static entry points let the splash handlers and listeners reach the private fields and
+	 * methods.
+	 */
+	public static SplashHandler2 getStartupHandler(PeSplashActivity activity) {
+		return activity.startupHandler;
+	}
+
+	public static SplashHandler getAccountHandler(PeSplashActivity activity) {
+		return activity.accountHandler;
+	}
+
+	public static SmsSettingWaiter getNetworkMonitor(PeSplashActivity activity) {
+		return activity.networkMonitor;
+	}
+
+	public static ImageView getNetworkStatusIcon(PeSplashActivity activity) {
+		return activity.networkStatusIcon;
+	}
+
+	public static TextView getNetworkStatusInfo(PeSplashActivity activity) {
+		return activity.networkStatusInfo;
+	}
+
+	public static ProgressBar getProgressBar(PeSplashActivity activity) {
+		return activity.progressBar;
+	}
+
+	public static int getRetryCount(PeSplashActivity activity) {
+		return activity.retryCount;
+	}
+
+	public static int nextRetryCount(PeSplashActivity activity) {
+		return activity.retryCount++;
+	}
+
+	public static Handler getSplashHandler(PeSplashActivity activity) {
+		return activity.splashHandler;
+	}
+
+	public static String getSavedPassword(PeSplashActivity activity) {
+		return activity.savedPassword;
+	}
+
+	public static EditText getPasswordInput(PeSplashActivity activity) {
+		return activity.passwordInput;
+	}
+
+	public static void triggerStartCheck(PeSplashActivity activity) {
+		activity.startWithPasswordCheck();
+	}
+
+	public static void invokeResetDailyFlags(PeSplashActivity activity) {
+		activity.resetDailyFlags();
+	}
+
+	public static void invokeStartResetThread(PeSplashActivity activity) {
+		activity.startResetThread();
+	}
+
+	public static void invokePauseFiveSeconds(PeSplashActivity activity) {
+		activity.pauseFiveSeconds();
+	}
+
+	public static void invokeDismissUpgrade(PeSplashActivity activity) {
+		activity.dismissUpgradeAndShowDialog();
+	}
+
+	public static void invokeOpenUpgradeUrl(PeSplashActivity activity) {
+		activity.openUpgradeUrl();
+	}
+
+	public static void invokeShowUpgradeToast(PeSplashActivity activity) {
+		activity.showUpgradeToast();
+	}
+
+	public static void invokeShowDowngradeToast(PeSplashActivity activity) {
+		activity.showDowngradeToast();
+	}
 }

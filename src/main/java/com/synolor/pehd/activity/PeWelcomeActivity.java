@@ -72,15 +72,15 @@ public class PeWelcomeActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * Static entry points let handler and listener classes reach the private query methods.
 	 */
-	public static void cancelQuery(PeWelcomeActivity activity) {
+	public static void handleDialogDismiss(PeWelcomeActivity activity) {
 		activity.stopQuery();
 	}
 	
-	public static void onQueryResult(PeWelcomeActivity activity, String result) {
+	public static void showQueryResult(PeWelcomeActivity activity, String result) {
 		activity.showQueryResult(result);
 	}
 	
-	public static void onQueryFailed(PeWelcomeActivity activity) {
+	public static void handleQueryFailure(PeWelcomeActivity activity) {
 		activity.handleQueryFailure();
 	}
 	

@@ -412,6 +412,10 @@ public class PeContactEditActivity extends BaseActivity {
 			((ContactFieldHolder)detailHolders.get(id)).layout.setVisibility(View.VISIBLE);
 			contentLayout.addView(((ContactFieldHolder)detailHolders.get(id)).layout);
 			activeIds.add(id);
+			// An address passed in from mail fills this first field.
+			if(detailList.size() > 0) {
+				((ContactFieldHolder)detailHolders.get(id)).editText.setText(((FolderItem) detailList.get(0)).name);
+			}
 		} else if(editType == 2) {
 			// One field is filled per stored entry, taking slots from the head of freeIds. A
 			// contact with more than six entries runs freeIds empty, and LinkedList.remove(0) then
@@ -644,7 +648,7 @@ public class PeContactEditActivity extends BaseActivity {
 			case REQUEST_CROP: {
 				// With return-data set on the crop intent, the cropped bitmap comes back in the
 				// "data" extra, not in a file.
-				Bundle extras = data.getExtras();
+				Bundle extras = data == null ? null : data.getExtras();
 				if (extras != null) {
 					Bitmap bitmap = (Bitmap) extras.getParcelable("data");
 					avatar.setImageBitmap(bitmap);
@@ -694,6 +698,7 @@ public class PeContactEditActivity extends BaseActivity {
 			showExitConfirmDialog();
 			else
 			super.onBackPressed();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -746,11 +751,11 @@ public class PeContactEditActivity extends BaseActivity {
 		return activity.nameEdit;
 	}
 	
-	public static List getActiveIds(PeContactEditActivity activity) {
+	public static List<String> getActiveIds(PeContactEditActivity activity) {
 		return activity.activeIds;
 	}
 	
-	public static Map getDetailHolders(PeContactEditActivity activity) {
+	public static Map<String, ContactFieldHolder> getDetailHolders(PeContactEditActivity activity) {
 		return activity.detailHolders;
 	}
 	
@@ -838,8 +843,49 @@ public class PeContactEditActivity extends BaseActivity {
 		return activity.contentScroll;
 	}
 	
-	public static List getFreeIds(PeContactEditActivity activity) {
+	public static List<String> getFreeIds(PeContactEditActivity activity) {
 		return activity.freeIds;
+	}
+	
+	//监听器使用的其他名称
+	public static boolean isNameEmpty(PeContactEditActivity activity) {
+		return activity.isNameEmpty();
+	}
+	
+	public static boolean isDetailsEmpty(PeContactEditActivity activity) {
+		return activity.isDetailsEmpty();
+	}
+	
+	public static void showExitDialog(PeContactEditActivity activity) {
+		activity.showExitConfirmDialog();
+	}
+	
+	public static void showAvatarPicker(PeContactEditActivity activity) {
+		activity.showAvatarDialog();
+	}
+	
+	public static ImageView getNameError(PeContactEditActivity activity) {
+		return activity.nameError;
+	}
+	
+	public static void refreshDetailPrompt(PeContactEditActivity activity) {
+		activity.updateButtonStates();
+	}
+	
+	public static TextView getPromptView(PeContactEditActivity activity) {
+		return activity.promptText;
+	}
+	
+	public static String getPromptString(PeContactEditActivity activity) {
+		return activity.getPromptText();
+	}
+	
+	public static boolean isAvatarEditBlocked(PeContactEditActivity activity, Context context) {
+		return activity.checkSdcardUnavailable(context);
+	}
+	
+	public static String getPictureFilePath(PeContactEditActivity activity) {
+		return activity.picturePath;
 	}
 	
 }

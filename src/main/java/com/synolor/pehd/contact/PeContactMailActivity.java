@@ -40,7 +40,7 @@ import unnamed.Logger;
 import unnamed.MailNavigator;
 import unnamed.MailResultHandler;
 import unnamed.MailUtil;
-import unnamed.RowKey;
+import unnamed.StringArrayHolder;
 
 public class PeContactMailActivity extends BaseActivity implements
         ActionListener {
@@ -184,12 +184,12 @@ public class PeContactMailActivity extends BaseActivity implements
         int id = -1;
         String firstAux = "";
         Set set = new HashSet();
-        RowKey rowKey = null;
+        StringArrayHolder rowKey = null;
         try {
             // A null or empty cursor adds no rows here. A null cursor then fails at moveToNext,
             // and the catch returns the empty result.
             if (cursor != null && cursor.moveToFirst()) {
-                rowKey = new RowKey(keyColumns.length);
+                rowKey = new StringArrayHolder(keyColumns.length);
                 for (int i = 0; i < rowKey.size(); i++) {
                     rowKey.set(i, cursor.getString(cursor.getColumnIndex(keyColumns[i])));
                 }
@@ -224,7 +224,7 @@ public class PeContactMailActivity extends BaseActivity implements
                 }
             }
             while (cursor.moveToNext()) {
-                rowKey = new RowKey(keyColumns.length);
+                rowKey = new StringArrayHolder(keyColumns.length);
                 for (int i = 0; i < rowKey.size(); i++) {
                     rowKey.set(i, cursor.getString(cursor.getColumnIndex(keyColumns[i])));
                 }
@@ -327,4 +327,132 @@ public class PeContactMailActivity extends BaseActivity implements
         ContactUtils.putCount(102, (int) selectedContactId);
     }
 
+    /**
+     * Static accessors for the handler, thread and listener classes that take this activity.
+     */
+    public static List getIdList(PeContactMailActivity a) {
+        return a.idList;
+    }
+
+    public static List getAddressList(PeContactMailActivity a) {
+        return a.addressList;
+    }
+
+    public static List getContactIds(PeContactMailActivity a) {
+        return a.contactIds;
+    }
+
+    public static int getSelectedContactId(PeContactMailActivity a) {
+        return a.selectedContactId;
+    }
+
+    public static int setSelectedContactId(PeContactMailActivity a, int selectedContactId) {
+        a.selectedContactId = selectedContactId;
+        return selectedContactId;
+    }
+
+    public static int getSelectedPosition(PeContactMailActivity a) {
+        return a.selectedPosition;
+    }
+
+    public static int setSelectedPosition(PeContactMailActivity a, int selectedPosition) {
+        a.selectedPosition = selectedPosition;
+        return selectedPosition;
+    }
+
+    public static ListView getListView(PeContactMailActivity a) {
+        return a.listView;
+    }
+
+    public static Cursor getCursor(PeContactMailActivity a) {
+        return a.cursor;
+    }
+
+    public static Cursor setCursor(PeContactMailActivity a, Cursor cursor) {
+        a.cursor = cursor;
+        return cursor;
+    }
+
+    public static byte[] getLock(PeContactMailActivity a) {
+        return a.lock;
+    }
+
+    public static boolean isClosed(PeContactMailActivity a) {
+        return a.closed;
+    }
+
+    public static Handler getHandler(PeContactMailActivity a) {
+        return a.handler;
+    }
+
+    public static ContentObserver getObserver(PeContactMailActivity a) {
+        return a.observer;
+    }
+
+    public static void queryContacts(PeContactMailActivity a, boolean queryChanged) {
+        a.queryContacts(queryChanged);
+    }
+
+    public static long getPendingId(PeContactMailActivity a) {
+        return a.pendingId;
+    }
+
+    public static long setPendingId(PeContactMailActivity a, long pendingId) {
+        a.pendingId = pendingId;
+        return pendingId;
+    }
+
+    public static boolean isQueryPending(PeContactMailActivity a) {
+        return a.queryPending;
+    }
+
+    public static boolean setQueryPending(PeContactMailActivity a, boolean queryPending) {
+        a.queryPending = queryPending;
+        return queryPending;
+    }
+
+    public static void setEmptyState(PeContactMailActivity a, boolean empty) {
+        a.setEmptyState(empty);
+    }
+
+    public static void gotoContactDetail(PeContactMailActivity a, long selectedContactId) {
+        a.gotoContactDetailPager(selectedContactId);
+    }
+
+    public static AutoCompleteTextView getSearchView(PeContactMailActivity a) {
+        return a.searchView;
+    }
+
+    public static long getGroupId(PeContactMailActivity a) {
+        return a.groupId;
+    }
+
+    public static Logger getLogger() {
+        return logger;
+    }
+
+    public static String getTag() {
+        return tag;
+    }
+
+    public static ContactMailAdapter getAdapter(PeContactMailActivity a) {
+        return a.adapter;
+    }
+
+    public static ContactMailQueryHandler getQueryHandler(PeContactMailActivity a) {
+        return a.queryHandler;
+    }
+
+    public static List getNameList(PeContactMailActivity a) {
+        return a.nameList;
+    }
+
+    public static List getPositions(PeContactMailActivity a) {
+        return a.positions;
+    }
+
+    public static boolean isInvalidPosition(PeContactMailActivity a, int position) {
+        // Letter header rows carry negative ids.
+        return position < 0;
+    }
 }

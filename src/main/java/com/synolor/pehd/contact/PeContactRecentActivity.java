@@ -218,4 +218,119 @@ public class PeContactRecentActivity extends BaseActivity implements ActionListe
         ContactUtils.putCount(101, (int) selectedContactId);
     }
 
+    /**
+     * Static accessors for the handler, thread and listener classes that take this activity.
+     */
+    public static List getIdList(PeContactRecentActivity a) {
+        return a.idList;
+    }
+
+    public static List getAddressList(PeContactRecentActivity a) {
+        return a.addressList;
+    }
+
+    public static List getContactIds(PeContactRecentActivity a) {
+        return a.contactIds;
+    }
+
+    public static int getSelectedContactId(PeContactRecentActivity a) {
+        return a.selectedContactId;
+    }
+
+    public static int setSelectedContactId(PeContactRecentActivity a, int selectedContactId) {
+        a.selectedContactId = selectedContactId;
+        return selectedContactId;
+    }
+
+    public static int getSelectedPosition(PeContactRecentActivity a) {
+        return a.selectedPosition;
+    }
+
+    public static int setSelectedPosition(PeContactRecentActivity a, int selectedPosition) {
+        a.selectedPosition = selectedPosition;
+        return selectedPosition;
+    }
+
+    public static ListView getListView(PeContactRecentActivity a) {
+        return a.listView;
+    }
+
+    public static Cursor getCursor(PeContactRecentActivity a) {
+        return a.cursor;
+    }
+
+    public static Cursor setCursor(PeContactRecentActivity a, Cursor cursor) {
+        a.cursor = cursor;
+        return cursor;
+    }
+
+    public static byte[] getLock(PeContactRecentActivity a) {
+        return a.lock;
+    }
+
+    public static boolean isClosed(PeContactRecentActivity a) {
+        return a.closed;
+    }
+
+    public static Handler getHandler(PeContactRecentActivity a) {
+        return a.handler;
+    }
+
+    public static ContentObserver getObserver(PeContactRecentActivity a) {
+        return a.observer;
+    }
+
+    public static void queryContacts(PeContactRecentActivity a, boolean queryChanged) {
+        a.queryContacts(queryChanged);
+    }
+
+    public static long getPendingId(PeContactRecentActivity a) {
+        return a.pendingId;
+    }
+
+    public static long setPendingId(PeContactRecentActivity a, long pendingId) {
+        a.pendingId = pendingId;
+        return pendingId;
+    }
+
+    public static boolean isQueryPending(PeContactRecentActivity a) {
+        return a.queryPending;
+    }
+
+    public static boolean setQueryPending(PeContactRecentActivity a, boolean queryPending) {
+        a.queryPending = queryPending;
+        return queryPending;
+    }
+
+    public static void setEmptyState(PeContactRecentActivity a, boolean empty) {
+        a.setEmptyState(empty);
+    }
+
+    public static void gotoContactDetail(PeContactRecentActivity a, long selectedContactId) {
+        a.gotoContactDetailPager(selectedContactId);
+    }
+
+    public static AutoCompleteTextView getSearchView(PeContactRecentActivity a) {
+        return a.searchView;
+    }
+
+    public static long getGroupId(PeContactRecentActivity a) {
+        return a.groupId;
+    }
+
+    public static Logger getLogger() {
+        return logger;
+    }
+
+    public static String getTag() {
+        return tag;
+    }
+
+    public static RecentContactAdapter getAdapter(PeContactRecentActivity a) {
+        return a.adapter;
+    }
+
+    public static RecentContactQueryHandler getQueryHandler(PeContactRecentActivity a) {
+        return a.queryHandler;
+    }
 }

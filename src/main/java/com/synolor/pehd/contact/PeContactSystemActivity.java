@@ -41,7 +41,7 @@ import unnamed.ContactUtils;
 import unnamed.Logger;
 import unnamed.MailNavigator;
 import unnamed.MailUtil;
-import unnamed.RowKey;
+import unnamed.StringArrayHolder;
 
 public class PeContactSystemActivity extends BaseActivity implements
 		ActionListener {
@@ -60,8 +60,8 @@ public class PeContactSystemActivity extends BaseActivity implements
 	private Handler handler;
 
 	private List<Integer> resultIds;
-	private List<String> resultNames;
-	private List<String> resultEmails;
+	private List<Integer> resultNames;
+	private List<Integer> resultEmails;
 
 	private ListView listView;
 
@@ -216,8 +216,8 @@ public class PeContactSystemActivity extends BaseActivity implements
 		setContentView(R.layout.pe_contact_system);
 		PeContactManageActivity.setPhoneActivity(this);
 		resultIds = new ArrayList<Integer>();
-		resultNames = new ArrayList<String>();
-		resultEmails = new ArrayList<String>();
+		resultNames = new ArrayList<Integer>();
+		resultEmails = new ArrayList<Integer>();
 		detailIds = new ArrayList<Integer>();
 		positions = new ArrayList<Integer>();
 		// Any value other than 3 searches both phones and emails, so 1 starts with the combined
@@ -244,7 +244,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 		queryHandler = new ContactQueryHandler(this, getContentResolver());
 		// Must follow the creation of adapter and queryHandler, because onChange uses both to
 		// start the first query.
-		onChange(((PeContactManageActivity) getParent()).onRefresh(),
+		onChange(((PeContactManageActivity) getParent()).showSimChangedDialog(),
 				((PeContactManageActivity) getParent()).startAccountCheck());
 		listView.setOnItemClickListener(new ContactItemClickListener2(this));
 		searchView = ((PeContactManageActivity) getParent()).checkAccount();
@@ -347,14 +347,14 @@ public class PeContactSystemActivity extends BaseActivity implements
 		String cursorSheet;
 		Object[] sheetRow;
 		Integer currentId;
-		Set<RowKey> set = new HashSet<RowKey>();
+		Set<StringArrayHolder> set = new HashSet<StringArrayHolder>();
 
-		RowKey currentKey;
+		StringArrayHolder currentKey;
 
 		try {
 			//// 首先判断-当前行是否在集合中
 			if (dataCurosr != null && dataCurosr.moveToFirst()) {
-				currentKey = new RowKey(comparFlag.length);
+				currentKey = new StringArrayHolder(comparFlag.length);
 				for (i = 0; i < currentKey.size(); i++)
 					currentKey.set(i, dataCurosr.getString(dataCurosr
 							.getColumnIndex(comparFlag[i])));
@@ -403,7 +403,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 			// Any exception, including one from a null dataCurosr, ends the loop and returns the
 			// rows built so far.
 			while (dataCurosr.moveToNext()) {
-				currentKey = new RowKey(comparFlag.length);
+				currentKey = new StringArrayHolder(comparFlag.length);
 				for (i = 0; i < currentKey.size(); i++)
 					currentKey.set(i, dataCurosr.getString(dataCurosr.getColumnIndex(comparFlag[i])));
 				if (!set.contains(currentKey)) {
@@ -479,7 +479,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 		return selectedContactId;
 	}
 
-	public static List<String> getResultNames(PeContactSystemActivity activity) {
+	public static List<Integer> getResultNames(PeContactSystemActivity activity) {
 		return activity.resultNames;
 	}
 
@@ -532,7 +532,7 @@ public class PeContactSystemActivity extends BaseActivity implements
 		return activity.queryHandler;
 	}
 
-	public static List<String> getResultEmails(PeContactSystemActivity activity) {
+	public static List<Integer> getResultEmails(PeContactSystemActivity activity) {
 		return activity.resultEmails;
 	}
 
@@ -558,6 +558,73 @@ public class PeContactSystemActivity extends BaseActivity implements
 
 	public static AutoCompleteTextView getSearchView(PeContactSystemActivity activity) {
 		return activity.searchView;
+	}
+
+	/**
+	 * The same accessors under the names the list, query and click helpers use.
+	 */
+	public static List<Integer> getCheckedContactIds(PeContactSystemActivity activity) {
+		return activity.resultNames;
+	}
+
+	public static List<Integer> getCheckedRecordIds(PeContactSystemActivity activity) {
+		return activity.resultIds;
+	}
+
+	public static List<Integer> getContactCache(PeContactSystemActivity activity) {
+		return activity.resultNames;
+	}
+
+	public static List<Integer> getDetailCache(PeContactSystemActivity activity) {
+		return activity.resultIds;
+	}
+
+	public static int getFocusedRecordId(PeContactSystemActivity activity) {
+		return activity.selectedContactId;
+	}
+
+	public static int getCurrentContactId(PeContactSystemActivity activity) {
+		return activity.selectedContactId;
+	}
+
+	public static ListView getFocusTagView(PeContactSystemActivity activity) {
+		return activity.listView;
+	}
+
+	public static int getPickMode(PeContactSystemActivity activity) {
+		return activity.searchType;
+	}
+
+	public static boolean isSectionHeader(PeContactSystemActivity activity, int position) {
+		return activity.isNegativePosition(position);
+	}
+
+	public static int setSelectedContactIdFor(PeContactSystemActivity activity, int selectedContactId) {
+		return setSelectedContactId(activity, selectedContactId);
+	}
+
+	public static void setEmpty(PeContactSystemActivity activity, boolean isEmpty) {
+		activity.setEmptyState(isEmpty);
+	}
+
+	public static ContactRecentAdapter getCursorAdapter(PeContactSystemActivity activity) {
+		return activity.adapter;
+	}
+
+	public static ContentObserver getContactObserver(PeContactSystemActivity activity) {
+		return activity.contentObserver;
+	}
+
+	public static void setCurrentContactId(PeContactSystemActivity activity, long contactId) {
+		activity.gotoContactDetail(contactId);
+	}
+
+	public static void gotoContactDetailFor(PeContactSystemActivity activity, long contactId) {
+		activity.gotoContactDetail(contactId);
+	}
+
+	public static void refreshContacts(PeContactSystemActivity activity, boolean showDialog) {
+		activity.startQuery(showDialog);
 	}
 
 }

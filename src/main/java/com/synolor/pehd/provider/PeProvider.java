@@ -172,11 +172,11 @@ public class PeProvider extends ContentProvider {
             case 1:
                 String accountId = pathSegments.get(1);
 
-                // The selection is appended directly to the id clause
+                // The selection is joined to the id clause with AND
                 where = "_id=" + accountId;
 
                 if (selection != null) {
-                    where += selection;
+                    where += " AND " + selection;
                 }
                 result = db.delete("accounts", where, selectionArgs);
                 // Delete all data associated with the account
@@ -799,7 +799,7 @@ public class PeProvider extends ContentProvider {
             case 10:
                 where = (selection != null ? selection + " AND " : "") + "account" + "=" + pathSegments.get(1);
 
-                result = db.update("tracks", values, where, null);
+                result = db.update("tracks", values, where, selectionArgs);
             break;
 
             case 14: {
@@ -1516,7 +1516,7 @@ public class PeProvider extends ContentProvider {
         }
 
         // Report the insertion upstream
-        partUri = uri;
+        partUri = ContentUris.withAppendedId(uri, id);
         notifyUriChanged(PartUris.getPartsUri());
         notifyUriChanged(ViewAttachmentUris.getViewAttUri());
 

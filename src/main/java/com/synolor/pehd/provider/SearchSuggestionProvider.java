@@ -71,7 +71,7 @@ public class SearchSuggestionProvider extends ContentProvider{
 				"date", "flags",
 				"bodySnippet",
 				"account" };
-		List<Integer> items = new ArrayList<Integer>();
+		ArrayList<Integer> items = new ArrayList<Integer>();
 		Cursor cursor = null;
 		try {
 			cursor = resolver.query(

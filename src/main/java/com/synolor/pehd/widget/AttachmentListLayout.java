@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import unnamed.AttachmentClickListener;
+import unnamed.AttachmentOpenClickListener;
 import unnamed.AttachmentListAdapter2;
 import unnamed.AttachmentListObserver;
 import unnamed.FetchListener;
@@ -61,7 +61,7 @@ public class AttachmentListLayout extends LinearLayout {
 	 */
 	private static int itemHeight = 60; // listview一个条目的高度，单位pix
 
-	private final View.OnClickListener itemClickListener = new AttachmentClickListener(
+	private final View.OnClickListener itemClickListener = new AttachmentOpenClickListener(
 			AttachmentListLayout.this);
 
 	private final DataSetObserver dataSetObserver = new AttachmentListObserver(
@@ -497,6 +497,6 @@ public class AttachmentListLayout extends LinearLayout {
 	}
 
 	public void setUpdateStatus(long PartId, int statusId) {
-		this.adapter.updateStatus(PartId, statusId);
+		this.adapter.updateDownloadStatus(PartId, statusId);
 	}
 }

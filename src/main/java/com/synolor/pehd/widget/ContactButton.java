@@ -11,7 +11,7 @@ import android.widget.Button;
 import com.synolor.pehd.PeApplication;
 import com.synolor.pehd.R;
 
-import unnamed.ContactInfo;
+import unnamed.ContactRecord;
 import unnamed.ContactDbUtil;
 import unnamed.EmailAddress;
 import unnamed.MailUtil;
@@ -23,7 +23,7 @@ import unnamed.TextHelper;
  */
 public class ContactButton extends Button {
 
-	private ContactInfo contact;
+	private ContactRecord contact;
 	private EmailAddress mailAddress;
 	private int[] itemIds = null;
 
@@ -70,7 +70,7 @@ public class ContactButton extends Button {
 	}
 
 	/** 获取联系人 */
-	public ContactInfo getContact() {
+	public ContactRecord getContact() {
 		return contact;
 	}
 
@@ -131,9 +131,9 @@ public class ContactButton extends Button {
 
 	/** 设置收件人 */
 	public void setMailAddress(EmailAddress mailAddress) {
-		// A new ContactInfo is made on every call, so no data from a previous address carries
+		// A new ContactRecord is made on every call, so no data from a previous address carries
 		// over.
-		contact = new ContactInfo();
+		contact = new ContactRecord();
 		this.mailAddress = mailAddress;
 
 		// Without a personal name, the name from the contact database is used. If it is null or

@@ -30,11 +30,11 @@ public class LineAutoCompleteTextView extends AutoCompleteTextView {
     /**
      * Static accessors expose the private context and paint to code holding the view.
      */
-    public static Context getViewContext(LineAutoCompleteTextView view) {
+    public static Context contextOf(LineAutoCompleteTextView view) {
         return view.context;
     }
 
-    public static Paint getLinePaint(LineAutoCompleteTextView view) {
+    public static Paint paintOf(LineAutoCompleteTextView view) {
         return view.line;
     }
 

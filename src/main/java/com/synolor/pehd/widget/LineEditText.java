@@ -27,16 +27,16 @@ public class LineEditText extends EditText {
         setOnFocusChangeListener(new LineFocusListener(this));
     }
 
-    public static Context getViewContext(LineEditText text) {
+    public static Context contextOf(LineEditText text) {
         return text.context;
     }
 
-    public static Paint getLinePaint(LineEditText text) {
+    public static Paint paintOf(LineEditText text) {
         return text.line;
     }
 
     /**
-     * Returns the same Paint as getLinePaint, so changing it changes the drawn underline.
+     * Returns the same Paint as paintOf, so changing it changes the drawn underline.
      */
     public Paint getEditPaint() {
         return line;

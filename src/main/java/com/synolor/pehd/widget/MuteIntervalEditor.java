@@ -102,7 +102,7 @@ public class MuteIntervalEditor extends LinearLayout {
         this.startButton.setOnClickListener(new MuteIntervalSetClickListener(this));
         this.endButton = (Button) this.findViewById(R.id.system_setup_mute_end);
         this.endButton.setOnClickListener(new MuteIntervalClearClickListener(this));
-        this.muteCheckBox = (CheckBox) this.findViewById(android.R.attr.theme);
+        this.muteCheckBox = (CheckBox) this.findViewById(R.id.mute_check_box);
         this.muteCheckBox.setOnCheckedChangeListener(new MuteSwitchCheckedListener(this));
         this.checkLayout = (RelativeLayout) this.findViewById(R.id.check_layout);
         this.checkLayout.setOnClickListener(new MuteCheckToggleListener(this));

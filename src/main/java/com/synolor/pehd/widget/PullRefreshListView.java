@@ -20,11 +20,11 @@ import android.widget.TextView;
 import com.synolor.pehd.PeApplication;
 import com.synolor.pehd.R;
 
-import unnamed.DateFormatter;
 import unnamed.LoadMoreClickListener;
 import unnamed.Logger;
 import unnamed.MailFetchTimeout;
 import unnamed.MailListListener;
+import unnamed.MailUtil;
 import unnamed.NetworkHelper;
 
 /**
@@ -172,10 +172,10 @@ public class PullRefreshListView extends ListView {
         lastUpdatedTextView = (TextView) headerView.findViewById(R.id.head_lastUpdatedTextView);
         if (mode == MODE_MAIL) {
             lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_mail_last_receive_mail,
-                    DateFormatter.getLastReceiveTime()));
+                    MailUtil.getLastReceiveTime()));
         } else if (mode == MODE_FOLDER) {
             lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_folder_last_receive_mail,
-                    DateFormatter.getLastReceiveTime()));
+                    MailUtil.getLastReceiveTime()));
             lastUpdatedTextView.setTextColor(Color.WHITE);
         }
 
@@ -323,10 +323,10 @@ public class PullRefreshListView extends ListView {
                 lastUpdatedTextView.setVisibility(VISIBLE);
                 if (mode == MODE_MAIL) {
                     lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_mail_last_receive_mail,
-                            DateFormatter.getLastReceiveTime()));
+                            MailUtil.getLastReceiveTime()));
                 } else if (mode == MODE_FOLDER) {
                     lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_folder_last_receive_mail,
-                            DateFormatter.getLastReceiveTime()));
+                            MailUtil.getLastReceiveTime()));
                     lastUpdatedTextView.setTextColor(Color.WHITE);
                 }
                 arrowImage.clearAnimation();
@@ -376,7 +376,7 @@ public class PullRefreshListView extends ListView {
                 if (mode == MODE_MAIL) {
                     tipsTextView.setText(PeApplication.appContext.getString(R.string.pe_mail_pull_refresh));
                 } else if (mode == MODE_FOLDER) {
-                    tipsTextView.setText(PeApplication.appContext.getString(R.string.pe_folder_release_refresh));
+                    tipsTextView.setText(PeApplication.appContext.getString(R.string.pe_folder_pull_refresh));
                     tipsTextView.setTextColor(Color.WHITE);
                 }
                 lastUpdatedTextView.setVisibility(VISIBLE);
@@ -464,10 +464,10 @@ public class PullRefreshListView extends ListView {
         refreshState = 3;
         if (mode == MODE_MAIL) {
             lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_mail_last_receive_mail,
-                    DateFormatter.getLastReceiveTime()));
+                    MailUtil.getLastReceiveTime()));
         } else if (mode == MODE_FOLDER) {
             lastUpdatedTextView.setText(PeApplication.appContext.getString(R.string.pe_folder_last_receive_mail,
-                    DateFormatter.getLastReceiveTime()));
+                    MailUtil.getLastReceiveTime()));
             lastUpdatedTextView.setTextColor(Color.WHITE);
         }
         updateHeaderState();
@@ -680,6 +680,10 @@ public class PullRefreshListView extends ListView {
      */
     public void setonRefreshListener(MailListListener onRefreshListener) {
         mRefreshListener = onRefreshListener;
+    }
+
+    public static Context getOwnerContext(PullRefreshListView view) {
+        return view.context;
     }
 
 }

@@ -37,6 +37,14 @@ public class WrapLayout extends ViewGroup {
         return new SizedLayoutParams(1, 1);
     }
 
+    /**
+     * Children inflated from XML (the row label) get no spacing, as the reader later sets for them.
+     */
+    @Override
+    public android.view.ViewGroup.LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new SizedLayoutParams(0, 0);
+    }
+
     // Layout
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {

@@ -13,7 +13,6 @@ import com.synolor.pehd.PeApplication;
 import com.synolor.pehd.R;
 
 import unnamed.ActivityActionListener;
-import unnamed.ActivityGroupThread;
 import unnamed.ActivityHandler;
 import unnamed.ActivityReceiver;
 import unnamed.ActivityTracker;
@@ -22,6 +21,7 @@ import unnamed.AccountUtil;
 import unnamed.CallbackHandler;
 import unnamed.CancelDialogListener2;
 import unnamed.ConfirmClickListener;
+import unnamed.InitThread;
 import unnamed.Logger;
 import unnamed.MailUtil;
 import unnamed.NetworkHelper;
@@ -69,7 +69,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		group.checkAccount();
 	}
 
-	public static void verifyCellphone(BaseActivityGroup group, String cellphone) {
+	public static void checkCellphone(BaseActivityGroup group, String cellphone) {
 		group.checkCellphone(cellphone);
 	}
 
@@ -110,7 +110,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		showDialog(SIMCHANGED_DIALOG);
 	}
 
-	public static void promptSimChanged(BaseActivityGroup group) {
+	public static void showSimChangedDialog(BaseActivityGroup group) {
 		group.showSimChangedDialog();
 	}
 	
@@ -155,7 +155,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		showDialog(RESET_PROGRESS_DIALOG);
 		
 		@SuppressWarnings("rawtypes")
-		ActivityGroupThread thread = new ActivityGroupThread(this, new ResetHandler(this));
+		InitThread thread = new InitThread(this, new ResetHandler(this));
 		
 		thread.start();
 	}

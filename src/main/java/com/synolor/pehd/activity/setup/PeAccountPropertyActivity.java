@@ -617,9 +617,9 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 	private void startAccountCheck() {
 		// The password comes from the edit box, not getText. A change listener runs before the new
 		// value is stored, so getText still holds the old one.
-		MailInfo mailInfo = MailUtils.createAccount(mailAddressPref.getText().toString(),
-				passwordPref.getEditText().getText().toString().trim(), 1,
-				AccountUtil.getPrimaryAccountId(getContentResolver()));
+		// The stored servers of this account are checked, with the new password.
+		MailInfo mailInfo = AccountUtil.getAccountInfo(accountId);
+		mailInfo.folderName = passwordPref.getEditText().getText().toString().trim();
 		MailTaskDispatcher.getInstance(this).executeTaskOfType(
 				new AccountPropertyHandler(this, checkTask), mailInfo, 4);
 	}

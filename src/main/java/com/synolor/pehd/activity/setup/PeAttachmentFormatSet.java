@@ -103,7 +103,7 @@ public class PeAttachmentFormatSet extends BaseActivity {
 	private void initTitleBar() {
 		((TextView) findViewById(R.id.standard_titlebar_text))
 				.setText(R.string.download_format_custom);
-		((Button) findViewById(R.id.standard_titlebar_back)).setOnClickListener(new FinishClickListener(this));
+		findViewById(R.id.standard_titlebar_back).setOnClickListener(new FinishClickListener(this));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import unnamed.AccountUtil;
 import unnamed.AccountsProvider;
 import unnamed.AttachmentDownloadStyleDialog;
 import unnamed.ActivityTracker;
@@ -43,12 +45,14 @@ import unnamed.GlobalSettingsHandler;
 import unnamed.Logger;
 import unnamed.MailNavigator;
 import unnamed.MailSettings;
+import unnamed.ResetAppDataListener;
 import unnamed.OnStyleSelectedListener;
 import unnamed.SeekBarSettingListener;
 import unnamed.SettingsConfirmListener;
 import unnamed.SettingsDismissListener;
 import unnamed.SettingsSyncThread;
 import unnamed.SettingsTextSaveListener;
+import unnamed.SystemPrefs;
 
 /**
  * 全局邮件设置的设置界面
@@ -187,6 +191,44 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	Map pendingMap = new HashMap();
 	private Ringtone ringtone;
 
+	// 供监听类访问的静态方法
+	public static void handleResetDialogResult(PeGlobalSettingsActivity activity, String result) {
+		activity.handleResetResult(result);
+	}
+
+	public static void stopPlaybackFrom(PeGlobalSettingsActivity activity) {
+		activity.stopPlayback();
+	}
+
+	public static void notifyResetFinished(PeGlobalSettingsActivity activity) {
+		activity.showResetSuccess();
+	}
+
+	public static int setSelectedVolume(PeGlobalSettingsActivity activity, int volume) {
+		activity.selectedVolume = volume;
+		return volume;
+	}
+
+	public static int getSelectedVolume(PeGlobalSettingsActivity activity) {
+		return activity.selectedVolume;
+	}
+
+	public static void setRingVolumeFrom(PeGlobalSettingsActivity activity, int volume) {
+		activity.applyRingVolume(volume);
+	}
+
+	public static void playRingtoneFrom(PeGlobalSettingsActivity activity) {
+		activity.playRingtone();
+	}
+
+	public static void runExitCleanup(PeGlobalSettingsActivity activity) {
+		activity.clearPasswordIfUnset();
+	}
+
+	public static void commitVolumeFrom(PeGlobalSettingsActivity activity) {
+		activity.commitVolume();
+	}
+
 	@Override
 	public void onStyleSelected(int index) {
 		// The dialog's styles are numbered from 1, while the stored download way is numbered from
@@ -206,7 +248,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 			if (!TextUtils.isEmpty(path)) {
 				// Only a non-empty path is saved, and that case returns before
 				// super.onActivityResult. An empty path and every other result reach super.
-				MailSettings.setAttachStoragePath(contentResolver, -1, accountType, path);
+				MailSettings.setAttachStorage(contentResolver, -1, accountType, path);
 				setStoragePath(path);
 				return;
 			}
@@ -295,11 +337,11 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		if (key.equals(muteInterval1Key)) {
 			final String interval = muteInterval1Preference
 					.getIntervalString();
-			MailSettings.setMuteInterval1(contentResolver, -1, accountType, interval);
+			MailSettings.setMuteTime1(contentResolver, -1, accountType, interval);
 		} else if (key.equals(muteInterval2Key)) {
 			final String interval = muteInterval2Preference
 					.getIntervalString();
-			MailSettings.setMuteInterval2(contentResolver, -1, accountType, interval);
+			MailSettings.setMuteTime2(contentResolver, -1, accountType, interval);
 		} else if (key.equals(ringtoneEditorKey)) {
 			// do nothing. Handled by preference click
 		} else if (key.equals(vibrateKey)) {
@@ -310,17 +352,17 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 			MailSettings.setVibrate(contentResolver, -1, accountType, vibrate);
 			ringtonePreference.setEnabled(!vibrate);
 		} else if (key.equals(forwardAttachEditableKey)) {
-			MailSettings.setForwardAttachEditable(contentResolver, -1,
+			MailSettings.setEdit(contentResolver, -1,
 					accountType, (Boolean) newValue);
 		} else if (key.equals(imageSizeKey)) {
 			setImageSize((String) newValue);
 		} else if (key.equals(whereToGoKey)) {
 			setWhereToGo((String) newValue);
 		} else if (key.equals(newMailSignatureOptionsKey)) {
-			MailSettings.setNewMailSignatureEnabled(contentResolver, -1,
+			MailSettings.setSignNewMail(contentResolver, -1,
 					accountType, (Boolean) newValue);
 			// The signature editor follows the flag read back from storage, not newValue.
-			signaturePreference.setEnabled(MailSettings.isNewMailSignatureEnabled(contentResolver,
+			signaturePreference.setEnabled(MailSettings.isSignNewMail(contentResolver,
 					-1, accountType));
 		} else if (key.equals(signatureKey)) {
 			setSignature((String) newValue);
@@ -333,11 +375,13 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 			if (!isOpen) {
 				safetyPreference.setSummary("未设置");
 			}
-			MailSettings.setPasswordEnabled(contentResolver, -1, accountType,
+			MailSettings.setNeedPsw(contentResolver, -1, accountType,
 					isOpen);
 		} else if (key.equals(deleteVerifyKey)) {
-			MailSettings.setDeleteVerify(contentResolver, -1,
+			MailSettings.setShowDelDialog(contentResolver, -1,
 					accountType, (Boolean) newValue);
+			// The delete screens read the flag from the shared preferences.
+			SystemPrefs.setSystemDeleteVerify(this, (Boolean) newValue, (Boolean) newValue);
 		} else if (key.equals(imageQualityKey)) {
 			setImageQuality((String) newValue);
 		} else if (key.equals(forwardReplyPrefixKey)) {
@@ -371,7 +415,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 
 		} else if (key.equals(attachDownloadWayKey)) {
 			downloadWayDialog.show();
-			int settings = MailSettings.getDownloadWay(contentResolver, -1,
+			int settings = MailSettings.getAttConvertMode(contentResolver, -1,
 					accountType);
 			// Stored way 0 selects dialog style 1; see onStyleSelected.
 			downloadWayDialog.selectStyle(settings + 1);
@@ -402,9 +446,9 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	@Override
 	protected void onResume() {
 		// 判断是否设置过密码
-		boolean enablePassword = MailSettings.isPasswordEnabled(contentResolver, -1,
+		boolean enablePassword = MailSettings.isNeedPsw(contentResolver, -1,
 				accountType);
-		String password = MailSettings.getPassword(contentResolver, -1,
+		String password = MailSettings.getPsw(contentResolver, -1,
 				accountType);
 		pswPreference.setChecked(enablePassword);
 		// The summary shows set only when protection is enabled and a password exists. It is
@@ -483,21 +527,21 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	 * unchecked box clears the password even if it was never toggled during this visit.
 	 */
 	private void clearPasswordIfUnset() {
-		String password = MailSettings.getPassword(contentResolver, -1,
+		String password = MailSettings.getPsw(contentResolver, -1,
 				accountType);
 		if (TextUtils.isEmpty(password)) {
 			pswPreference.setChecked(false);
 			safetyPreference.setSummary("未设置");
-			MailSettings.setPasswordEnabled(contentResolver, -1, accountType, false);
+			MailSettings.setNeedPsw(contentResolver, -1, accountType, false);
 		}
 		if (!pswOpen && !pswPreference.isChecked()) {
 			MailSettings.setLastPassword(contentResolver, -1, accountType,
 					password);
-			MailSettings.setPassword(contentResolver, -1, accountType,
+			MailSettings.setPsw(contentResolver, -1, accountType,
 					"");
 			MailSettings.setPasswordConfirm(contentResolver, -1, accountType,
 					"");
-			MailSettings.setPasswordEnabled(contentResolver, -1, accountType,
+			MailSettings.setNeedPsw(contentResolver, -1, accountType,
 					false);
 		}
 	}
@@ -507,7 +551,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	 * preview stops.
 	 */
 	private void commitVolume() {
-		MailSettings.setRingVolume(contentResolver, -1, accountType,
+		MailSettings.setVolume(contentResolver, -1, accountType,
 				selectedVolume);
 		stopRingtonePlayback();
 		restoreRingVolume();
@@ -546,9 +590,9 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 
 	private void loadSettingValues() {
 		// mute interval
-		muteInterval1Preference.setInterval(MailSettings.getMuteInterval1(contentResolver, -1,
+		muteInterval1Preference.setInterval(MailSettings.getMuteTime1(contentResolver, -1,
 				accountType));
-		muteInterval2Preference.setInterval(MailSettings.getMuteInterval2(contentResolver, -1,
+		muteInterval2Preference.setInterval(MailSettings.getMuteTime2(contentResolver, -1,
 				accountType));
 		// vibrate
 		boolean enableVibrate = MailSettings.isVibrate(contentResolver,
@@ -562,7 +606,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		// still shows the silent text, because ringtoneString stays null.
 		if (ringtone == null) {
 			Uri defaultUri = Uri.parse(noticeSoundPath);
-			MailSettings.setRingtoneUri(this.getContentResolver(), -1,
+			MailSettings.setRingtone(this.getContentResolver(), -1,
 					accountType, defaultUri);
 			ringtoneString = null;
 		} else {
@@ -579,18 +623,18 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		imageSizePreference.setEntries(R.array.system_setup_image_size);
 		imageSizePreference
 				.setEntryValues(R.array.system_setup_image_size_value);
-		int imageSizeSettings = MailSettings.getImageSize(contentResolver,
+		int imageSizeSettings = MailSettings.getAttImageSizeLevel(contentResolver,
 				-1, accountType);
 		// Entries and values are set before setValueIndex, which indexes into the entry values.
 		// The stored setting must be a valid index there.
 		imageSizePreference.setValueIndex(imageSizeSettings);
 		updateImageSizeSummary(imageSizeSettings);
 
-		int downloadIndex = MailSettings.getDownloadWay(contentResolver, -1,
+		int downloadIndex = MailSettings.getAttConvertMode(contentResolver, -1,
 				accountType);
 		updateDownloadWaySummary(downloadIndex);
 
-		boolean editable = MailSettings.isForwardAttachEditable(contentResolver, -1,
+		boolean editable = MailSettings.isEdit(contentResolver, -1,
 				accountType);
 		forwardAttachEditablePreference.setChecked(editable);
 
@@ -612,12 +656,12 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 				.setEntries(R.array.system_setup_image_quality);
 		imageQualityPreference
 				.setEntryValues(R.array.system_setup_image_quality_value);
-		int imageQuality = MailSettings.getImageQuality(contentResolver, -1,
+		int imageQuality = MailSettings.getAttImageQuality(contentResolver, -1,
 				accountType);
 		imageQualityPreference.setValueIndex(imageQuality);
 		updateImageQualitySummary(imageQuality);
 
-		String storagePath = MailSettings.getAttachStoragePath(contentResolver, -1,
+		String storagePath = MailSettings.getAttachStorage(contentResolver, -1,
 				accountType);
 		setStoragePath(storagePath);
 
@@ -625,17 +669,17 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		storagePreference.setEnabled(ExternalStorageMonitor.getInstance()
 				.isStorageAvailable());
 
-		boolean signatureEnable = MailSettings.isNewMailSignatureEnabled(contentResolver,
+		boolean signatureEnable = MailSettings.isSignNewMail(contentResolver,
 				-1, accountType);
 		newMailSignaturePreference.setChecked(signatureEnable);
-		String signature = MailSettings.getSignature(contentResolver, -1,
+		String signature = MailSettings.getSign(contentResolver, -1,
 				accountType);
 		signaturePreference.setText(signature);
 		// The signature shows as its own summary; setSignature keeps it in step after edits.
 		signaturePreference.setSummary(signature);
 		signaturePreference.setEnabled(signatureEnable);
 
-		boolean isEnablePassword = MailSettings.isPasswordEnabled(contentResolver,
+		boolean isEnablePassword = MailSettings.isNeedPsw(contentResolver,
 				-1, accountType);
 		pswPreference.setChecked(isEnablePassword);
 		if (isEnablePassword) {
@@ -643,14 +687,14 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		} else {
 			safetyPreference.setSummary("未设置");
 		}
-		deleteVerifyPreference.setChecked(MailSettings.isDeleteVerify(contentResolver,
+		deleteVerifyPreference.setChecked(MailSettings.isShowDelDialog(contentResolver,
 				-1, accountType));
 	}
 
 	private void initTitleBar() {
 		TextView title = (TextView) findViewById(R.id.standard_titlebar_text);
 		title.setText(R.string.pe_global_settings_title);
-		Button backButton = (Button) findViewById(R.id.standard_titlebar_back);
+		View backButton = findViewById(R.id.standard_titlebar_back);
 		backButton.setOnClickListener(new GlobalSettingsClickListener(this));
 	}
 
@@ -758,6 +802,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		newMailSignaturePreference.setOnPreferenceChangeListener(this);
 		signaturePreference.setOnPreferenceChangeListener(this);
 		pswPreference.setOnPreferenceChangeListener(this);
+		whereToGoPreference.setOnPreferenceChangeListener(this);
 	}
 
 	private void runResetTask() {
@@ -767,14 +812,14 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	}
 
 	private void setDownloadWay(int value) {
-		MailSettings.setDownloadWay(getContentResolver(), -1, accountType,
+		MailSettings.setAttConvertMode(getContentResolver(), -1, accountType,
 				value);
 		updateDownloadWaySummary(value);
 		// Way 2 also opens the attachment format screen for this account.
 		if (value == 2) {
 			Intent intent = new Intent(this,
 					PeAttachmentFormatSet.class);
-			intent.setData(AccountsProvider.buildAccountUri(accountId));
+			intent.setData(AccountsProvider.buildAccountUri(accountId > 0 ? accountId : AccountUtil.getRootAccountId(contentResolver)));
 			startActivity(intent);
 		}
 	}
@@ -792,14 +837,14 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	private void setImageQuality(String newValue) {
 		int value = Integer.parseInt(newValue);
 		updateImageQualitySummary(value);
-		MailSettings.setImageQuality(contentResolver, -1, accountType,
+		MailSettings.setAttImageQuality(contentResolver, -1, accountType,
 				value);
 	}
 
 	private void setImageSize(String newValue) {
 		int value = Integer.parseInt(newValue);
 		updateImageSizeSummary(value);
-		MailSettings.setImageSize(contentResolver, -1, accountType,
+		MailSettings.setAttImageSize(contentResolver, -1, accountType,
 				value);
 	}
 
@@ -811,7 +856,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		// Without storage, the summary shows the no-SD-card message.
 		if (monitor.isStorageAvailable()) {
 			if (TextUtils.isEmpty(path)) {
-				text = monitor.getExternalStoragePath() + "/139PushEmail";
+				text = monitor.getExternalStoragePath() + "/139PushEmailHD";
 			} else {
 				text = path;
 			}
@@ -828,7 +873,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	}
 
 	private void setSignature(String newValue) {
-		MailSettings.setSignature(contentResolver, -1, accountType,
+		MailSettings.setSign(contentResolver, -1, accountType,
 				newValue);
 		signaturePreference.setSummary(newValue);
 	}
@@ -836,7 +881,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	private void setWhereToGo(String newValue) {
 		int value = Integer.parseInt(newValue);
 		updateWhereToGoSummary(value);
-		MailSettings.setWhereToGo(contentResolver, -1, accountType,
+		MailSettings.setStartOptions(contentResolver, -1, accountType,
 				value);
 	}
 
@@ -850,7 +895,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		if (ringToneUri != null && !"".equals(ringToneUri)) {
 			uri = Uri.parse(ringToneUri);
 		}
-		MailSettings.setRingtoneUri(contentResolver, -1, accountType, uri);
+		MailSettings.setRingtone(contentResolver, -1, accountType, uri);
 	}
 
 	private void setupPreferences() {
@@ -882,7 +927,8 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 		newMailSignaturePreference = (CheckBoxPreference) findPreference(newMailSignatureOptionsKey);
 		signaturePreference = (EditTextPreference) findPreference(signatureKey);
 		deleteVerifyPreference = (CheckBoxPreference) findPreference(deleteVerifyKey);
-		deleteVerifyPreference.setChecked(MailSettings.isDeleteVerify(contentResolver,
+		whereToGoPreference = (ListPreference) findPreference(whereToGoKey);
+		deleteVerifyPreference.setChecked(MailSettings.isShowDelDialog(contentResolver,
 				-1, accountType));
 		downloadWayDialog = new AttachmentDownloadStyleDialog(this);
 		downloadWayDialog.setStyleListener(this);
@@ -904,7 +950,7 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 				.setTitle(R.string.toast_reset_system_success)
 				.setMessage(R.string.settings_reset_system_restart)
 				.setPositiveButton(R.string.dialog_ok,
-						new ExitConfirmListener(this))
+						new ResetAppDataListener(this))
 				.setCancelable(false).show();
 	}
 

@@ -11,7 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.webkit.WebViewClassic.TitleBarDelegate;
 import android.widget.AbsoluteLayout;
 import android.widget.FrameLayout;
 
