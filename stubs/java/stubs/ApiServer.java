@@ -174,7 +174,8 @@ public final class ApiServer {
                     reply(ex, 404, result(-1, "not found"));
             }
         } catch (Exception e) {
-            reply(ex, 500, new JSONObject().put("result", -1).put("msg", String.valueOf(e)));
+            replyBytes(ex, 500, "application/json; charset=UTF-8",
+                    ("{\"result\":-1,\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}").getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }

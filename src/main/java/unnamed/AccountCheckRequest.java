@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 import android.os.Build;
@@ -112,7 +113,7 @@ public class AccountCheckRequest extends HttpTask2 {
         if (!NetworkHelper.getInstance().enableMmsNetwork()) {
             throw new NetworkErrorException("open mms data network failed when check account");
         }
-        proxyHost = "10.0.0.172";
+        proxyHost = DaConstants.CMWAP_PROXY_SERVER;
         proxyPort = 80;
         // 10000 ms connect timeout, retried at most twice.
         setConnectTimeout(10000);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.os.Message;
 
@@ -96,7 +97,7 @@ public class AccountGetTask extends HttpTask2 {
         }
 
         // Every request goes through this fixed proxy with a 10 s connect timeout and 2 retries.
-        this.proxyHost = "10.0.0.172";
+        this.proxyHost = DaConstants.CMWAP_PROXY_SERVER;
         this.proxyPort = 80;
         setConnectTimeout(10 * 1000);
         setMaxRetries(2);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 
 import java.io.InputStream;
@@ -70,7 +71,7 @@ public class ActivateUserRequest extends HttpTask2 {
 					"open mms data network failed when activate user");
 		}
 
-		this.proxyHost = "10.0.0.172";
+		this.proxyHost = DaConstants.CMWAP_PROXY_SERVER;
 		this.proxyPort = 80;
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.os.Message;
 
@@ -79,7 +80,7 @@ public class ChargeRequestTask extends HttpTask2
           "open mms data network failed when request charge.");
     }
 
-    this.proxyHost = "10.0.0.172";
+    this.proxyHost = DaConstants.CMWAP_PROXY_SERVER;
     this.proxyPort = 80;
   }
 

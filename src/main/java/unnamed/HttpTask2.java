@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.database.Cursor;
 import android.net.Uri;
@@ -361,7 +362,7 @@ public abstract class HttpTask2 extends Thread
 		
 	protected void configureProxy() throws NetworkErrorException{
 		if(NetworkHelper.getInstance().isCmwap()){
-			proxyHost = "10.0.0.172";
+			proxyHost = DaConstants.CMWAP_PROXY_SERVER;
 			proxyPort = 80;
 		}
 	}

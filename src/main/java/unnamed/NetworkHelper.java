@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
@@ -327,7 +328,7 @@ public final class NetworkHelper {
         unregisterNetworkReceiver();
         if (result) {
             // If the route request fails, the MMS feature is torn down and false is returned.
-            result = requestRoute("10.0.0.172");
+            result = requestRoute(DaConstants.CMWAP_PROXY_SERVER);
             if (!result) {
                 disableMmsNetwork();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -194,7 +195,7 @@ public class RegisterAccountTask extends HttpTask2 {
         if (!result) {
             throw new NetworkErrorException("open mms data network failed when register");
         }
-        proxyHost = "10.0.0.172";
+        proxyHost = DaConstants.CMWAP_PROXY_SERVER;
         proxyPort = 80;
         // 10000 ms gives a 10 s connect timeout, with at most 2 retries.
         setConnectTimeout(10000);

@@ -7,7 +7,8 @@ package cn.lorronia.tool;
 public final class DaConstants {
     // Values
     public static final String CMWAP = "CMWAP";
-    public static final String CMWAP_PROXY_SERVER = "10.0.0.172";
+    /** The operator's WAP proxy; the system property "pe.cmwap.proxy" points it elsewhere (tests, runs). */
+    public static final String CMWAP_PROXY_SERVER = System.getProperty("pe.cmwap.proxy", "10.0.0.172");
     public static final int CMWAP_PROXY_PORT = 80;
     /**
      * Suffixes appended to an event name to build per-event keys, e.g. "login" becomes

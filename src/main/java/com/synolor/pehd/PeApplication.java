@@ -3,6 +3,11 @@ package com.synolor.pehd;
 import android.app.Application;
 import android.content.Context;
 
+import unnamed.DaemonScheduler;
+import unnamed.ExternalStorageMonitor;
+import unnamed.NetworkHelper;
+import unnamed.PhoneHelper;
+
 /**
  * The application: holds the context that helpers reach statically.
  */
@@ -24,5 +29,15 @@ public class PeApplication extends Application {
         // Static initialisers (AppConstants, MailSyncOperation) read the context: set it first.
         appContext = this;
         context = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Nothing else starts these, and every screen relies on them.
+        NetworkHelper.getInstance().init(this);
+        PhoneHelper.getInstance().init(this);
+        ExternalStorageMonitor.getInstance().attach(this);
+        DaemonScheduler.getInstance(this).scheduleWork();
     }
 }

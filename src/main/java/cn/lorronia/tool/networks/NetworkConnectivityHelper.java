@@ -1,5 +1,6 @@
 package cn.lorronia.tool.networks;
 
+import cn.lorronia.tool.DaConstants;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -262,7 +263,7 @@ public final class NetworkConnectivityHelper {
                     Log.d(TAG, "after active PDP, begin to route host");
                 // The route is requested for the MMS network type. Without it, traffic to the
                 // proxy host may leave over the default network.
-                bResult = bindNetworkMMS("10.0.0.172");
+                bResult = bindNetworkMMS(DaConstants.CMWAP_PROXY_SERVER);
                 if (!bResult) {
                     if (DBG)
                         Log.d(TAG, "bind host to mms failed.");
@@ -684,7 +685,7 @@ public final class NetworkConnectivityHelper {
                 if (_apnName != null
                         && _apnName.equalsIgnoreCase("CMWAP")) {
 
-                    bean.mProxy = "10.0.0.172";
+                    bean.mProxy = DaConstants.CMWAP_PROXY_SERVER;
                     bean.mPort = 80;
                 }
             }

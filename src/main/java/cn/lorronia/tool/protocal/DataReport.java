@@ -1,5 +1,6 @@
 package cn.lorronia.tool.protocal;
 
+import cn.lorronia.tool.DaConstants;
 import android.accounts.NetworkErrorException;
 import android.content.Context;
 
@@ -48,7 +49,7 @@ public class DataReport extends HttpTask2{
 			}
 			setConnectTimeout(10 * 1000);
 			setMaxRetries(2);
-			proxyHost = "10.0.0.172";
+			proxyHost = DaConstants.CMWAP_PROXY_SERVER;
 			proxyPort = 80;
 		}
 	}
