@@ -65,10 +65,10 @@ public final class ApiServer {
         tariffs.put("KTPE20", "20元/月");
     }
 
-    /** Listens on 127.0.0.1 at each port. */
-    public ApiServer start(int... ports) throws IOException {
+    /** Listens on the address at each port. */
+    public ApiServer start(String address, int... ports) throws IOException {
         for (int port : ports) {
-            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 16);
+            HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 16);
             server.createContext("/", this::handle);
             server.start();
             servers.add(server);

@@ -5,7 +5,6 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The start (README: mvn -B -Prun test): starts the stand-in servers, then does the launcher's
@@ -13,7 +12,6 @@ import org.robolectric.annotation.Config;
  * -Dpe.run.ms=N sets how long the app runs (default 15000 ms).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land")
 public class StartApp {
 
     @Test

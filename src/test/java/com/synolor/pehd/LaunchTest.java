@@ -14,14 +14,12 @@ import com.synolor.pehd.activity.PeSplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.AppHost;
 import stubs.Servers;
 
 /** The launch job: from the launcher, the splash, then (no account yet) the direct-login screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "xlarge-land")
 public class LaunchTest {
 
     @Test
