@@ -23,9 +23,10 @@ import org.json.JSONObject;
 /**
  * Stand-in for the vendor's HTTP API (host api.example, port 8090, and port 80 for the fee page
  * and the statistics) and for the operator's WAP proxy, which forwards to the same API.
- * It keeps its own records (subscribers by IMSI, software releases, tariff plans, feedback,
- * recommendations, statistics reports, stored backup files) and answers from them. It is the
- * operator's billing too: a subscriber is unpaid unless a test's own call sets {@link #setPaid}.
+ * It keeps its own records (subscribers by IMSI with the plan they ordered, software releases,
+ * tariff plans, activation heartbeats, feedback, recommendations, statistics reports, stored backup
+ * files) and answers from them. It is the operator's billing too: a subscriber is unpaid unless a
+ * test's own call sets {@link #setPaid}.
  */
 public final class ApiServer {
 
@@ -34,6 +35,8 @@ public final class ApiServer {
         public final String imsi;
         public String number;
         public boolean paid;
+        /** The tariff the subscriber last ordered by SMS (e.g. KTPE5), billed but not yet paid. */
+        public String plan;
         public boolean autoSync = true;
         public String userId;
         public String password = "";
@@ -48,6 +51,10 @@ public final class ApiServer {
         }
     }
 
+    /** The credentials of the activation heartbeat: Basic, no user, password 0000. */
+    private static final String ACTIVATION = "Basic " + java.util.Base64.getEncoder()
+            .encodeToString(":0000".getBytes(StandardCharsets.UTF_8));
+
     private final List<HttpServer> servers = new ArrayList<HttpServer>();
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<String, Subscriber>();
     private final List<Map<String, Object>> releases = new ArrayList<Map<String, Object>>();
@@ -59,6 +66,8 @@ public final class ApiServer {
     public final List<String> recommendations = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> statistics = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+    /** Activation heartbeats (/b/client/latest with the activation credentials): the client versions. */
+    public final List<String> activations = Collections.synchronizedList(new ArrayList<String>());
 
     public ApiServer() {
         tariffs.put("KTPE5", "5元/月");
@@ -94,6 +103,15 @@ public final class ApiServer {
         return s;
     }
 
+    /** A subscription order by SMS: recorded for the number, which stays unpaid. */
+    public synchronized Subscriber order(String imsi, String number, String plan) {
+        Subscriber s = addSubscriber(imsi, number);
+        if (tariffs.containsKey(plan)) {
+            s.plan = plan;
+        }
+        return s;
+    }
+
     /** Only a test calls this: the subscriber has paid, with the mailbox the operator gives. */
     public synchronized Subscriber setPaid(String imsi, String number, String userId, String password,
             String popServer, String smtpServer) {
@@ -122,6 +140,15 @@ public final class ApiServer {
         releases.add(r);
     }
 
+    /** Withdraws a release published with {@link #addRelease}. */
+    public synchronized void removeRelease(String version) {
+        for (int i = releases.size() - 1; i >= 0; i--) {
+            if (version.equals(releases.get(i).get("client_ver"))) {
+                releases.remove(i);
+            }
+        }
+    }
+
     public synchronized void setNextReportDays(int days) {
         nextReportDays = days;
     }
@@ -144,18 +171,19 @@ public final class ApiServer {
                     reply(ex, 200, profile(parseForm(text(body)).get("imsi"), true));
                     break;
                 case "/b/client/latest":
+                    if (ACTIVATION.equals(ex.getRequestHeaders().getFirst("Authorization"))) {
+                        activations.add(parseForm(text(body)).get("client_ver"));
+                    }
                     reply(ex, 200, latest());
                     break;
                 case "/b/charge/get":
                     replyBytes(ex, 200, "text/html; charset=UTF-8", chargePage().getBytes(StandardCharsets.UTF_8));
                     break;
                 case "/b/util/feedback":
-                    feedback.add(parseForm(text(body)).get("text"));
-                    reply(ex, 200, result(0, "ok"));
+                    reply(ex, 200, feedback(parseForm(text(body)).get("text")));
                     break;
                 case "/b/util/recommend":
-                    recommendations.add(parseForm(text(body)).get("target_user_list"));
-                    reply(ex, 200, result(0, "ok"));
+                    reply(ex, 200, recommend(parseForm(text(body)).get("target_user_list")));
                     break;
                 case "/s/util/statistics":
                     statistics.add(text(body));
@@ -204,6 +232,28 @@ public final class ApiServer {
                     .put("cmsmtp_port", s.smtpPort));
         }
         return result(0, "").put("profile", profile);
+    }
+
+    /**
+     * The app puts five device lines (maker, model, system, system version, client version) before
+     * the user's words; a feedback without words is refused and not recorded.
+     */
+    private JSONObject feedback(String text) throws Exception {
+        String[] lines = text == null ? new String[0] : text.split("\n", 6);
+        if (lines.length < 6 || lines[5].trim().isEmpty()) {
+            return result(1, "empty feedback");
+        }
+        feedback.add(text);
+        return result(0, "ok");
+    }
+
+    /** A recommendation needs at least one target; an empty list is refused and not recorded. */
+    private JSONObject recommend(String targets) throws Exception {
+        if (targets == null || targets.trim().isEmpty()) {
+            return result(1, "no target user");
+        }
+        recommendations.add(targets);
+        return result(0, "ok");
     }
 
     private synchronized JSONObject latest() throws Exception {
@@ -272,19 +322,35 @@ public final class ApiServer {
         String etag = md5(data, true);
         String range = ex.getRequestHeaders().getFirst("Range");
         String ifRange = ex.getRequestHeaders().getFirst("If-Range");
-        ex.getResponseHeaders().set("ETag", etag);
-        if (range != null && range.startsWith("bytes=") && (ifRange == null || ifRange.equals("null") || ifRange.equals(etag))) {
+        exactHeader(ex, "ETag", etag);
+        exactHeader(ex, "Content-Type", "application/octet-stream");
+        if (range != null && range.startsWith("bytes=")
+                && (ifRange == null || ifRange.isEmpty() || ifRange.equals("null") || ifRange.equals(etag))) {
             String r = range.substring(6);
             int start = Integer.parseInt(r.substring(0, r.indexOf('-')));
             String endText = r.substring(r.indexOf('-') + 1);
             int end = endText.isEmpty() ? data.length - 1 : Math.min(Integer.parseInt(endText), data.length - 1);
             byte[] part = new byte[end - start + 1];
             System.arraycopy(data, start, part, 0, part.length);
-            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
-            replyBytes(ex, 206, "application/octet-stream", part);
+            exactHeader(ex, "Content-Range", "bytes " + start + "-" + end + "/" + data.length);
+            ex.sendResponseHeaders(206, part.length);
+            ex.getResponseBody().write(part);
         } else {
-            replyBytes(ex, 200, "application/octet-stream", data);
+            ex.sendResponseHeaders(200, data.length);
+            ex.getResponseBody().write(data);
         }
+        ex.getResponseBody().close();
+    }
+
+    /**
+     * A response header spelt as the storage server spells it ("Content-Type", "ETag"): the JDK's
+     * server would write "Content-type" and "Etag", which the app's client does not recognise.
+     */
+    @SuppressWarnings("unchecked")
+    private static void exactHeader(HttpExchange ex, String name, String value) throws Exception {
+        java.lang.reflect.Field map = com.sun.net.httpserver.Headers.class.getDeclaredField("map");
+        map.setAccessible(true);
+        ((Map<String, List<String>>) map.get(ex.getResponseHeaders())).put(name, new ArrayList<String>(Collections.singletonList(value)));
     }
 
     private static String md5(byte[] data, boolean complete) throws Exception {

@@ -3,8 +3,10 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -23,11 +25,15 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,6 +50,10 @@ public final class AppHost {
     private final PrintStream out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> otherApps = new ArrayList<>();
+    private final Map<Class<?>, ServiceController<? extends Service>> services = new HashMap<>();
+    /** For each started activity: the one that started it, which gets its result when it closes. */
+    private final Map<Activity, Activity> requesters = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private Dialog shownDialog;
     private CharSequence shownToast;
 
@@ -54,6 +64,9 @@ public final class AppHost {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        // The device's contacts and media providers (Robolectric has neither).
+        ContactsProviderStandIn.install();
+        MediaProviderStandIn.install();
     }
 
     /** What the launcher does: the MAIN/LAUNCHER activity of the manifest, started fresh. */
@@ -72,8 +85,17 @@ public final class AppHost {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
                     .asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+            requesters.put(controller.get(), current());
+            requests.put(controller.get(), intent);
+            if (!stack.isEmpty()) {
+                // the one below goes to the background (paused and stopped, with its embedded
+                // screens), as on a device; it is restarted when it comes back to the front
+                stack.get(stack.size() - 1).windowFocusChanged(false).pause().stop();
+            }
             stack.add(controller);
             controller.setup();
+            // The window on top has the input focus, as on a device (a search field's dropdown needs it).
+            controller.windowFocusChanged(true);
             idle();
             show(controller.get());
             return controller.get();
@@ -110,6 +132,10 @@ public final class AppHost {
             }
             step();
         }
+        if (type.isInstance(current())) {
+            // the last slice (a busy machine may make it long) brought it
+            return type.cast(current());
+        }
         throw new AssertionError("after " + ms + " ms the screen is " + describe(current()) + ", not " + type.getSimpleName());
     }
 
@@ -143,6 +169,10 @@ public final class AppHost {
                 out.println("-> another app: " + next);
             }
         }
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            startService(service);
+        }
         Activity top = current();
         for (int i = stack.size() - 1; i >= 0; i--) {
             ActivityController<? extends Activity> c = stack.get(i);
@@ -152,11 +182,12 @@ public final class AppHost {
                 }
                 stack.remove(i);
                 out.println("<- closed " + c.get().getClass().getSimpleName());
+                deliverResult(c.get());
             }
         }
         if (current() != top && current() != null) {
             // the one below comes back to the front
-            stack.get(stack.size() - 1).restart().resume();
+            stack.get(stack.size() - 1).restart().resume().windowFocusChanged(true);
             show(current());
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -169,6 +200,58 @@ public final class AppHost {
             shownToast = toast;
             out.println("   toast: " + toast);
         }
+    }
+
+    /** As the activity manager does: a result goes back to the activity that asked for it. */
+    private void deliverResult(Activity closed) {
+        Activity requester = requesters.remove(closed);
+        Intent request = requests.remove(closed);
+        if (requester == null || requester.isDestroyed()) {
+            return;
+        }
+        Object instrumentation = Shadow.extract(((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation());
+        Object target;
+        try {
+            target = ReflectionHelpers.callInstanceMethod(instrumentation, "getTargetAndRequestCodeForIntent",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, request));
+        } catch (RuntimeException e) {
+            return; // started by the host itself, not by the app
+        }
+        String child = ShadowEmbeddedActivity.askedByChild(request);
+        if (child != null) {
+            // asked for by an activity the requester embeds (a tab): the group hands it the result
+            ReflectionHelpers.callInstanceMethod(Activity.class, requester, "dispatchActivityResult",
+                    ReflectionHelpers.ClassParameter.from(String.class, child),
+                    ReflectionHelpers.ClassParameter.from(int.class, ReflectionHelpers.getField(target, "requestCode")),
+                    ReflectionHelpers.ClassParameter.from(int.class, shadowOf(closed).getResultCode()),
+                    ReflectionHelpers.ClassParameter.from(Intent.class, shadowOf(closed).getResultIntent()),
+                    ReflectionHelpers.ClassParameter.from(android.app.ComponentCaller.class, null),
+                    ReflectionHelpers.ClassParameter.from(String.class, "result"));
+        } else if ((Integer) ReflectionHelpers.getField(target, "requestCode") >= 0) {
+            shadowOf(requester).receiveResult(request, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+        }
+    }
+
+    /** As the activity manager does for the app's own services: creates the service and starts it. */
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            ServiceController<? extends Service> controller = services.get(type);
+            if (controller == null) {
+                controller = Robolectric.buildService(type, intent).create();
+                services.put(type, controller);
+                out.println("-> service " + type.getSimpleName());
+            }
+            controller.withIntent(intent).startCommand(0, services.size());
+        } catch (ClassNotFoundException e) {
+            otherApps.add(intent);
+        }
+    }
+
+    /** A service of the app the host has started, or null. */
+    public <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = services.get(type);
+        return controller == null ? null : type.cast(controller.get());
     }
 
     /** Prints the screen: the activity's class and the texts it shows. */

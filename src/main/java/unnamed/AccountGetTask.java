@@ -17,8 +17,8 @@ public class AccountGetTask extends HttpTask2 {
     private boolean accountRegistered;
 
     /**
-     * The display name is set to the account itself. ssl -1, an empty fee and type 0 are always
-     * stored.
+     * The display name is set to the account itself. ssl -1, an empty fee, type 0 and the current
+     * group are always stored.
      */
     public static void saveAccount(AccountSettings acc) {
         AccountConfig info = new AccountConfig();
@@ -33,6 +33,7 @@ public class AccountGetTask extends HttpTask2 {
         info.ssl = -1;
         info.fee = "";
         info.accountType = 0;
+        info.protocol = 1;
         acc.accountId = MailUtil.saveMessage(info);
     }
 

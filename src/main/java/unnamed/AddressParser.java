@@ -20,8 +20,7 @@ public class AddressParser {
             return EmailAddress.parseStrict(text);
         }
         ArrayList<EmailAddress> list = new ArrayList<EmailAddress>();
-        String[] entries = text.replace(';', ',').split(",");
-        for (String entry : entries) {
+        for (String entry : splitEntries(text)) {
             entry = entry.trim();
             if (entry.length() == 0) {
                 continue;
@@ -56,6 +55,34 @@ public class AddressParser {
             }
         }
         return list.toArray(new EmailAddress[list.size()]);
+    }
+
+    /**
+     * The entries of a list separated by ',' or ';'; a separator inside a quoted name or inside
+     * angle brackets belongs to its entry ("Zhang, San" <zs@example.com> is one entry).
+     */
+    private static ArrayList<String> splitEntries(String text) {
+        ArrayList<String> entries = new ArrayList<String>();
+        StringBuilder entry = new StringBuilder();
+        boolean quoted = false;
+        boolean bracket = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == '<' && !quoted) {
+                bracket = true;
+            } else if (c == '>' && !quoted) {
+                bracket = false;
+            } else if ((c == ',' || c == ';') && !quoted && !bracket) {
+                entries.add(entry.toString());
+                entry.setLength(0);
+                continue;
+            }
+            entry.append(c);
+        }
+        entries.add(entry.toString());
+        return entries;
     }
 
     /**

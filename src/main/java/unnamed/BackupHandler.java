@@ -60,16 +60,8 @@ public class BackupHandler extends Handler {
                 activity.progressDialog.dismiss();
                 break;
             case 5: {
-                Bundle bundle = msg.getData();
-
-                // Recursively deletes the leftover path sent under "error_back". It then posts
-                // message 4 so the list leaves delete mode.
-                String path = bundle.getString("error_back");
-                File file = new File(path);
-                if (file.exists()) {
-                    MailUtil.deleteRecursive(file);
-                }
-
+                // The backup that failed to restore is kept. Message 4 makes the list leave
+                // delete mode.
                 PeMailBackupActivity.getMessageHandler(activity).sendEmptyMessage(4);
                 activity.progressDialog.dismiss();
 

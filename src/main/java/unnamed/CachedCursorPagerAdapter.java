@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Pager adapter over a cursor with two caches keyed by position. Second items are bound as soon as
- * a page is created. First items are bound after them, on a pool thread when useAsync is set.
+ * a page is created. First items are bound after them; with useAsync they are made on a pool thread
+ * and bound on the UI thread.
  * Subclasses create and release both kinds of item.
  */
 public abstract class CachedCursorPagerAdapter extends PagerAdapter
@@ -437,8 +438,8 @@ public abstract class CachedCursorPagerAdapter extends PagerAdapter
                 }
                 final View v = view;
                 final int pos = position;
-                // First-item creation and binding happen on a pool thread, so the UI thread only
-                // pays for the second item.
+                // First-item creation happens on a pool thread and its binding is posted back to
+                // the UI thread, so the UI thread does not wait for the query.
                 this.executor.execute(new PositionBindRunnable(this,pos,v));
             }
             else

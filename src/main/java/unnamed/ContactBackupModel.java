@@ -845,6 +845,8 @@ public class ContactBackupModel {
 
     public synchronized void restoreBackup(CallbackHandler handler, long groupId) {
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/139ContactBackupEmailHD" + File.separator + groupId + "/contactbackup.txt");
+        // 3 shows the restore's progress dialog; 6 reports success, 7 a backup that can't be read
+        handler.sendEmptyMessage(3);
         if (file.exists()) {
             String value = ContactUtils.readFile(file, "UTF-8");
             if (value != null && !value.trim().equals("")) {
@@ -945,12 +947,16 @@ public class ContactBackupModel {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(7);
+                    return;
                 }
                 Message msg = new Message();
                 msg.what = 6;
                 handler.sendMessage(msg);
+                return;
             }
         }
+        handler.sendEmptyMessage(7);
     }
 
     public Cursor queryDetailsByDetailIds(String idList) {

@@ -169,9 +169,8 @@ public class ContactDownloadClient extends HttpTask2 {
             byte[] buf = new byte[1024];
             int len;
 
-            len = inputStream.read(buf);
-
-            if (len != -1) {
+            // the whole range, 1 KB at a time
+            while ((len = inputStream.read(buf)) != -1) {
                 raf.write(buf, 0, Integer.valueOf(String.valueOf(len)));
             }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 
 import com.synolor.pehd.activity.PeContactManageActivity;
@@ -145,6 +147,14 @@ public class ContactLoadThread extends Thread {
 			String[] phonesArrays = new String[size];
 			emails.toArray(emailsArrays);
 			phones.toArray(phonesArrays);
+			// Picking for the composer: the names and addresses go back to it as its result.
+			if (PeContactManageActivity.getModeOf(this.activity) == PeContactManageActivity.COMPOSE_MODE) {
+				Intent result = new Intent();
+				result.putExtra("recipients_names", emailsArrays);
+				result.putExtra("recipients_addresses", phonesArrays);
+				this.activity.setResult(Activity.RESULT_OK, result);
+				this.activity.finish();
+			} else
 			MailNavigator.openComposerToContacts(
 					PeContactManageActivity.getContextOf(this.activity),
 					emailsArrays,

@@ -4,8 +4,8 @@ import com.synolor.pehd.activity.PeMailListActivity;
 
 /**
  * Deletes the selected messages of the current folder off the UI thread, passing the checkbox
- * state to deleteMessages. Afterwards it sends message 1 to the UI handler and clears the
- * selection.
+ * state to deleteMessages. Afterwards it clears the selection and sends message 1 to the UI
+ * handler.
  */
 class ExportThread extends Thread {
     final DeleteConfirmListener2 holder;
@@ -25,7 +25,7 @@ class ExportThread extends Thread {
         holder.ids, 
         folderName, 
         holder.checkBox.isChecked());
-      PeMailListActivity.getUiHandler(holder.activity).sendEmptyMessage(1);
       PeMailListActivity.getSelectedIds(holder.activity).clear();
+      PeMailListActivity.getUiHandler(holder.activity).sendEmptyMessage(1);
     }
   }

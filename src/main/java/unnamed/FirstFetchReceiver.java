@@ -17,6 +17,8 @@ public class FirstFetchReceiver extends BroadcastReceiver {
             // Only dismiss the progress dialog when we are still in the in-progress login state
             if (activity.loginInProgress) {
                 PePadDirectLoginActivity.getProgressDialog(activity).dismiss();
+                // The new account is bound to the SIM it was set up with.
+                MailUtil.saveImsiFile(activity, true);
 
                 if (MailUtil.isFirstRun()) {
                     ProviderSetup.checkAndSetup(activity);

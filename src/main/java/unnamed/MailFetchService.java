@@ -58,9 +58,14 @@ public class MailFetchService extends BaseService {
                 for (int i = 0, iEnd = inbox.size(); i < iEnd; i++) {
                     // Every element must be a MessageHolder, or the cast throws.
                     MessageHolder elem = (MessageHolder) inbox.get(i);
-                    MessageHelper.storeMessage(elem, account.timestamp, account.messageId,
+                    if (MessageHelper.storeMessage(elem, account.timestamp, account.messageId,
                                                null,
-                                               account.source.groupId);
+                                               account.source.groupId)
+                            && !Boolean.TRUE.equals(account.values.getAsBoolean("key_is_history"))) {
+                        // A newly stored mail outside a history fetch is new mail for the
+                        // notification and the "N new" counts (event 2 carries pendingTasks).
+                        pendingTasks.add(newMailEntry(elem));
+                    }
                 }
 
                 // Requested once after the whole batch is stored, not once per message.
@@ -69,6 +74,32 @@ public class MailFetchService extends BaseService {
         }
 
         return true;
+    }
+
+    /**
+     * Sub-event of one new mail: the account as a ContactInfo (id, address, title; selected when
+     * the mail is marked important) and the folder it came to.
+     */
+    private ListEntry newMailEntry(MessageHolder holder) {
+        ContactInfo contact = new ContactInfo();
+        contact.id = account.timestamp;
+        contact.address = account.source.account;
+        contact.displayName = AccountUtil.getDisplayName(account.timestamp);
+        try {
+            String[] importance = holder.message.getHeader("Importance");
+            String[] priority = holder.message.getHeader("X-Priority");
+            contact.selected = (importance != null && importance.length > 0 && importance[0].length() > 0)
+                    || (priority != null && priority.length > 0 && priority[0].trim().startsWith("1"));
+        } catch (Exception e) {
+            contact.selected = false;
+        }
+        ListEntry entry = new ListEntry();
+        entry.address = account.source.account;
+        entry.data = contact;
+        entry.folderId = (int) account.messageId;
+        entry.folderType = MailFolders.getFolderTypeById(context.getContentResolver(), account.timestamp,
+                account.messageId);
+        return entry;
     }
 
     private void handleEvent(TaskEvent event) {

@@ -55,20 +55,24 @@ public class MailFetchTask extends AbstractTransport {
         }
         List<Long> ids = new ArrayList<Long>();
         // Event 115 fills ids. Per mail, event 112 fills the OutgoingMail before sending, and
-        // event 102 reports the id afterwards.
+        // event 102 reports the id of a sent mail; a mail that fails stays in the outbox.
         listener.dispatchEvent(115, ids);
+        boolean failed = false;
         
         for (Long id : ids) {
             OutgoingMail mail = new OutgoingMail();
             mail.messageId = id;
             mail.sender = session.values.getAsString("mail_from");
             listener.dispatchEvent(112, mail);
-            client.sendMail(mail, session.timestamp);
-            listener.dispatchEvent(102, id);
+            if (client.sendMail(mail, session.timestamp)) {
+                listener.dispatchEvent(102, id);
+            } else {
+                failed = true;
+            }
         }
         
         client.disconnect();
-        notifyListener(2, 0);
+        notifyListener(failed ? 3 : 2, failed ? 103 : 0);
     }
 
     /**

@@ -5,11 +5,12 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.synolor.pehd.activity.PeContactManageActivity;
+import com.synolor.pehd.activity.PeMailBackupActivity;
 import com.synolor.pehd.activity.PeMailHome;
 
 /**
  * Codes 1 and 2 open more functions without or with the flag. Code 3 opens contact management, 4
- * opens attachments and 5 switches the startup account.
+ * opens attachments, 5 switches the startup account and 6 opens the mail backup.
  */
 public class MailHomeHandler extends Handler {
 
@@ -38,6 +39,9 @@ public class MailHomeHandler extends Handler {
                 break;
             case 4:
                 MailNavigator.openAttachmentManager(mailHome, PeMailHome.getAccountId(mailHome));
+                break;
+            case 6:
+                mailHome.startActivity(new Intent(mailHome, PeMailBackupActivity.class));
                 break;
             case 5:
                 // The startup account is saved before home is shown and the folder list is given

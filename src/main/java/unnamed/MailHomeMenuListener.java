@@ -13,7 +13,7 @@ public class MailHomeMenuListener implements MenuItemListener {
     @Override
     public void onItemSelected(int position)
     {
-        // Menu positions 0, 1 and 2 post handler codes 1, 3 and 4. Other positions are ignored.
+        // Menu positions 0, 1, 2 and 3 post handler codes 1, 3, 4 and 6. Other positions are ignored.
         switch (position) {
             case 0:
                 PeMailHome.getHandler(mailHome).sendEmptyMessage(1);
@@ -23,6 +23,9 @@ public class MailHomeMenuListener implements MenuItemListener {
                 break;
             case 2:
                 PeMailHome.getHandler(mailHome).sendEmptyMessage(4);
+                break;
+            case 3:
+                PeMailHome.getHandler(mailHome).sendEmptyMessage(6);
                 break;
         }
     }

@@ -30,5 +30,8 @@ public class MailListHandler2 extends Handler {
 			activity.dismissDialog(3);
 			break;
 		}
+		// The worker cleared the selection before this message: bars and check boxes follow it.
+		PeMailListActivity.updateSelectionUi(activity);
+		PeMailListActivity.getMailAdapter(activity).notifyDataSetChanged();
 	}
 }

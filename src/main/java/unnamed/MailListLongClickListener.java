@@ -31,9 +31,9 @@ public class MailListLongClickListener implements AdapterView.OnItemLongClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view,
             int position, long id) {
-        // Returning true consumes the long press, so no further handling of it, such as a context
-        // menu, follows.
-        return true;
+        // Returning false leaves the long press to the list, which shows the context menu the
+        // activity registered for it.
+        return false;
     }
 
 }

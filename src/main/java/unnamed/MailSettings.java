@@ -445,13 +445,13 @@ public class MailSettings {
      * @param mailAccountId the mail account id
      * @param accountType   the account type
      * @param psw           the psw
-     * @return whether the setting was saved; false for an empty psw
+     * @return whether the setting was saved; false for a null psw
      */
     public static boolean setPsw(ContentResolver contentResolver, long mailAccountId,
             int accountType, String psw) {
-        // A null or empty psw is never saved and returns false, so a non-empty value always
-        // reaches String.valueOf.
-        if (TextUtils.isEmpty(psw)) {
+        // A null psw is never saved and returns false. An empty one clears the lock's password
+        // (the settings screen does so when the lock is switched off).
+        if (psw == null) {
             return false;
         } else {
             long ret = SettingUtil.saveSetting(contentResolver, mailAccountId,

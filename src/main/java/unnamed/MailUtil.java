@@ -273,6 +273,15 @@ public final class MailUtil {
 		return prefs.getString("emnlog", "");
 	}
 
+	/**
+	 * Appends one line to the EMN log that PeEMNLogActivity shows.
+	 */
+	public static final void addEmnLog(String paramString)
+	{
+		ensurePrefs();
+		prefs.edit().putString("emnlog", getEmnLog() + paramString + "\n").commit();
+	}
+
 	public static final boolean isFetchEnded(String paramString)
 	{
 		ensurePrefs();
@@ -489,13 +498,13 @@ public final class MailUtil {
 		boolean bool1 = false;
 		try
 		{
-			// versions look like "<version>B<publish date>.<suffix>"
+			// versions look like "<version>B<publish date>", optionally with ".<suffix>"
 			String[] nowString=AppConstants.CLIENT_VERSION.split("B");
 			String nowVersion=nowString[0];
-			String nowPubdate=nowString[1].substring(0, nowString[1].lastIndexOf('.'));
+			String nowPubdate=nowString[1].replaceAll("\\.[^.]*$", "");
 			String[] serverString=paramString.split("B");
 			String serverVersion=serverString[0];
-			String serverPubdate=serverString[1].substring(0, serverString[1].lastIndexOf('.'));
+			String serverPubdate=serverString[1].replaceAll("\\.[^.]*$", "");
 			if(Float.parseFloat(nowVersion)<Float.parseFloat(serverVersion)){
 				bool1=true;
 			}else if(Float.parseFloat(nowVersion)==Float.parseFloat(serverVersion)){

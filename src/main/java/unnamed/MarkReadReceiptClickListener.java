@@ -24,6 +24,8 @@ class MarkReadReceiptClickListener implements DialogInterface.OnClickListener {
     String str2 = this.owner.readerActivity.getString(R.string.dispositon_read) + Calendar.getInstance().getTime().toString() + " " + Calendar.getInstance().getTimeZone().getDisplayName() + " " + this.owner.readerActivity.getString(R.string.reader_title) + "。";
     MailUtil.sendMail(MailSession.getSender(this.detail).getAddress(), str1, str2, false);
     // Clears Bit16 as the decline path does, so either answer ends the request.
+    // The stored flags are read again: marking the mail read has changed them since the page was made.
+    this.detail.flags = new FlagSet(MessageUtil.getFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getAccountId(this.detail), MailSession.getMessageId(this.detail)));
     MailSession.getFlags(this.detail).removeFlag(ItemFlag.Bit16);
     MessageUtil.updateFlags(PeReaderActivity.getResolver(this.owner.readerActivity), MailSession.getMessageUri(this.detail), MailSession.getFlags(this.detail).getFlags(), true);
   }

@@ -418,6 +418,8 @@ public final class MessageUtil {
         // The column name "folderNAme" must match the selections in getDeletedUids, getReadUids
         // and getUnreadUids.
         values.put("folderNAme", folderName);
+        // Callers delete the mail locally: getDeletedUids sends it to the server at the next receive.
+        values.put("isDelete", 1);
         // 已存在历史记录，则更新
         if (hasRecordFor(uidl, aid)) {
             PeApplication.appContext.getContentResolver().update(TrackUris.getTrackUri(aid), values, "uidl=?", new String[]{String.valueOf(uidl)});

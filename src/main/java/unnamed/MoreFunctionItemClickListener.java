@@ -17,7 +17,7 @@ public class MoreFunctionItemClickListener implements AdapterView.OnItemClickLis
 		// Save the id and position before acting, so the menu redraw below sees the new selection.
 		PeMoreFunctionActivity.setPendingTaskId(activity,id);
 		PeMoreFunctionActivity.setListPosition(activity,pos);
-		// Ids 0 to 6 map to menu entries. 3 and 4 open actions without changing tabs. Any other id
+		// Ids 0 to 6 map to menu entries. 3 opens an action without changing tabs. Any other id
 		// only updates the selection.
 		switch ((int) id) {
 		case 0:
@@ -41,6 +41,9 @@ public class MoreFunctionItemClickListener implements AdapterView.OnItemClickLis
 			PeMoreFunctionActivity.forwardCheckVersion(activity);
 			break;
 		case 4:
+			// The settings tab ("system_reset") holds the reset item too; no other entry shows it.
+			PeMoreFunctionActivity.setActionLayoutsVisible(activity,false, false);
+			activity.tabHost.setCurrentTabByTag("system_reset");
 			PeMoreFunctionActivity.forwardShowResetDialog(activity);
 			break;
 		case 5:

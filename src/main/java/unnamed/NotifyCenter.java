@@ -309,7 +309,8 @@ public class NotifyCenter {
                 | Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("LATEST_VERSION", currentLatestVersion);
         intent.putExtra("LINK_URL", url);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // A later notice replaces the extras of the one before.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setLatestEventInfo(context, contentTitle, null, contentIntent);
         notificationManager.notify(18, notification);
     }
@@ -362,9 +363,9 @@ public class NotifyCenter {
                 intent = new Intent("android.intent.action.VIEW",
                         FolderUris.getFolderMessageUri(accountId, idLong));
                 Bundle extras = new Bundle();
-                extras.putLong("account", accountId);
-                extras.putLong("_id", idLong);
-                extras.putInt("type", 2);
+                extras.putLong("account_id", accountId);
+                extras.putLong("folder_id", idLong);
+                extras.putInt("folder_type", 2);
                 extras.putCharSequence("name", context.getString(R.string.folder_type_outbox));
                 intent.putExtras(extras);
             }
@@ -406,9 +407,9 @@ public class NotifyCenter {
                 intent = new Intent("android.intent.action.VIEW",
                         FolderUris.getFolderMessageUri(accountId, idLong));
                 Bundle extras = new Bundle();
-                extras.putLong("account", accountId);
-                extras.putLong("_id", idLong);
-                extras.putInt("type", 3);
+                extras.putLong("account_id", accountId);
+                extras.putLong("folder_id", idLong);
+                extras.putInt("folder_type", 3);
                 intent.putExtras(extras);
             }
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -466,9 +467,9 @@ public class NotifyCenter {
         Intent intent = new Intent("android.intent.action.VIEW",
                 FolderUris.getFolderMessageUri(accountId, folderId));
         Bundle extras = new Bundle();
-        extras.putLong("account", accountId);
-        extras.putLong("_id", folderId);
-        extras.putInt("type", 1);
+        extras.putLong("account_id", accountId);
+        extras.putLong("folder_id", folderId);
+        extras.putInt("folder_type", 1);
         extras.putCharSequence("name", context.getString(R.string.folder_type_inbox));
         intent.putExtras(extras);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
@@ -511,9 +512,9 @@ public class NotifyCenter {
         Intent intent = new Intent("android.intent.action.VIEW",
                 FolderUris.getFolderMessageUri(accountId, folderId));
         Bundle extras = new Bundle();
-        extras.putLong("account", accountId);
-        extras.putLong("_id", folderId);
-        extras.putInt("type", 2);
+        extras.putLong("account_id", accountId);
+        extras.putLong("folder_id", folderId);
+        extras.putInt("folder_type", 2);
         extras.putCharSequence("name", context.getString(R.string.folder_type_outbox));
         intent.putExtras(extras);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.os.Looper;
 import android.os.Message;
 
 import com.synolor.pehd.PeApplication;
@@ -37,11 +38,14 @@ public class OpenActivityHelper extends CallbackHandler {
 			if (msg.arg1 == 1) {
 				PeOpenActivity.callLaunchNextAndFinish(activity);
 			} else {
-				// waitAndSync blocks for 3 s, so it runs on its own thread.
+				// waitAndSync blocks for 3 s, so it runs on its own thread, whose looper then
+				// takes the sync result.
 				new Thread() {
 					@Override
 					public void run() {
+						Looper.prepare();
 						PeOpenActivity.callWaitAndSync(activity);
+						Looper.loop();
 					}
 				}.start();
 			}

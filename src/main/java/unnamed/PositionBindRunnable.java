@@ -30,9 +30,8 @@ class PositionBindRunnable implements Runnable {
                 // Cached so that later binds of this position skip the cursor.
                 adapter.cacheFirst(position, item);
             }
-            synchronized (adapter.firstLock) {
-                adapter.bindFirstView(adapter.context, view, item, position);
-            }
+            // Binding touches the page's views, so it runs on the UI thread.
+            view.post(new PageBindRunnable(adapter, position, view, item));
         }
 
         if (adapter.pageListener != null) {

@@ -28,6 +28,8 @@ class ReadReceiptClickListener implements DialogInterface.OnClickListener
         MailUtil.sendMail(MailSession.getSender(PeReaderActivity.getMessageInfo(host.activity)).getAddress(), title, body, false);
         // Flagging happens after the send call, so a throw while sending leaves the message
         // unflagged.
+        // The stored flags are read again: marking the mail read has changed them since the page was made.
+        PeReaderActivity.getMessageInfo(host.activity).flags = new FlagSet(MessageUtil.getFlags(PeReaderActivity.getResolver(host.activity), MailSession.getAccountId(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getMessageId(PeReaderActivity.getMessageInfo(host.activity))));
         MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).removeFlag(ItemFlag.Bit16);
         MessageUtil.updateFlags(PeReaderActivity.getResolver(host.activity), MailSession.getMessageUri(PeReaderActivity.getMessageInfo(host.activity)), MailSession.getFlags(PeReaderActivity.getMessageInfo(host.activity)).getFlags(), true);
     }

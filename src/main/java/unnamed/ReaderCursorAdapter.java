@@ -224,7 +224,6 @@ public class ReaderCursorAdapter extends CachedCursorPagerAdapter {
 				localReaderViewHolder, paramReaderState, paramInt);
 		PeReaderActivity.loadAttachments(readerActivity,
 				localReaderViewHolder, paramReaderState);
-		// The read-state update is posted to the UI thread, not run inline.
 		readerActivity.runOnUiThread(new ReadStateUpdater(this,
 				paramReaderState, localReaderViewHolder, paramInt));
 		MessageViewClickListener localMessageViewClickListener = new MessageViewClickListener(

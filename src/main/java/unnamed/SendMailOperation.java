@@ -16,6 +16,8 @@ public class SendMailOperation extends BaseService {
 	private static final Logger LOG=Logger.create("SendMailService");
 	private boolean foreground;
 	protected ArrayList items=new ArrayList();
+	/** Recipients of the mail loaded last (event 112), named by the sent notification. */
+	private String lastToAddress = "";
 	protected SendMailOperation(Context context2, RecordInfo mData2, TaskCallback callback2) {
 		super(context2, mData2, callback2);
 		loadOptions();
@@ -38,7 +40,7 @@ public class SendMailOperation extends BaseService {
 		
 		String folder = MailFolders.getFolderNameByType(accountId, 3);
 		MailTaskDispatcher.getInstance(PeApplication.appContext).fetchFolderWithHistory(null, accountId, false, "", folder, false);
-		items.add(new ListEntry(messageId, -1, "", 0L));
+		items.add(new ListEntry(messageId, -1, lastToAddress, 0L));
 	}
 	private void loadMail(OutgoingMail result,String accountId,long messageId){
 
@@ -105,6 +107,7 @@ public class SendMailOperation extends BaseService {
 			result.bodyPath = bodyPath;
 			result.subject = subject;
 			result.toAddress = toAddress;
+			lastToAddress = toAddress;
 			result.ccAddress = ccAddress;
 			result.bccAddress = bccAddress;
 			result.mimeType=imgMimeType;

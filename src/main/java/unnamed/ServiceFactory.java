@@ -15,6 +15,7 @@ public class ServiceFactory extends TaskFactory
         case 6:
             comp = new SendMessageTask(info);
             break;
+        case 5:
         case 12:
             comp = new SendMailTask(info);
             break;

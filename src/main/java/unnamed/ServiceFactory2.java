@@ -6,7 +6,7 @@ public class ServiceFactory2 {
     private static final Logger logger = Logger.create("ServiceFactory");
 
     /**
-     * Builds a new service for each call. Types 1 to 4, 6, 7, 12, 14 and 16 to 21 are supported.
+     * Builds a new service for each call. Types 1 to 7, 12, 14 and 16 to 21 are supported.
      * Any other value, including 0 and negatives, throws IllegalArgumentException.
      */
     public static BaseService createService(final Context context, int serviceType, RecordInfo info, TaskCallback callback) {
@@ -43,6 +43,8 @@ public class ServiceFactory2 {
                 break;
             }
 
+            // 5 (the account's headers after registration) logs in and fetches the folders as 12.
+            case 5:
             case 12: {
                 service = new FolderListFetcher(context, info, callback);
                 break;

@@ -49,6 +49,9 @@ public class SmtpSender {
     
     private Session session;
     Transport transport = null;
+    private String imapHost;
+    private int imapPort;
+    private boolean imapSsl;
     
     /**
      * Every part whose flags are not "0" is an attachment. If the query returns no cursor, the
@@ -194,11 +197,19 @@ public class SmtpSender {
 		return readyToSendMessage;
     }
 
+    /**
+     * The account's own IMAP server, where appendToFolder puts the copies.
+     */
+    public void setImapServer(String host, int port, boolean useSsl) {
+        this.imapHost = host;
+        this.imapPort = port;
+        this.imapSsl = useSsl;
+    }
+
     private void appendToFolder(Message message, String folderName) throws MessagingException{
-        String imapHost  = "imap." + username.substring(username.indexOf("@") + 1, username.length());
         
-        Store store = session.getStore("imap");
-        store.connect(imapHost, username, password);
+        Store store = session.getStore(imapSsl ? "imaps" : "imap");
+        store.connect(imapHost, imapPort, username, password);
         Folder imapFolder = store.getDefaultFolder().getFolder(folderName);
         imapFolder.open(Folder.READ_WRITE);
         ((IMAPFolder)imapFolder).appendMessages(new Message[] {message});

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.content.ContentValues;
+
 import com.synolor.pehd.PeApplication;
 
 import java.io.File;
@@ -77,10 +79,11 @@ public class SmtpSender2 {
 	}
 
 	/**
-	 * Sends the mail over the connection; the sender's name is the account's from name. A failure
-	 * throws, so the mail stays queued.
+	 * Sends the mail over the connection; the sender's name is the account's from name. The
+	 * Message-ID sent is kept in the row (xMessageId), so the copy in Sent matches it. False on a
+	 * failure, so the mail stays queued.
 	 */
-	public void sendMail(OutgoingMail mail, long accountId) {
+	public boolean sendMail(OutgoingMail mail, long accountId) {
 		try {
 			MimeMessage message = new MimeMessage(session);
 			String fromName = AccountUtil.getFromName(PeApplication.appContext.getContentResolver(), accountId);
@@ -125,10 +128,15 @@ public class SmtpSender2 {
 			}
 			message.saveChanges();
 			transport.sendMessage(message, message.getAllRecipients());
+			ContentValues values = new ContentValues();
+			values.put("xMessageId", message.getMessageID());
+			PeApplication.appContext.getContentResolver().update(
+					MessageUris.getMessageUri(accountId, mail.messageId), values, null, null);
+			return true;
 		} catch (MessagingException e) {
-			throw new IllegalStateException("send failed: " + e.getMessage(), e);
+			return false;
 		} catch (IOException e) {
-			throw new IllegalStateException("send failed: " + e.getMessage(), e);
+			return false;
 		}
 	}
 

@@ -27,6 +27,8 @@ public class SyncTask extends AbstractTransport {
 		notifyListener(1, 0);
 		int result = sender.configure(host, String.valueOf(port), userName,
 				password, secure);
+		sender.setImapServer(session.source.subject, session.source.type,
+				MailUtils.isSecureInPort(session.timestamp));
 		// Connect results 2, 4 and 1 are reported as errors 104, 109 and 102, and any other
 		// failure as -1.
 		if (result != 0) {

@@ -209,7 +209,7 @@ public class DataAnalyseAgent {
 		SharedPreferences sp = con.getSharedPreferences(group_name,
 				Context.MODE_PRIVATE);
 		if(!sp.contains(fileName)){
-			sp.edit().putString(fileName, null).commit();
+			sp.edit().putString(fileName, fileName).commit();
 		}
 	}
 

@@ -81,12 +81,13 @@ public class PeAccountTabActivity extends BaseActivityGroup {
 	}
 
 	/**
-	 * 保存属性界面的修改并关闭子界面; 之后由 reload 重新显示.
+	 * 保存属性界面的修改并关闭子界面; 之后由 reload 重新显示(当前邮箱的属性, 不再是公共邮箱列表).
 	 */
 	public void reset() {
 		if (propertyActivity != null) {
 			propertyActivity.checkAccount();
 		}
+		createAccount = false;
 		closeChildren();
 	}
 

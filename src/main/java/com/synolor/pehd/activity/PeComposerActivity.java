@@ -2041,7 +2041,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 			address = intent.getData().toString();
 			if (address.startsWith("mailto:")) {
-				address = address.substring(address.lastIndexOf(":") + 1).trim();
+				address = address.substring("mailto:".length()).split("\\?")[0].trim();
 				try {
 					if (!TextUtils.isEmpty(address)) {
 						address = URLDecoder.decode(address, "UTF-8");
@@ -2177,6 +2177,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
+		getMenuInflater().inflate(R.menu.pe_composer_menu, menu);
 		return true;
 	}
 

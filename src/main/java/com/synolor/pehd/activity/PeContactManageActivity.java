@@ -60,7 +60,7 @@ import unnamed.SystemPrefs;
 
 /**
  * Hosts the recent, mail and phone contact lists as child activities and owns the shared selection
- * state. VIEW_MODE shows the selection bars; COMPOSE_MODE and SHARE_MODE leave the bars untouched.
+ * state. VIEW_MODE and COMPOSE_MODE show the selection bars; SHARE_MODE leaves the bars untouched.
  */
 public class PeContactManageActivity extends BaseActivityGroup implements
 		View.OnClickListener {
@@ -145,6 +145,9 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 	}
 	public static int getContactType(PeContactManageActivity ctx) {
 		return ctx.currentTab;
+	}
+	public static int getModeOf(PeContactManageActivity ctx) {
+		return ctx.mode;
 	}
 	public static String setSearchInput(PeContactManageActivity ctx, String searchInput) {
 		ctx.searchInput = searchInput;
@@ -370,7 +373,7 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 	 */
 	private void updateViewState() {
 		if (this.selectedIds != null && this.selectedIds.size() > 0) {
-			if (mode == VIEW_MODE) {
+			if (mode != SHARE_MODE) {
 				// In landscape the type buttons keep their space (INVISIBLE); in portrait they
 				// collapse (GONE). onConfigurationChanged reapplies the same rule.
 				if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -420,7 +423,7 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 			typeLayout.setVisibility(View.VISIBLE);
 			backLabel.setText(getResources().getString(R.string.item_contact));
 			floatingRoof.setVisibility(View.GONE);
-			if (mode == VIEW_MODE) {
+			if (mode != SHARE_MODE) {
 				switch (currentTab) {
 				case TAB_RECENT:
 					menu2Bar.setVisibility(View.GONE);

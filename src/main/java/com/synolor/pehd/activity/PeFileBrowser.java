@@ -3,6 +3,7 @@ package com.synolor.pehd.activity;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -72,7 +73,7 @@ public class PeFileBrowser extends ListActivity implements View.OnClickListener 
 	// 入栈
 	private void pushInitialDirectory() {
 		File base = supportDefaultSdCard ? ExternalStorageMonitor.getInstance()
-				.getExternalStorageDir() : new File("/mnt/");
+				.getExternalStorageDir() : Environment.getExternalStorageDirectory().getParentFile();
 
 		if (base != null) {
 			pathStack.push(base);

@@ -254,6 +254,8 @@ public class PeFolderListActivity extends BaseListActivity {
 			AlertDialog create = new AlertDialog.Builder(getDialogContext()).setTitle(R.string.dialog_title_create_folder)
 					.setView(createInput).setPositiveButton(R.string.dialog_create, new FolderCreateListener(this, createInput))
 					.setNegativeButton(R.string.dialog_cancel, null).create();
+			// Built now, so its buttons exist for onPrepareDialog and FolderNameWatcher.
+			create.create();
 			createInput.addTextChangedListener(new FolderNameWatcher(this, create));
 			dialog = create;
 			break;

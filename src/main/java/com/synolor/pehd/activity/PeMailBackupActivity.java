@@ -693,7 +693,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
      * Backup attachments.
      */
     private void backupAppParts() {
-        String dataPath = "/data/data/com.synolor.pehd/app_parts";
+        String dataPath = getDir("parts", MODE_PRIVATE).getPath();
         String appPartDirPath = backupDir + "/app_parts";
         try {
             MailUtil.copyRecursive(dataPath, appPartDirPath);
@@ -755,7 +755,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
         String appPartsPath = path + "/app_parts";
         try {
             MailUtil.copyRecursive(appPartsPath,
-                    "/data/data/com.synolor.pehd/app_parts");
+                    getDir("parts", MODE_PRIVATE).getPath());
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -236,6 +236,8 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
                 .getAccountsUri());
         accountCursor.registerContentObserver(new MailboxObserver(this, new Handler()));
         accountNameView.setText(str);
+        // All mailboxes have nothing to receive, as when MailboxSelectListener switches to them.
+        refreshView.setVisibility(accountId == 0L ? View.GONE : View.VISIBLE);
         // accountId must be settled before these two calls, which both use it.
         MailUtil.setCurrentAccountId(accountId);
         MailNavigator.openFolderWithMessage(this, accountId, folderId, messageId, displayAttList);
@@ -415,6 +417,7 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         morePopup.addItemByResource(0, -1, R.string.pe_mail_home_setting);
         morePopup.addItemByResource(CONTACT_ITEM, -1, R.string.item_contact);
         morePopup.addItemByResource(ATTACHMENT_ITEM, -1, R.string.more_function_attachment_manager);
+        morePopup.addItemByResource(3, -1, R.string.more_function_mail_backup);
         morePopup.setDividerStyle(R.drawable.account_bg, R.drawable.mail_list_pop_divider, 17);
         morePopup.setListener(this.menuListener);
     }
@@ -449,10 +452,11 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         int currentFolderType = MailFolders.getFolderTypeById(this.getContentResolver(), this.accountId,
                 this.currentFolderId);
         MailHomeListener listener = new MailHomeListener(this);
-        // For folder types 4 and 2 only the inbox is fetched. Otherwise the inbox and the shown
-        // folder are both fetched, and only the shown folder's request reports to the listener.
+        // For the inbox and folder types 4 and 2 only the inbox is fetched. Otherwise the inbox and
+        // the shown folder are both fetched, and only the shown folder's request reports to the
+        // listener.
         if (currentFolderType == 4
-                || currentFolderType == 2)
+                || currentFolderType == 2 || currentFolderType == 1)
         {
             MailTaskDispatcher.getInstance(this).fetchFolderWithHistory(listener, this.accountId, false, accountName, inboxFolderFullName, false);
         }

@@ -54,7 +54,7 @@ import unnamed.MailTaskDispatcher;
 import unnamed.FlagSet;
 import unnamed.ReaderViewHolder;
 import unnamed.MailPart;
-import unnamed.AttachmentUtil;
+import unnamed.DialogUtils;
 import unnamed.PartUris;
 import unnamed.BatchDownloader;
 import unnamed.MessageUris;
@@ -348,7 +348,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         case R.id.open:
         case R.id.downloadcancel: {
             MailPart attachmentInfo = (MailPart) view.getTag();
-            if (AttachmentUtil.isStorageReady(this)) {
+            if (DialogUtils.checkSdCardAvailable(this)) {
                 SendTask sendTask =
                         new SendTask(this, attachmentInfo, attachmentListener,
                                 loadStateListener);
@@ -359,7 +359,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
         
         case R.id.name: {
             MailPart attachmentInfo = (MailPart) view.getTag();
-            if (AttachmentUtil.isStorageReady(this)) {
+            if (DialogUtils.checkSdCardAvailable(this)) {
                 SendTask sendTask =
                         new SendTask(this, attachmentInfo, attachmentListener,
                                 loadStateListener);
@@ -528,7 +528,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     }
     
     /**
-     * Runs off the UI thread, so every view change is posted through runOnUiThread. Attachment and
+     * Every view change is posted through runOnUiThread. Attachment and
      * inline parts are skipped. A text/html part without a file name takes precedence over any
      * other text part. When several parts match, the last one read wins.
      */
@@ -757,9 +757,9 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
             ReaderViewHolder.getWebView(readerViews).setViewIsReady(false);
             ReaderViewHolder.getWebView(readerViews).setWebChromeClient(
                     new ReaderChromeClient(this, readerViews));
-            // Empty base and history urls; the content is given as UTF-8, matching the default
-            // encoding set above.
-            ReaderViewHolder.getWebView(readerViews).loadDataWithBaseURL("",
+            // A file base url, so the inline images, saved as local files, may load; an empty
+            // history url; the content is given as UTF-8, matching the default encoding set above.
+            ReaderViewHolder.getWebView(readerViews).loadDataWithBaseURL("file:///",
                     html,
                     "text/html",
                     "utf-8",

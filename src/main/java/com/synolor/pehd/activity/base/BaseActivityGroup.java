@@ -11,6 +11,7 @@ import android.os.Bundle;
 
 import com.synolor.pehd.PeApplication;
 import com.synolor.pehd.R;
+import com.synolor.pehd.service.receiver.PeBroadcastReceiver;
 
 import unnamed.ActivityActionListener;
 import unnamed.ActivityHandler;
@@ -228,6 +229,10 @@ public class BaseActivityGroup extends ActivityGroup {
 		// isTopLevel test, which keeps the two calls paired; unregistering a receiver that is not
 		// registered throws IllegalArgumentException.
 		receiverFilter = new IntentFilter("receiver_check_cellphone");
+		// 启动时SIM卡已更换（关机时换卡收不到广播），同样验证帐户
+		if (isTopLevel() && PeBroadcastReceiver.isSimChanged(this)) {
+			checkAccount();
+		}
 		
 		ActivityTracker.getInstance().register(this, true);
 	}

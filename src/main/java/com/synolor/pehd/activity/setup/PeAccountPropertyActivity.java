@@ -253,6 +253,9 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 			if (!accountUri.equals(AccountsProvider.getAccountsUri())) {
 				cursor = managedQuery(accountUri, null, "currentgroup = 1", null, null);
 				cursor.moveToFirst();
+				accountId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
+				accountType = cursor.getInt(cursor
+						.getColumnIndexOrThrow("accounttype"));
 			}
 		} else {
 			throw new IllegalStateException("User Account is not correct");
@@ -268,13 +271,10 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 	// 数据初始化
 	private void loadAccountData() {
 		// Cursor values are copied into the preferences only on a fresh start. After recreation
-		// the preferences keep their current values.
+		// the preferences keep their current values (the account id is read with the cursor).
 		if (firstLoad) {
 			firstLoad = false;
 			if (!accountUri.equals(AccountsProvider.getAccountsUri())) {
-				accountId = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-				accountType = cursor.getInt(cursor
-						.getColumnIndexOrThrow("accounttype"));
 				accountTitlePref.setText(cursor.getString(cursor
 						.getColumnIndexOrThrow("title")));
 				mailAddressPref.setText(cursor.getString(cursor
@@ -525,7 +525,8 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 			}
 
 			if (defaultAccountPref.isChecked()) {
-				AccountUtil.switchCurrentGroup(getContentResolver(), cursor);
+				// From the row as just written: the cursor still holds the flags loaded at start.
+				AccountUtil.activateAccount(getContentResolver(), accountId);
 				if (!accountUri.equals(AccountsProvider.getAccountsUri())) {
 					if (cursor != null) {
 						cursor.close();

@@ -269,9 +269,13 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		// requestWindowFeature must come before any content is set, so it precedes super.onCreate
 		// and addPreferencesFromResource. setFeatureInt can only apply the title layout after the
-		// content exists.
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+		// content exists. Embedded as the "system_reset" tab of the more screen, the window can
+		// have no title of its own, so the title bar is laid out above the list instead.
+		if (getParent() == null)
+			requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		super.onCreate(savedInstanceState);
+		if (getParent() != null)
+			setContentView(R.layout.pe_global_settings_tab);
 		addPreferencesFromResource(R.xml.pe_global_settings_activity);
 		getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				R.layout.pe_standard_title_bar);

@@ -5,11 +5,17 @@ import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.text.format.DateFormat;
 
 import com.synolor.pehd.R;
+import com.synolor.pehd.activity.PeWelcomeActivity;
 import com.synolor.pehd.service.service.ReceiveService;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 
 import unnamed.AccountConfig;
@@ -22,7 +28,7 @@ import unnamed.WapPushMessage;
 
 /**
  * Results of the SMS the client sends, and the operator's WAP pushes: account settings, new-mail
- * notices (EMN) and new-version notices.
+ * notices (EMN) and new-version notices; and a SIM change.
  */
 public class PeBroadcastReceiver extends BroadcastReceiver {
 	private static final Logger LOG = Logger.create("PeBroadcastReceiver");
@@ -42,6 +48,37 @@ public class PeBroadcastReceiver extends BroadcastReceiver {
 					intent.getStringExtra("address"));
 			if (message != null) {
 				handlePush(context, message);
+			}
+		} else if ("android.intent.action.SIM_STATE_CHANGED".equals(action)) {
+			// Another SIM than the account's: an open group screen checks the account.
+			if ("LOADED".equals(intent.getStringExtra("ss")) && isSimChanged(context)) {
+				context.sendBroadcast(new Intent("receiver_check_cellphone"));
+			}
+		}
+	}
+
+	/**
+	 * Compares the SIM's IMSI digest with the one MailUtil.saveImsiFile stored for the account;
+	 * with none stored, or no SIM, there is nothing to compare.
+	 */
+	public static boolean isSimChanged(Context context) {
+		String imsi = MailUtil.getImsiDigest(context);
+		File file = new File(context.getDir("assets", 0), "imsi");
+		if (imsi == null || file.length() == 0) {
+			return false;
+		}
+		DataInputStream input = null;
+		try {
+			input = new DataInputStream(new FileInputStream(file));
+			return !imsi.equals(input.readUTF());
+		} catch (IOException e) {
+			return false;
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -78,6 +115,8 @@ public class PeBroadcastReceiver extends BroadcastReceiver {
 	private void handlePush(Context context, WapPushMessage message) {
 		switch (message.getType()) {
 		case WapPushMessage.TYPE_EMN_MESSAGE:
+			MailUtil.addEmnLog(DateFormat.format("yyyy-MM-dd kk:mm:ss", System.currentTimeMillis())
+					+ " " + message.getEmnHeader().first);
 			long accountId = findAccount(context.getContentResolver(), message.getEmnHeader().first);
 			if (accountId != -1L) {
 				ReceiveService.receive(context, accountId);
@@ -87,7 +126,11 @@ public class PeBroadcastReceiver extends BroadcastReceiver {
 			saveSettings(context, new AccountConfig[] { message.getSettingsItem() });
 			break;
 		case WapPushMessage.TYPE_SETTING_MULTIPLE:
-			saveSettings(context, message.getSettingsItems());
+			if (message.getSettingsItems().length == 0) {
+				offerSubscription(context, message.settingsName);
+			} else {
+				saveSettings(context, message.getSettingsItems());
+			}
 			break;
 		case WapPushMessage.TYPE_CHECKVERSION:
 			NotifyCenter.getInstance(context).notifyVersionUpdate(message.checkVersionInfo.name,
@@ -117,10 +160,25 @@ public class PeBroadcastReceiver extends BroadcastReceiver {
 	}
 
 	/**
+	 * The number the settings name holds no mailbox: the welcome page offers the subscription, and
+	 * a waiting splash or open screen closes.
+	 */
+	private static void offerSubscription(Context context, String cellphone) {
+		Intent welcome = new Intent(context, PeWelcomeActivity.class);
+		welcome.putExtra("cellphone", cellphone);
+		welcome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(welcome);
+		context.sendBroadcast(new Intent("pe_action_splash_finish"));
+		context.sendBroadcast(new Intent("pe_action_register_finish"));
+	}
+
+	/**
 	 * Saves the pushed account, then lets a waiting splash or open screen go on.
 	 */
 	private static void saveSettings(Context context, AccountConfig[] settings) {
 		for (AccountConfig config : settings) {
+			// in the current group, like every account the client adds
+			config.protocol = 1;
 			MailUtil.saveMessage(config);
 		}
 		context.sendBroadcast(new Intent("pe_action_splash_enter"));
