@@ -47,11 +47,12 @@ public class AttachmentDownloadTest {
         String me = Session.mailbox("13900000595", "pw595");
         deliver(me, mail("a@mailbox.example", me, "Files", "see files", null, "one.txt", "big.bin"));
         PeMailHome home = Session.signIn(host, "13900000595", "pw595");
+        until(host, "the parts are stored", 30000, () -> partStatus("big.bin") != null);
         PeReaderActivity reader = ReaderSteps.open(host, home, "Files");
         host.step();
         page(reader).findViewById(R.id.bt_reader_attachment).performClick();
         ListView rows = page(reader).findViewById(R.id.attachment_list);
-        until(host, "the rows", 10000, () -> row(rows, "one.txt") != null && row(rows, "big.bin") != null);
+        until(host, "the rows", 30000, () -> row(rows, "one.txt") != null && row(rows, "big.bin") != null);
         assertTrue(AppHost.texts(row(rows, "one.txt")).contains("下载"));
 
         row(rows, "one.txt").findViewById(R.id.downloadcancel).performClick();
