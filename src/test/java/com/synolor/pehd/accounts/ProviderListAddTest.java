@@ -65,10 +65,18 @@ public class ProviderListAddTest {
         // a second mailbox of the signed-in user's group
         assertEquals(Steps.account("13900000711" + Session.DOMAIN).getAsLong("_id"), row.getAsLong("parentId"));
         // the server's folder list is kept for the mailbox
-        Cursor folders = RuntimeEnvironment.getApplication().getContentResolver().query(FolderUris.getAllFoldersUri(),
-                null, "account = ? and name = ?", new String[] { row.getAsString("_id"), "Work" }, null);
-        assertEquals(1, folders.getCount());
-        folders.close();
+        long end = System.currentTimeMillis() + 20000;
+        while (folders(row, "Work") != 1 && System.currentTimeMillis() < end) {
+            host.step();
+        }
+        assertEquals(1, folders(row, "Work"));
+    }
+
+    private static int folders(ContentValues account, String name) {
+        try (Cursor folders = RuntimeEnvironment.getApplication().getContentResolver().query(FolderUris.getAllFoldersUri(),
+                null, "account = ? and name = ?", new String[] { account.getAsString("_id"), name }, null)) {
+            return folders.getCount();
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.synolor.pehd.contacts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,9 +22,12 @@ import javax.mail.internet.MimeMessage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
 import stubs.Servers;
+
+import unnamed.ContactUris;
 
 /** Job 8: the senders and recipients of received and sent mail become recent contacts, 50 at most. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,12 @@ public class RecentContactsTest {
         personal.setText("hi there");
         deliver(me, personal);
 
-        PeContactManageActivity manager = ContactSteps.openContacts(host, "13800000818");
+        // the contacts are opened once both mails are recorded
+        PeMailHome home = Session.signIn(host, "13800000818", "pw818");
+        ContactSteps.waitFor(host, () -> recorded("王小明"));
+        home.findViewById(R.id.tv_home_more).performClick();
+        ContactSteps.clickPopupItem(1);
+        PeContactManageActivity manager = host.runUntil(PeContactManageActivity.class, 15000);
         ListView list = ContactSteps.embedded(manager, PeContactRecentActivity.class)
                 .findViewById(R.id.pe_contact_recent_listview);
         waitForRows(host, list, 50);
@@ -61,7 +70,7 @@ public class RecentContactsTest {
 
         // a sent mail's recipient becomes the newest recent contact; still 50
         manager.finish();
-        PeMailHome home = host.runUntil(PeMailHome.class, 15000);
+        home = host.runUntil(PeMailHome.class, 15000);
         home.findViewById(R.id.tv_home_newmail).performClick();
         PeComposerActivity composer = host.runUntil(PeComposerActivity.class, 15000);
         EditText to = composer.findViewById(R.id.composer_to).findViewById(R.id.recipient_editor_edit_recipients);
@@ -91,6 +100,13 @@ public class RecentContactsTest {
             host.step();
         }
         assertEquals(rows, list.getAdapter().getCount());
+    }
+
+    private static boolean recorded(String name) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactUris.getContactsUri(),
+                new String[] {"_id"}, "type = 101 AND displayname = ?", new String[] {name}, null)) {
+            return c != null && c.getCount() > 0;
+        }
     }
 
     /** The name the list shows in the row at position i. */

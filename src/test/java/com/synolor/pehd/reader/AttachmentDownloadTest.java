@@ -3,6 +3,7 @@ package com.synolor.pehd.reader;
 import static com.synolor.pehd.reader.ReaderSteps.deliver;
 import static com.synolor.pehd.reader.ReaderSteps.mail;
 import static com.synolor.pehd.reader.ReaderSteps.page;
+import static com.synolor.pehd.reader.ReaderSteps.partStatus;
 import static com.synolor.pehd.reader.ReaderSteps.row;
 import static com.synolor.pehd.reader.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.ListView;
@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.AppHost;
-
-import unnamed.PartUris;
 
 /** Downloading, cancelling and opening attachments from the reader's attachment tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,12 +89,5 @@ public class AttachmentDownloadTest {
         shadowOf(network).setActiveNetworkInfo(info);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         host.step();
-    }
-
-    private static Long partStatus(String fileName) {
-        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(PartUris.getPartsUri(), new String[] {"download_status"}, "fileName=?", new String[] {fileName}, null)) {
-            return c.moveToFirst() ? c.getLong(0) : null;
-        }
     }
 }

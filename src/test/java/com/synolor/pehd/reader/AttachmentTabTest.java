@@ -4,6 +4,7 @@ import static com.synolor.pehd.reader.ReaderSteps.deliver;
 import static com.synolor.pehd.reader.ReaderSteps.mail;
 import static com.synolor.pehd.reader.ReaderSteps.page;
 import static com.synolor.pehd.reader.ReaderSteps.row;
+import static com.synolor.pehd.reader.ReaderSteps.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -33,6 +34,7 @@ public class AttachmentTabTest {
         deliver(me, mail("a@mailbox.example", me, "With files", "see files", null, "one.txt", "two.bin"));
         PeMailHome home = Session.signIn(host, "13900000590", "pw590");
 
+        until(host, "the parts are stored", 30000, () -> ReaderSteps.partStatus("two.bin") != null);
         PeReaderActivity reader = ReaderSteps.open(host, home, "With files");
         host.step();
         View page = page(reader);

@@ -43,6 +43,7 @@ import stubs.AppHost;
 import stubs.Servers;
 
 import unnamed.MessageUris;
+import unnamed.PartUris;
 import unnamed.ReaderState;
 import unnamed.ReaderViewHolder;
 
@@ -174,6 +175,13 @@ final class ReaderSteps {
         return null;
     }
 
+    /** The download status of the stored part of that file name, or null before it is stored. */
+    static Long partStatus(String fileName) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(PartUris.getPartsUri(), new String[] {"download_status"}, "fileName=?", new String[] {fileName}, null)) {
+            return c.moveToFirst() ? c.getLong(0) : null;
+        }
+    }
     /** The HTML the current page's web view was given, or null before it was. */
     static String body(PeReaderActivity reader) {
         ReaderState state = PeReaderActivity.getMailInfo(reader);
