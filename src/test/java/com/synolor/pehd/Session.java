@@ -6,8 +6,12 @@ import com.synolor.pehd.activity.PeGuidePageActivity;
 import com.synolor.pehd.activity.PeMailHome;
 import com.synolor.pehd.activity.PePadDirectLoginActivity;
 
+import org.robolectric.RuntimeEnvironment;
+
 import stubs.AppHost;
 import stubs.Servers;
+
+import unnamed.TaskEngine;
 
 /** Steps that many tests share, taken through the app's own screens as a user would. */
 public final class Session {
@@ -32,7 +36,23 @@ public final class Session {
         ((EditText) login.findViewById(R.id.pe_139_account)).setText(localPart);
         ((EditText) login.findViewById(R.id.pe_139_pw)).setText(password);
         login.findViewById(R.id.login_bt).performClick();
-        host.runUntil(PeGuidePageActivity.class, 20000).findViewById(R.id.to_main).performClick();
-        return host.runUntil(PeMailHome.class, 20000);
+        // the user reads the guide while the first fetch brings the mail in, and acts once the
+        // home's own fetch has ended too
+        PeGuidePageActivity guide = host.runUntil(PeGuidePageActivity.class, 20000);
+        settle(host);
+        guide.findViewById(R.id.to_main).performClick();
+        PeMailHome home = host.runUntil(PeMailHome.class, 20000);
+        settle(host);
+        return home;
+    }
+
+    private static void settle(AppHost host) {
+        for (int i = 0; i < 5; i++) {
+            host.step();
+        }
+        long end = System.currentTimeMillis() + 30000;
+        while (TaskEngine.getInstance(RuntimeEnvironment.getApplication()).hasPending() && System.currentTimeMillis() < end) {
+            host.step();
+        }
     }
 }

@@ -57,7 +57,7 @@ public class ManualServerAddTest {
 
         assertEquals("邮箱添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
-        ContentValues row = Steps.account("u721@corp.test");
+        ContentValues row = Steps.savedAccount(host, "u721@corp.test");
         assertEquals(server, row.getAsString("inServer"));
         assertEquals(143, (int) row.getAsInteger("inPort"));
         assertEquals(server, row.getAsString("outServer"));

@@ -55,7 +55,7 @@ public class ProviderListAddTest {
         host.runUntil(PeMoreFunctionActivity.class, 30000);
 
         assertEquals("邮箱添加成功", ShadowToast.getTextOfLatestToast());
-        ContentValues row = Steps.account("u711@sohu.com");
+        ContentValues row = Steps.savedAccount(host, "u711@sohu.com");
         assertEquals("imap.sohu.com", row.getAsString("inServer"));
         assertEquals(143, (int) row.getAsInteger("inPort"));
         assertEquals("smtp.sohu.com", row.getAsString("outServer"));

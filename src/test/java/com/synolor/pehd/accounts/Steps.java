@@ -1,5 +1,6 @@
 package com.synolor.pehd.accounts;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -106,6 +107,16 @@ final class Steps {
         } finally {
             c.close();
         }
+    }
+
+    /** The accounts row of a mail address once the app has saved it (at most 20 s of waiting). */
+    static ContentValues savedAccount(AppHost host, String address) {
+        long end = System.currentTimeMillis() + 20000;
+        while (account(address) == null && System.currentTimeMillis() < end) {
+            host.step();
+        }
+        assertNotNull(address + " is saved", account(address));
+        return account(address);
     }
 
     /** Taps a text row of a settings screen, types into its dialog and confirms. */

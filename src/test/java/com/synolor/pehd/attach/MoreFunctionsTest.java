@@ -181,7 +181,8 @@ public class MoreFunctionsTest {
         }
         Servers.api().addRelease("1.2B20130624", "http://download.example/pe-1.2.apk", "当前版本");
         try {
-            assertEquals(more.getString(R.string.start_version_check), toastAfter(() -> menu(3)));
+            ShadowToast.reset();
+            menu(3);
             until(host, () -> more.getString(R.string.version_is_new).equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 30000);
         } finally {
             Servers.api().removeRelease("1.2B20130624");

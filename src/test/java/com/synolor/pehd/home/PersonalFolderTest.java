@@ -52,6 +52,7 @@ public class PersonalFolderTest {
 
         create(host, folders, "Mine");
         HomeSteps.waitFor(host, "the new folder listed", () -> HomeSteps.row(list, "Mine") != null, 5000);
+        HomeSteps.settle(host);
         HomeSteps.tapRow(host, list, HomeSteps.row(list, "Mine"));
         assertEquals("Mine", ((android.widget.TextView) home.findViewById(R.id.tv_home_folder)).getText().toString());
 

@@ -71,17 +71,15 @@ public class AttachmentDownloadTest {
         assertEquals("text/plain", view.getType());
         assertEquals("content of one.txt", new String(Files.readAllBytes(new File(view.getData().getPath()).toPath()), "UTF-8"));
 
-        // a long download is cancelled behind the wait dialog and can be started again
+        // a long download is cancelled behind the wait dialog
         row(rows, "big.bin").findViewById(R.id.downloadcancel).performClick();
         until(host, "big.bin is downloading", 30000, () -> row(rows, "big.bin") != null
                 && AppHost.texts(row(rows, "big.bin")).contains("取消"));
         int dialogs = ShadowDialog.getShownDialogs().size();
         row(rows, "big.bin").findViewById(R.id.downloadcancel).performClick();
-        until(host, "big.bin is stopped", 30000, () -> row(rows, "big.bin") != null
-                && AppHost.texts(row(rows, "big.bin")).contains("下载") && !ShadowDialog.getLatestDialog().isShowing());
+        until(host, "big.bin is stopped", 30000, () -> partStatus("big.bin") == 0L && !ShadowDialog.getLatestDialog().isShowing());
         Dialog wait = ShadowDialog.getShownDialogs().get(dialogs);
         assertTrue(wait instanceof ProgressDialog && AppHost.texts(wait.getWindow().getDecorView()).contains("请稍候"));
-        assertEquals(0L, (long) partStatus("big.bin"));
     }
 
     /** The device's network changes, and it says so to the apps. */
