@@ -47,6 +47,7 @@ public class PickRecipientsTest {
         assertEquals("pe_contact_action_send", picker.getIntent().getAction());
         picker.findViewById(R.id.contact_phone).performClick();
         host.run(1000);
+        ContactSteps.settle(host);
         ListView list = ContactSteps.embedded(picker, PeContactSystemActivity.class)
                 .findViewById(R.id.pe_contact_system_expandablelistview);
         ContactSteps.check(list, "张三");
@@ -56,6 +57,12 @@ public class PickRecipientsTest {
 
         assertEquals(composer, host.runUntil(PeComposerActivity.class, 15000));
         ViewGroup shown = composer.findViewById(R.id.composer_to_contact_layout);
+        ContactSteps.waitFor(host, () -> picked(shown).size() == 2);
+        assertEquals(new HashSet<String>(Arrays.asList("张三 <13812345678@139.com>", "Alice <alice@example.com>")), picked(shown));
+    }
+
+    /** The names and addresses the recipient field shows as buttons. */
+    private static Set<String> picked(ViewGroup shown) {
         Set<String> picked = new HashSet<String>();
         for (int i = 0; i < shown.getChildCount(); i++) {
             if (shown.getChildAt(i) instanceof ContactButton) {
@@ -63,6 +70,6 @@ public class PickRecipientsTest {
                 picked.add(address.getPersonal() + " <" + address.getAddress() + ">");
             }
         }
-        assertEquals(new HashSet<String>(Arrays.asList("张三 <13812345678@139.com>", "Alice <alice@example.com>")), picked);
+        return picked;
     }
 }
