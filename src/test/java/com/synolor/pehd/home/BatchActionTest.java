@@ -63,7 +63,7 @@ public class BatchActionTest {
             HomeSteps.deliver(address, subject + "@other.example", subject);
         }
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140801", "pw0801");
+        PeMailHome home = Session.signIn(host, "13904140801", "pw0801");
         ListView list = HomeSteps.waitForMail(host, "alpha");
         HomeSteps.waitForText(host, "delta|charlie|bravo|alpha", () -> HomeSteps.subjects(list), 10000);
 
@@ -113,7 +113,7 @@ public class BatchActionTest {
         MailFolder sent = Servers.mail().getManagers().getImapHostManager().createMailbox(HomeSteps.user(address), "已发送");
         HomeSteps.deliver(sent, HomeSteps.mail("cid@other.example", address, "sent one"));
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140802", "pw0802");
+        PeMailHome home = Session.signIn(host, "13904140802", "pw0802");
         ListView list = HomeSteps.waitForMail(host, "one");
         HomeSteps.waitForText(host, "two|one", () -> HomeSteps.subjects(list), 10000);
 

@@ -27,7 +27,7 @@ public class ContextMenuTest {
         HomeSteps.deliver(address, "bob@other.example", "bravo");
         HomeSteps.deliver(address, "cid@other.example", "charlie");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140901", "pw0901");
+        PeMailHome home = Session.signIn(host, "13904140901", "pw0901");
         ListView list = HomeSteps.waitForMail(host, "alpha");
         HomeSteps.waitForText(host, "charlie|bravo|alpha", () -> HomeSteps.subjects(list), 10000);
 

@@ -29,7 +29,7 @@ public class FolderRefreshTest {
         ImapHostManager imap = Servers.mail().getManagers().getImapHostManager();
         imap.createMailbox(HomeSteps.user(address), "Archive");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140301", "pw0301");
+        PeMailHome home = Session.signIn(host, "13904140301", "pw0301");
         PeFolderListActivity folders = PeMailHome.getFolderListActivity(home);
         ListView list = folders.getListView();
         HomeSteps.waitFor(host, "the server's folder at sign-in", () -> HomeSteps.row(list, "Archive") != null, 10000);

@@ -45,7 +45,7 @@ public class HomeControlsTest {
     public void composeAndMoreOpenTheirScreensForTheAccount() throws Exception {
         Session.mailbox("13904141201", "pw1201");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904141201", "pw1201");
+        PeMailHome home = Session.signIn(host, "13904141201", "pw1201");
         long accountId = PeMailHome.getAccountId(home);
 
         home.findViewById(R.id.tv_home_newmail).performClick();
@@ -75,7 +75,7 @@ public class HomeControlsTest {
         String address = Session.mailbox("13904141202", "pw1202");
         HomeSteps.deliver(address, "ann@other.example", "upright");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904141202", "pw1202");
+        PeMailHome home = Session.signIn(host, "13904141202", "pw1202");
         ListView list = HomeSteps.waitForMail(host, "upright");
 
         home.findViewById(R.id.bt_home_fold).performClick();
@@ -111,7 +111,7 @@ public class HomeControlsTest {
     public void backAsksThenExitsKeepingTheAccountForTheNextStart() throws Exception {
         Session.mailbox("13904141203", "pw1203");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904141203", "pw1203");
+        PeMailHome home = Session.signIn(host, "13904141203", "pw1203");
         long accountId = PeMailHome.getAccountId(home);
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

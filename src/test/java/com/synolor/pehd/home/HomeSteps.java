@@ -21,10 +21,7 @@ import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.synolor.pehd.R;
-import com.synolor.pehd.Session;
-import com.synolor.pehd.activity.PeGuidePageActivity;
 import com.synolor.pehd.activity.PeMailHome;
-import com.synolor.pehd.activity.PePadDirectLoginActivity;
 import com.synolor.pehd.activity.PeMailListActivity;
 
 import java.util.Date;
@@ -109,23 +106,6 @@ final class HomeSteps {
             }
             host.step();
         }
-    }
-
-    /**
-     * Session.signIn, with the user reading the guide page until the sign-in's first fetch is done
-     * (a list opened while it still stores mail may miss the last ones).
-     */
-    static PeMailHome signIn(AppHost host, String localPart, String password) {
-        Session.mailbox(localPart, password);
-        host.launch();
-        PePadDirectLoginActivity login = host.runUntil(PePadDirectLoginActivity.class, 10000);
-        ((EditText) login.findViewById(R.id.pe_139_account)).setText(localPart);
-        ((EditText) login.findViewById(R.id.pe_139_pw)).setText(password);
-        login.findViewById(R.id.login_bt).performClick();
-        PeGuidePageActivity guide = host.runUntil(PeGuidePageActivity.class, 20000);
-        settle(host);
-        guide.findViewById(R.id.to_main).performClick();
-        return host.runUntil(PeMailHome.class, 20000);
     }
 
     /** Runs the app until its mail tasks (the sign-in's fetches, say) are done. */

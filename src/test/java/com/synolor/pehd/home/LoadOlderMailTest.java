@@ -23,7 +23,7 @@ public class LoadOlderMailTest {
             HomeSteps.deliver(address, "s" + i + "@other.example", String.format("mail %02d", i));
         }
         AppHost host = new AppHost(System.out);
-        HomeSteps.signIn(host, "13904140601", "pw0601");
+        Session.signIn(host, "13904140601", "pw0601");
         ListView list = HomeSteps.waitForMail(host, "mail 30");
         HomeSteps.waitForText(host, "25", () -> String.valueOf(mails(list)), 20000);
         host.run(1000);

@@ -30,7 +30,7 @@ public class MailboxSwitchTest {
         String address = Session.mailbox("13904140201", "pw0201");
         HomeSteps.deliver(address, "ann@other.example", "in the inbox");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140201", "pw0201");
+        PeMailHome home = Session.signIn(host, "13904140201", "pw0201");
         HomeSteps.waitForMail(host, "in the inbox");
         long accountId = PeMailHome.getAccountId(home);
         TextView accountName = home.findViewById(R.id.tv_home_account);

@@ -46,7 +46,7 @@ public class PersonalFolderTest {
     public void createRenameAndDeleteAPersonalFolder() throws Exception {
         Session.mailbox("13904140401", "pw0401");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140401", "pw0401");
+        PeMailHome home = Session.signIn(host, "13904140401", "pw0401");
         PeFolderListActivity folders = PeMailHome.getFolderListActivity(home);
         ListView list = folders.getListView();
 
@@ -77,7 +77,7 @@ public class PersonalFolderTest {
     public void folderChecksRefuseEmptyTakenAndTooManyNamesAndSystemFolders() throws Exception {
         Session.mailbox("13904140402", "pw0402");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140402", "pw0402");
+        PeMailHome home = Session.signIn(host, "13904140402", "pw0402");
         PeFolderListActivity folders = PeMailHome.getFolderListActivity(home);
         ListView list = folders.getListView();
         ContentResolver resolver = folders.getContentResolver();

@@ -35,7 +35,7 @@ public class ReceiveMailTest {
         String address = Session.mailbox("13904140501", "pw0501");
         HomeSteps.deliver(address, "ann@other.example", "before");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140501", "pw0501");
+        PeMailHome home = Session.signIn(host, "13904140501", "pw0501");
         ListView list = HomeSteps.waitForMail(host, "before");
 
         HomeSteps.deliver(address, "bob@other.example", "new one");
@@ -53,7 +53,7 @@ public class ReceiveMailTest {
         String address = Session.mailbox("13904140502", "pw0502");
         HomeSteps.deliver(address, "ann@other.example", "known");
         AppHost host = new AppHost(System.out);
-        HomeSteps.signIn(host, "13904140502", "pw0502");
+        Session.signIn(host, "13904140502", "pw0502");
         ListView list = HomeSteps.waitForMail(host, "known");
 
         HomeSteps.pullDown(host, list);
@@ -72,7 +72,7 @@ public class ReceiveMailTest {
         String address = Session.mailbox("13904140503", "pw0503");
         HomeSteps.deliver(address, "ann@other.example", "kept");
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140503", "pw0503");
+        PeMailHome home = Session.signIn(host, "13904140503", "pw0503");
         HomeSteps.waitForMail(host, "kept");
 
         HomeSteps.user(address).setPassword("changed elsewhere");

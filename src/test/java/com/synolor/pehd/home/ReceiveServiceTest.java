@@ -33,7 +33,7 @@ public class ReceiveServiceTest {
         String address = Session.mailbox("13904141301", "pw1301");
         HomeSteps.deliver(address, "ann@other.example", "at start");
         AppHost host = new AppHost(System.out);
-        HomeSteps.signIn(host, "13904141301", "pw1301");
+        Session.signIn(host, "13904141301", "pw1301");
         ListView list = HomeSteps.waitForMail(host, "at start");
         assertNotNull(host.service(ReceiveService.class));
         Context app = RuntimeEnvironment.getApplication();

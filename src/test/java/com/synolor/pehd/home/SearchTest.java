@@ -31,7 +31,7 @@ public class SearchTest {
         MailFolder projects = Servers.mail().getManagers().getImapHostManager().createMailbox(HomeSteps.user(address), "Projects");
         HomeSteps.deliver(projects, HomeSteps.mail(address, "dan@other.example", "brat elsewhere"));
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904141101", "pw1101");
+        PeMailHome home = Session.signIn(host, "13904141101", "pw1101");
         HomeSteps.waitForMail(host, "other news");
 
         AutoCompleteTextView search = home.findViewById(R.id.ac_home_search);

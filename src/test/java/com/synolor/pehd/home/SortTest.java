@@ -49,7 +49,7 @@ public class SortTest {
         MimeMessage charlie = HomeSteps.mail(address, "bob@other.example", "charlie");
         HomeSteps.inbox(address).appendMessage(charlie, new Flags(Flags.Flag.SEEN), charlie.getSentDate());
         AppHost host = new AppHost(System.out);
-        PeMailHome home = HomeSteps.signIn(host, "13904140701", "pw0701");
+        PeMailHome home = Session.signIn(host, "13904140701", "pw0701");
         ListView list = HomeSteps.waitForMail(host, "bravo");
         HomeSteps.waitForText(host, "charlie|delta|alpha|bravo", () -> HomeSteps.subjects(list), 10000);
         HomeSteps.row(list, "delta").findViewById(R.id.star).performClick();

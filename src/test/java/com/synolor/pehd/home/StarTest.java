@@ -39,7 +39,7 @@ public class StarTest {
         HomeSteps.deliver(address, "ann@other.example", "shine");
         HomeSteps.deliver(address, "bob@other.example", "plain");
         AppHost host = new AppHost(System.out);
-        HomeSteps.signIn(host, "13904141001", "pw1001");
+        Session.signIn(host, "13904141001", "pw1001");
         ListView list = HomeSteps.waitForMail(host, "shine");
 
         View star = HomeSteps.row(list, "shine").findViewById(R.id.star);
