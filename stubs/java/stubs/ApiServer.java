@@ -279,15 +279,10 @@ public final class ApiServer {
         return result("0", "").put("offset", String.valueOf(stored == null ? 0 : stored.length));
     }
 
-    /** Appends a range at its offset ("bytes s-e/total"); a whole file replaces the record. */
+    /** Appends a range at its offset ("bytes s-e/total") to the unfinished upload; a finished one is kept under its MD5. */
     private synchronized JSONObject upload(String rid, String range, byte[] data) throws Exception {
-        String key = null;
-        for (String k : storage.keySet()) {
-            if (k.startsWith(rid + "/")) {
-                key = k;
-            }
-        }
-        byte[] old = key == null ? new byte[0] : storage.get(key);
+        String key = rid + "/partial";
+        byte[] old = storage.containsKey(key) ? storage.get(key) : new byte[0];
         int start = 0;
         int total = data.length;
         if (range != null && range.startsWith("bytes ")) {
@@ -302,9 +297,7 @@ public final class ApiServer {
         byte[] merged = new byte[Math.max(old.length, end)];
         System.arraycopy(old, 0, merged, 0, old.length);
         System.arraycopy(data, 0, merged, start, end - start);
-        if (key != null) {
-            storage.remove(key);
-        }
+        storage.remove(key);
         storage.put(rid + "/" + md5(merged, end == total), merged);
         storage.put(rid, merged);
         return result("0", "").put("offset", String.valueOf(merged.length));

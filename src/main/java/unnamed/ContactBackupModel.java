@@ -39,7 +39,7 @@ public class ContactBackupModel {
     private ContentResolver resolver;
     private ContactDbUtil contactDao;
     private int lastResult;
-    private Handler handler;
+    Handler handler;
 
     private Cursor getPhoneCursor(int contactId) {
         return resolver.query(

@@ -4,7 +4,7 @@ import android.os.Message;
 
 /**
  * Runs ContactBackupModel.verify off the UI thread. It sends what 4 to the handler when verify
- * returns true, and 7 otherwise.
+ * returns true, then hands the written file to the model's cloud upload, and 7 otherwise.
  */
 class VerifyThread extends Thread {
 
@@ -22,6 +22,7 @@ class VerifyThread extends Thread {
 			Message msg = new Message();
 			msg.what = 4;
 			handler.sendMessage(msg);
+			owner.handler.obtainMessage(0, (int) startTime, 0, handler).sendToTarget();
 		}else {
 			Message msg = new Message();
 			msg.what = 7;

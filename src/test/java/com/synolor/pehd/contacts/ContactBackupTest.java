@@ -59,8 +59,10 @@ public class ContactBackupTest {
         confirm(host);
         ContactSteps.waitFor(host, () -> backup.getString(R.string.item_contact_toast_backup_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(backup.getString(R.string.item_contact_toast_backup_success), ShadowToast.getTextOfLatestToast());
+        // the cloud upload that follows reports the same success, as a second record
         ListView records = backup.findViewById(R.id.pe_contact_backup_listview);
-        assertEquals(1, records.getAdapter().getCount());
+        ContactSteps.waitFor(host, () -> records.getAdapter().getCount() == 2);
+        assertEquals(2, records.getAdapter().getCount());
         assertTrue(AppHost.texts(records).contains(backup.getString(R.string.item_contact_backup_success)));
         File file = new File(Environment.getExternalStorageDirectory(),
                 "139ContactBackupEmailHD/" + AccountUtil.getGroupId(backup) + "/contactbackup.txt");
@@ -74,7 +76,7 @@ public class ContactBackupTest {
         assertEquals(backup.getString(R.string.item_contact_toast_regain_success), ShadowToast.getTextOfLatestToast());
         assertEquals("13812345678 zhang@example.com", details("张三", backup));
         assertEquals("alice@example.com", details("Alice", backup));
-        assertEquals(2, records.getAdapter().getCount());
+        assertEquals(3, records.getAdapter().getCount());
         assertTrue(AppHost.texts(records).startsWith("\n   [TextView] " + backup.getString(R.string.item_contact_regain_lately)));
         assertArrayEquals(saved, Files.readAllBytes(file.toPath()));
 
