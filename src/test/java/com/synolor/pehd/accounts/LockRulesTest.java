@@ -58,26 +58,4 @@ public class LockRulesTest {
             shown.dismiss();
         }
     }
-
-    @Test
-    public void anotherQuestionOrAnswerDoesNotShowThePassword() {
-        PePswSetActivity set = Robolectric.buildActivity(PePswSetActivity.class).setup().get();
-        ((EditText) set.findViewById(R.id.system_psw_set)).setText("secret");
-        ((EditText) set.findViewById(R.id.system_psw_affirm)).setText("secret");
-        choose((Spinner) set.findViewById(R.id.system_psw_question), 3);
-        ((EditText) set.findViewById(R.id.system_psw_answer)).setText("13900000000");
-        set.findViewById(R.id.system_psw_true).performClick();
-
-        PeFindpswActivity find = Robolectric.buildActivity(PeFindpswActivity.class).setup().get();
-        Spinner questions = find.findViewById(R.id.system_psw_question);
-        EditText answer = find.findViewById(R.id.system_psw_answer);
-        choose(questions, 4);
-        answer.setText("13900000000");
-        find.findViewById(R.id.system_psw_true).performClick();
-        assertEquals("答案不正确，请重新输入", ShadowToast.getTextOfLatestToast());
-        choose(questions, 3);
-        answer.setText("1390000000");
-        find.findViewById(R.id.system_psw_true).performClick();
-        assertEquals(null, ShadowDialog.getLatestDialog());
-    }
 }

@@ -172,11 +172,9 @@ public class AttachmentManagerTest {
         shown(manager, R.id.download).performClick();
         until(host, () -> rows(manager, 2) == 1, 10000);
         tapTab(host, manager, 1);
-        long t0 = System.currentTimeMillis();
         shown(manager, R.id.cancel).performClick();
         until(host, () -> rows(manager, 1) == 1 && rows(manager, 2) == 0, 10000);
         host.run(3000);
-        System.out.println("CANCEL took " + (System.currentTimeMillis() - t0));
         assertEquals(1, rows(manager, 1));
         assertEquals(0, rows(manager, 3));
     }

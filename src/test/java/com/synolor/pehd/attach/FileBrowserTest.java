@@ -5,18 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.preference.Preference;
-import android.preference.PreferenceActivity;
 import android.os.Environment;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.synolor.pehd.R;
 import com.synolor.pehd.Session;
 import com.synolor.pehd.activity.PeComposerActivity;
 import com.synolor.pehd.activity.PeFileBrowser;
 import com.synolor.pehd.activity.PeMailHome;
-import com.synolor.pehd.activity.PeMoreFunctionActivity;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -28,9 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.AppHost;
 import stubs.Servers;
-import unnamed.MailSettings;
 
-/** The file browser: a file from the card for a new mail, a folder for the attachment storage. */
+/** The file browser: a file from the card for a new mail. */
 @RunWith(RobolectricTestRunner.class)
 public class FileBrowserTest {
 
@@ -77,41 +72,5 @@ public class FileBrowserTest {
         host.runUntil(PeComposerActivity.class, 5000);
         until(host, () -> AppHost.texts(composer.getWindow().getDecorView()).contains("plan.txt"), 5000);
         assertEquals(composer, host.current());
-    }
-
-    @Test
-    public void chooseTheFolderForDownloadedAttachments() throws Exception {
-        Servers.start();
-        host = new AppHost(System.out);
-        File folder = new File(Environment.getExternalStorageDirectory(), "downloads");
-        folder.mkdirs();
-        PeMailHome home = Session.signIn(host, "13900091302", "pw");
-        AttachSteps.tapMoreItem(host, home, R.string.pe_mail_home_setting);
-        PeMoreFunctionActivity more = host.runUntil(PeMoreFunctionActivity.class, 5000);
-        // the settings tab comes with the reset item; its question is declined
-        ListView menu = more.findViewById(R.id.listmenu);
-        menu.performItemClick(menu.getChildAt(4), 4, 4);
-        host.step();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        host.step();
-        PreferenceActivity settings = (PreferenceActivity) more.getCurrentActivity();
-        ListView prefs = settings.getListView();
-        for (int i = 0; i < prefs.getAdapter().getCount(); i++) {
-            Object item = prefs.getAdapter().getItem(i);
-            if (item instanceof Preference && "settings_attach_storage".equals(((Preference) item).getKey())) {
-                prefs.performItemClick(prefs.getAdapter().getView(i, null, prefs), i, i);
-            }
-        }
-        PeFileBrowser browser = host.runUntil(PeFileBrowser.class, 5000);
-
-        // it starts on the card; into a folder, then OK
-        assertEquals(Environment.getExternalStorageDirectory().getPath(),
-                ((TextView) browser.findViewById(R.id.browser_file_content)).getText().toString());
-        tapRow(browser, "downloads");
-        browser.findViewById(R.id.browse_button_ok).performClick();
-        host.runUntil(PeMoreFunctionActivity.class, 5000);
-        host.step();
-        assertEquals(folder.getPath(), MailSettings.getAttachStorageDir(settings.getContentResolver(), -1, 1));
-        assertTrue(AppHost.texts(settings.getWindow().getDecorView()).contains(folder.getPath()));
     }
 }

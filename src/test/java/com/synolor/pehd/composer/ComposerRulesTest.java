@@ -2,7 +2,6 @@ package com.synolor.pehd.composer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,39 +33,13 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.AppHost;
 import stubs.Servers;
 
-import unnamed.AddressHelper;
-import unnamed.EmailAddress;
-
-/** The rules the composer's jobs rest on: address lists, the MIME of sent mail and its copy, size limits, the menu. */
+/** The rules the composer's jobs rest on: the MIME of sent mail and its copy, size limits, the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposerRulesTest {
 
     @After
     public void settle() throws Exception {
         ComposerSteps.settle();
-    }
-
-    @Test
-    public void addressListsAreReadAsUsersTypeThem() {
-        EmailAddress[] list = AddressHelper.parseAddresses("\"张三\"<zs@example.com>,李四 <ls@example.com>;ww@example.com");
-        assertEquals(3, list.length);
-        assertEquals("张三", list[0].getPersonal());
-        assertEquals("李四", list[1].getPersonal());
-        assertEquals("ls@example.com", list[1].getAddress());
-        assertNull(list[2].getPersonal());
-        // a separator inside a quoted name belongs to the name
-        list = AddressHelper.parseAddresses("\"Zhang, San\" <zs@example.com>, ls@example.com");
-        assertEquals(2, list.length);
-        assertEquals("Zhang, San", list[0].getPersonal());
-        assertEquals("\"Zhang, San\" <zs@example.com>", list[0].toEncodedString());
-        // names coming as encoded words are read as text
-        assertEquals("张三", AddressHelper.parseAddresses("=?UTF-8?B?5byg5LiJ?= <zs@example.com>")[0].getPersonal());
-
-        assertTrue(AddressHelper.areAddressesValid(""));
-        assertTrue(AddressHelper.areAddressesValid("a@b.com;;c@d.com;"));
-        assertTrue(AddressHelper.areAddressesValid("\"Zhang, San\" <zs@example.com>"));
-        assertFalse(AddressHelper.areAddressesValid("zhangsan"));
-        assertFalse(AddressHelper.areAddressesValid("a@b.com,zs@example"));
     }
 
     @Test

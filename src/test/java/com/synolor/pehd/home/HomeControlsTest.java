@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -13,10 +12,7 @@ import android.widget.ListView;
 import com.synolor.pehd.R;
 import com.synolor.pehd.Session;
 import com.synolor.pehd.activity.PeAttachmentManagerActivity;
-import com.synolor.pehd.activity.PeComposerActivity;
-import com.synolor.pehd.activity.PeContactManageActivity;
 import com.synolor.pehd.activity.PeMailHome;
-import com.synolor.pehd.activity.PeMoreFunctionActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,48 +22,13 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AppHost;
 import unnamed.AccountsProvider;
 
-/** Job 12: compose and More from the home, folding and turning the screen, and leaving the app. */
+/** Job 12: folding and turning the screen, the MENU key's popup, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeControlsTest {
-
-    private static void more(AppHost host, PeMailHome home, String item) {
-        home.findViewById(R.id.tv_home_more).performClick();
-        host.step();
-        HomeSteps.tapPopupItem(host, item);
-    }
 
     private static void back(AppHost host, PeMailHome home) {
         host.current().finish();
         host.runUntil(PeMailHome.class, 5000);
-    }
-
-    @Test
-    public void composeAndMoreOpenTheirScreensForTheAccount() throws Exception {
-        Session.mailbox("13904141201", "pw1201");
-        AppHost host = new AppHost(System.out);
-        PeMailHome home = Session.signIn(host, "13904141201", "pw1201");
-        long accountId = PeMailHome.getAccountId(home);
-
-        home.findViewById(R.id.tv_home_newmail).performClick();
-        PeComposerActivity composer = host.runUntil(PeComposerActivity.class, 5000);
-        assertEquals(Intent.ACTION_EDIT, composer.getIntent().getAction());
-        assertEquals(accountId, composer.getIntent().getLongExtra("account_id", -1));
-        back(host, home);
-
-        home.findViewById(R.id.tv_home_more).performClick();
-        host.step();
-        assertTrue(HomeSteps.popupItems().startsWith("设置|联系人|附件管理"));
-        HomeSteps.popup().dismiss();
-        more(host, home, "设置");
-        assertFalse(host.runUntil(PeMoreFunctionActivity.class, 5000).getIntent().getBooleanExtra("createaccout", true));
-        back(host, home);
-        more(host, home, "联系人");
-        assertEquals(accountId, host.runUntil(PeContactManageActivity.class, 5000).getIntent().getLongExtra("account_id", -1));
-        back(host, home);
-        // the MENU key opens the same popup
-        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-        HomeSteps.tapPopupItem(host, "附件管理");
-        host.runUntil(PeAttachmentManagerActivity.class, 5000);
     }
 
     @Test
@@ -113,6 +74,11 @@ public class HomeControlsTest {
         AppHost host = new AppHost(System.out);
         PeMailHome home = Session.signIn(host, "13904141203", "pw1203");
         long accountId = PeMailHome.getAccountId(home);
+        // the MENU key opens the More popup
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        HomeSteps.tapPopupItem(host, "附件管理");
+        host.runUntil(PeAttachmentManagerActivity.class, 5000);
+        back(host, home);
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.step();

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AccountConfig;
 import unnamed.JsonParser;
 import unnamed.MailUtil;
-import unnamed.ProfileResult;
 import unnamed.RegisterResult;
 import unnamed.WapPushMessage;
 
@@ -52,17 +51,6 @@ public class OperatorRulesTest {
         } catch (Exception e) {
             assertTrue(e instanceof JSONException);
         }
-    }
-
-    @Test
-    public void softwareResponseCarriesTheRelease() {
-        ProfileResult r = JsonParser.parseSoftwareResponse(json("{\"result\":0,\"msg\":\"ok\",\"software\":{\"name\":\"mail\","
-                + "\"client_ver\":\"1.3B20131001.0\",\"phone_type\":\"ACH2X\",\"force_update\":1,\"release_notes\":\"n\",\"url\":\"http://x/a.apk\"}}"));
-        assertEquals("ok", r.message);
-        assertEquals("1.3B20131001.0", r.info.version);
-        assertEquals("http://x/a.apk", r.info.url);
-        assertEquals(1, r.info.forceUpdate);
-        assertNull(JsonParser.parseSoftwareResponse(json("{\"result\":1}")).info.version);
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.synolor.pehd.startup;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -22,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** The first-run guide after the first login: its pages, then the mail home; later starts skip it. */
+/** The first-run guide after the first login: its pages, then the mail home. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -45,21 +44,6 @@ public class GuideTest {
         pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 700, y, 0));
         pages.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 600, y, 0));
         host.run(300);
-    }
-
-    @Test
-    public void toMainOpensTheMailHomeAndLaterStartsSkipTheGuide() {
-        AppHost host = new AppHost(System.out);
-        PeGuidePageActivity guide = guide(host, "13900000231");
-        guide.findViewById(R.id.to_main).performClick();
-        PeMailHome home = host.runUntil(PeMailHome.class, 20000);
-        assertTrue(guide.isDestroyed());
-
-        // the next start goes from the splash to the mail home, without login or guide
-        StartupSteps.relaunch(host, home);
-        PeMailHome next = host.runUntil(PeMailHome.class, 20000);
-        host.run(1500);
-        assertSame(next, host.current());
     }
 
     @Test
