@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
+import stubs.Servers;
 
 import unnamed.CallbackHandler;
 import unnamed.ContactBackupModel;
@@ -78,6 +79,7 @@ public class ContactRulesTest {
     @Test
     public void backupFileHoldsAppAndPhoneContactsAndRestoresThemOnce() throws Exception {
         new AppHost(System.out); // the device's contacts provider
+        Servers.start(); // the backup goes on to the storage API
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         ContactDbUtil.getInstance().addContact("王五", "aGVsbG8=", 102, 1, "wang@example.com", "13912345678");
         ContactSteps.addPhoneContact("张三", "13812345678", "13812345679", "13812345670", "13812345671",
@@ -85,8 +87,9 @@ public class ContactRulesTest {
         ContactSteps.addPhoneContact("Alice", "alice@example.com");
 
         ContactBackupModel.getInstance().startBackup(recorder(), 1);
-        waitForCode(4);
-        assertEquals(Arrays.asList(2, 4), codes);
+        // the local backup's 4, then the cloud upload's
+        waitForCodes(2, 4, 4);
+        assertEquals(Arrays.asList(2, 4, 4), codes);
         File file = new File(Environment.getExternalStorageDirectory(), "139ContactBackupEmailHD/1/contactbackup.txt");
         JSONArray saved = new JSONArray(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertEquals(3, saved.length());
@@ -105,7 +108,7 @@ public class ContactRulesTest {
         for (int round = 0; round < 2; round++) {
             codes.clear();
             ContactBackupModel.getInstance().restoreBackup(recorder(), 1);
-            waitForCode(6);
+            waitForCodes(3, 6);
             assertEquals(Arrays.asList(3, 6), codes);
             assertEquals(2, count(resolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null)));
             assertEquals(1, count(resolver.query(unnamed.ContactUris.getContactsUri(), null, "type = 102", null, null)));
@@ -157,9 +160,9 @@ public class ContactRulesTest {
         };
     }
 
-    private void waitForCode(int code) throws InterruptedException {
+    private void waitForCodes(Integer... expected) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        while (!codes.contains(code) && System.currentTimeMillis() < end) {
+        while (!codes.equals(Arrays.asList(expected)) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
