@@ -251,6 +251,10 @@ public final class NetworkConnectivityHelper {
                         break;
                     }
                 }
+                if (!bResult)
+                    mConnectivityManager.stopUsingNetworkFeature(
+                            ConnectivityManager.TYPE_MOBILE,
+                            SDKParams.FEATURE_ENABLE_MMS);
             } else if (nResult == SDKParams.APN_ALREADY_ACTIVE) {
                 bResult = true;
             }
@@ -413,7 +417,7 @@ public final class NetworkConnectivityHelper {
     /**
      * Written by mReceiver and polled by openDataNetworkMMS while it waits for activation.
      */
-    private boolean mIsApnConnected = false;
+    private volatile boolean mIsApnConnected = false;
     private boolean mIsMonitorRunning = false;
     /**
      * Marks the APN as connected only for a connected network whose type equals
@@ -537,12 +541,13 @@ public final class NetworkConnectivityHelper {
     public static Apn getCurrentAPN() {
 
         Apn mAPN = null;
+        Cursor mCursor = null;
         try {
             Uri uri =
                 Uri.parse("content://telephony/carriers/preferapn"); // 以apn类型的方式获取
             // preferapn
 
-            Cursor mCursor =
+            mCursor =
                 mContext.getContentResolver()
                         .query(uri, null, null, null, null);
 
@@ -585,10 +590,11 @@ public final class NetworkConnectivityHelper {
                     mAPN.password = mCursor.getString(nIndex);
                 }
             }
-            mCursor.close();
-
         } catch (Throwable e) {
             Log.e(TAG, "get Current Apn An error has occurred", e);
+        } finally {
+            if (mCursor != null)
+                mCursor.close();
         }
         return mAPN;
     }
