@@ -23,6 +23,8 @@ public class DataReportTimeTask {
 	
 	private String mDebugInfo;
 	
+	private boolean mReceiverRegistered = false;
+	
 	private DataReportTimeTask(Context con){
 		mContext = con;
 	}
@@ -135,11 +137,14 @@ public class DataReportTimeTask {
 		}
 		DaUtil.saveReportTime(mContext, "end_time", alarmTime);
 		
-		BroadcastReceiver br = DataReportReceiver.getInstance();
-		IntentFilter itf = new IntentFilter();
-		itf.addAction("start_data_report_action");
-		itf.addAction(Intent.ACTION_BOOT_COMPLETED);
-		mContext.registerReceiver(br, itf);
+		if(!mReceiverRegistered){
+			BroadcastReceiver br = DataReportReceiver.getInstance();
+			IntentFilter itf = new IntentFilter();
+			itf.addAction("start_data_report_action");
+			itf.addAction(Intent.ACTION_BOOT_COMPLETED);
+			mContext.registerReceiver(br, itf);
+			mReceiverRegistered = true;
+		}
 	}
 
 	
