@@ -138,6 +138,9 @@ public class DataAnalyseAgent {
 
 	public void onAverageEventEnd(Context con, String eventName) {
 		long startTime = DaUtil.getStartTime(con, eventName);
+		if(startTime == 0){
+			return;
+		}
 		
 		long disTime = System.currentTimeMillis() - startTime;
 		
@@ -150,6 +153,7 @@ public class DataAnalyseAgent {
 		DaUtil.saveProdeData(con, eventName, newAvTime);
 		
 		DaUtil.saveOperTimes(con, eventName);
+		DaUtil.saveStartTime(con, eventName, 0);
 		
 		checkAndSaveFileName(con, "report_tmp_file");
 	}
