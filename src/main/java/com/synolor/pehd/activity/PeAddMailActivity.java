@@ -137,7 +137,8 @@ public class PeAddMailActivity extends BaseActivity {
 	}
     
     private void loadDomains() {
-        domains = queryDomains();
+        String[] found = domain == null ? null : queryDomains();
+        domains = found == null ? new String[] {} : found;
         // suggestions gets one slot per domain, all null at this point. For example, three domains
         // give a null array of length 3.
         suggestions = new String[domains.length];
