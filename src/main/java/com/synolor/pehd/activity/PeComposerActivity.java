@@ -257,6 +257,10 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		if (isDirty()) {
 			saveDraft(false, false);
 		}
+		if (mailModel != null && mailModel.getMessageUri() != null && subAction != 2
+				&& subAction != 3 && subAction != 4) {
+			outstate.putString("message_uri", mailModel.getMessageUri().toString());
+		}
 	}
 
 	private int readSubAction(Intent intent) {
@@ -704,6 +708,13 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			IOUtils.closeQuietly(os);
+			if (os != null) {
+				dstFile.delete();
+			}
+		} finally {
+			IOUtils.closeQuietly(os);
+			IOUtils.closeQuietly(is);
 		}
 
 	}
@@ -731,7 +742,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 		File dstFile = new File(folderPath + "/" + fileName);
 		copyStreamToFile(is, dstFile);
 
-		return folderPath + "/" + fileName;
+		return dstFile.exists() ? folderPath + "/" + fileName : null;
 	}
 
 	private void setCcBccVisible(boolean visible) {
@@ -869,20 +880,29 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 
 				if ((0 == attachment.size) && (-1 != uri.toString().lastIndexOf("//"))) {
 					try {
-						attachment.size = cr.openInputStream(uri).available();
-						String targetPath = saveContactCardFile(cr.openInputStream(uri),
-								attachment.fileName);
+						InputStream cardIn = cr.openInputStream(uri);
+						String targetPath;
+						try {
+							targetPath = saveContactCardFile(cardIn, attachment.fileName);
+						} finally {
+							IOUtils.closeQuietly(cardIn);
+						}
 
-						File fileCard = new File(targetPath);
-						attachment.dataPath = targetPath;
-						attachment.path = fileCard.getAbsolutePath();
+						if (targetPath != null) {
+							File fileCard = new File(targetPath);
+							attachment.size = fileCard.length();
+							attachment.dataPath = targetPath;
+							attachment.path = fileCard.getAbsolutePath();
+						}
 					} catch (FileNotFoundException e) {
 					} catch (IOException e1) {
 					}
 				}
 
+				InputStream dataIn = null;
 				try {
-					attachment.data = IOUtils.toByteArray(cr.openInputStream(uri));
+					dataIn = cr.openInputStream(uri);
+					attachment.data = IOUtils.toByteArray(dataIn);
 				} catch (FileNotFoundException e) {
 					return null;
 				} catch (IOException e) {
@@ -891,6 +911,8 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 					return null;
 				} catch (Exception e) {
 					return null;
+				} finally {
+					IOUtils.closeQuietly(dataIn);
 				}
 			} else {
 				return null;
@@ -1257,6 +1279,7 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 			if (bodyIsHtml && includeBodyCheckBox.isChecked()) {
 				mailModel.setQuoteHtml(buildBodyText());
 			} else {
+				mailModel.setQuoteHtml(null);
 				mailModel.setBody(buildBodyText());
 			}
 
@@ -2095,9 +2118,12 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 				break;
 			case R.id.composer_savedraft:
 				if (isDirty()) {
-					saveDraft(true, true);
-					NotifyCenter.getInstance(this).showLongToast(
-							R.string.notify_the_draft_is_saved);
+					if (saveDraft(true, true)) {
+						NotifyCenter.getInstance(this).showLongToast(
+								R.string.notify_the_draft_is_saved);
+					} else {
+						NotifyCenter.getInstance(this).showLongToast(R.string.error_unknow);
+					}
 				} else {
 					NotifyCenter.getInstance(this).showLongToast(
 							R.string.notify_the_draft_has_no_modify);

@@ -1,9 +1,11 @@
 package com.synolor.pehd.composer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.synolor.pehd.R;
@@ -13,6 +15,7 @@ import com.synolor.pehd.activity.PeMailHome;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
+import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.After;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.AppHost;
+import stubs.Servers;
 
 /** Job 2: reply, reply all and forward from the reader, as the composer builds them. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +78,32 @@ public class ReplyForwardTest {
         assertTrue(text, text.startsWith("进度良好"));
         assertTrue(text, text.contains(all.getString(R.string.composer_reply_body_delimiter_string)));
         assertTrue(text, text.endsWith("请汇报进度"));
+    }
+
+    @Test
+    public void aReplyToAnHtmlMailLeavesTheOriginalOutWhenUntickedAfterADraft() throws Exception {
+        AppHost host = new AppHost(System.out);
+        String me = Session.mailbox("13900000638", "pw13900000638");
+        MimeMessage html = new MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
+        html.setFrom(new InternetAddress("13900000639@mailbox.example"));
+        html.setRecipients(javax.mail.Message.RecipientType.TO, me);
+        html.setSubject("周报", "UTF-8");
+        html.setContent("<p>原文内容</p>", "text/html; charset=UTF-8");
+        html.saveChanges();
+        Servers.mail().getManagers().getUserManager().getUserByEmail(me).deliver(html);
+        PeMailHome home = ComposerSteps.signIn(host, "13900000638");
+        ComposerSteps.read(host, home, "周报");
+
+        home.findViewById(R.id.mail_reply).performClick();
+        PeComposerActivity reply = host.runUntil(PeComposerActivity.class, 10000);
+        ((EditText) reply.findViewById(R.id.composer_body)).setText("收到");
+        ComposerSteps.tap(reply, R.id.composer_savedraft);
+        ((CheckBox) reply.findViewById(R.id.is_include_body)).setChecked(false);
+        ComposerSteps.tap(reply, R.id.composer_sendthemail);
+
+        String text = body(ComposerSteps.arrived(host, "回复:周报"));
+        assertTrue(text, text.contains("收到"));
+        assertFalse(text, text.contains("原文内容"));
     }
 
     @Test
