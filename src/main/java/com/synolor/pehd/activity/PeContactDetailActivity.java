@@ -415,6 +415,8 @@ public class PeContactDetailActivity extends Activity {
 				intent.setData(ContactsContract.Contacts.CONTENT_URI);
 			} else
 			if (i == 2) {
+				if (contactId == null)
+					return;
 				intent.setAction("android.intent.action.EDIT");
 				intent.setData(ContentUris.withAppendedId(
 						ContactsContract.Contacts.CONTENT_URI,
