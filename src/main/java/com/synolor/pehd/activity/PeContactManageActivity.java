@@ -541,6 +541,7 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putString("search_input", searchInput);
 		outState.putInt("mode", mode);
 	}
@@ -882,16 +883,16 @@ public class PeContactManageActivity extends BaseActivityGroup implements
 		this.readIntent();
 		this.bindListeners();
 		searchInput = "";
-		selectManager(currentTab);
-		currentListener.onChange(searchInput, mode);
-		currentListener.onRefresh();
-		// Saved search text and mode are applied only after the listener has already been given
-		// the defaults.
+		// Saved search text and mode are applied before the listener is given them.
 		if (savedInstanceState != null) {
 			searchInput = savedInstanceState
 					.getString("search_input");
 			mode = savedInstanceState.getInt("mode");
+			searchEdit.setText(searchInput);
 		}
+		selectManager(currentTab);
+		currentListener.onChange(searchInput, mode);
+		currentListener.onRefresh();
 		createVerifyProgressDialog();
 	}
 
