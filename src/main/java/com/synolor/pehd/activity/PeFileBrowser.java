@@ -178,6 +178,10 @@ public class PeFileBrowser extends ListActivity implements View.OnClickListener 
 		// the stack.
 		initViews();
 		pushInitialDirectory();
+		if (pathStack.isEmpty()) {
+			finish();
+			return;
+		}
 		refreshList();
 	}
 
