@@ -562,22 +562,31 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
             try {
                 File messageFile = new File(backupDir, "139backupMessage.txt");
                 FileOutputStream fos = new FileOutputStream(messageFile);
-                fos.write(s.getBytes());
-                closeStream(fos);
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    closeStream(fos);
+                }
 
                 //写入139backupMessage.txt  的校验值
                 long rootAccountId = AccountUtil.getRootAccountId(getContentResolver());
                 String rootAddress = AccountUtil.getAccountAddress(getContentResolver(), rootAccountId);
                 File safetyFile = new File(backupDir, "139safety.txt");
                 FileOutputStream fosSafety = new FileOutputStream(safetyFile);
-                fosSafety.write(Base64Codec.encodeBytes(rootAddress.getBytes()).getBytes());
-                closeStream(fosSafety);
+                try {
+                    fosSafety.write(Base64Codec.encodeBytes(rootAddress.getBytes()).getBytes());
+                } finally {
+                    closeStream(fosSafety);
+                }
 
                 File versionFile = new File(backupDir, "mailBackupVersion.txt");
                 FileOutputStream fosVersion = new FileOutputStream(
                         versionFile);
-                fosVersion.write("1.0".getBytes());
-                closeStream(fosVersion);
+                try {
+                    fosVersion.write("1.0".getBytes());
+                } finally {
+                    closeStream(fosVersion);
+                }
 
             } catch (Exception e) {
                 Message message = new Message();
@@ -670,8 +679,11 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
             try {
                 File partFile = new File(backupDir, "139backupPart.txt");
                 FileOutputStream fos = new FileOutputStream(partFile);
-                fos.write(s.getBytes());
-                closeStream(fos);
+                try {
+                    fos.write(s.getBytes());
+                } finally {
+                    closeStream(fos);
+                }
             } catch (Exception e) {
                 Message message = new Message();
                 message.what = 3;
@@ -831,6 +843,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
         long findCurrentIdByAddress = AccountUtil.findCurrentIdByAddress(
                 getContentResolver(), account);
         if (findCurrentIdByAddress <= 0) {
+            messageUris.put(mId, "0");
             return;
         }
         ContentValues values = new ContentValues();
@@ -879,7 +892,13 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
             cursor.close();
         }
         //也需要判断uidl
-        if (dates.contains(date) && (uidl == null || "".equals(uidl.trim()) || uidl_lists.contains(uidl))) {
+        boolean duplicate = false;
+        for (int i = 0; i < dates.size(); i++) {
+            if (TextUtils.equals(dates.get(i), date) && (uidl == null || "".equals(uidl.trim()) || TextUtils.equals(uidl_lists.get(i), uidl))) {
+                duplicate = true;
+            }
+        }
+        if (duplicate) {
             newIns = newIns;
         } else {
             newIns = getContentResolver().insert(
