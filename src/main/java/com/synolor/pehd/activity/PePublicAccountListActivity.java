@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -146,7 +147,7 @@ public class PePublicAccountListActivity extends BaseListActivity {
 					MailNavigator.openAddMail(this, intent);
 		    	}
 	    	}catch(Exception e){
-	    		
+	    		Log.e("PePublicAccountListActivity", "Failed to open the selected account", e);
 	    	}
 	    }
 	}
@@ -178,9 +179,12 @@ public class PePublicAccountListActivity extends BaseListActivity {
 	}
 	//加载账户列表 初始化适配器
 	private void loadAccounts(){		
+		Cursor oldCursor = cursor;
 	  	cursor = getContentResolver().query(PublicServersContract.getPublicServersUri(), null, 
 	  			null, null, null);
 	    adapter = new PublicAccountCursorAdapter(this,  this, (Cursor) cursor);
 	    setListAdapter(adapter);
+	    if(oldCursor!=null)
+	    	oldCursor.close();
 	}
 }
