@@ -645,10 +645,10 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
                     readerViews,
                     contactButton));
             shownCount++;
-            // Within the To loop only toCount is compared, so the method returns here, before the
-            // Cc section, whenever 20 To buttons have been added.
+            // The method returns here, before the Cc section, whenever 20 To buttons have been
+            // added; the total of both lists decides whether the extra view is needed.
             if (reset && shownCount >= 20) {
-                if (toCount != 20) {
+                if ((toCount + ReaderState.getCcList(mailInfo).size()) != 20) {
                     runOnUiThread(new ReaderViewSwapper(this,
                             readerViews,
                             mailInfo));
