@@ -212,6 +212,7 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 		outServerPref.setEnabled(accountEditable);
 		outPortPref.setEnabled(accountEditable);
 		loadAccountData();
+		originalPassword = passwordPref.getText();
 
 		removeHiddenPreferences();
 
@@ -229,8 +230,11 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 			deleteAccountPref.setEnabled(!accountEditable);
 		}
 
-		// Reads from the current cursor row. The cursor must be positioned on a row.
-		flags = cursor.getInt(cursor.getColumnIndexOrThrow("flags"));
+		// Reads from the current cursor row, if any. The cursor must be positioned on a row.
+		// A new account has no cursor and keeps its flags.
+		if (cursor != null) {
+			flags = cursor.getInt(cursor.getColumnIndexOrThrow("flags"));
+		}
 
 		// The default-account box is checked exactly when this flag is set. Its enabled state
 		// follows the same inverse rule as delete.
@@ -499,6 +503,7 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 			if (accountUri.compareTo(AccountsProvider.getAccountsUri()) == 0) {
 				Uri newAccountUri = getContentResolver().insert(accountUri, values);
 				long newAccountId = ContentUris.parseId(newAccountUri);
+				accountId = newAccountId;
 				AccountUtil.insertConvertModesAlt(getContentResolver(), newAccountId);
 				AccountUtil.insertDefaultFolders(getContentResolver(), Long.valueOf(newAccountUri
 						.getLastPathSegment()));
