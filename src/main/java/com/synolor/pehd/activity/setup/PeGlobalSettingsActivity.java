@@ -607,12 +607,12 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 				-1, accountType);
 		String ringtoneString;
 		// With no stored ringtone, the app's own notice sound is saved as the default. The summary
-		// still shows the silent text, because ringtoneString stays null.
+		// then shows it as the chosen ringtone, the same as on later visits.
 		if (ringtone == null) {
 			Uri defaultUri = Uri.parse(noticeSoundPath);
 			MailSettings.setRingtone(this.getContentResolver(), -1,
 					accountType, defaultUri);
-			ringtoneString = null;
+			ringtoneString = defaultUri.toString();
 		} else {
 			if (!TextUtils.isEmpty(ringtone.toString())) {
 				ringtoneString = ringtone.toString();
