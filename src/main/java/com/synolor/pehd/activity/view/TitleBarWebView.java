@@ -71,7 +71,8 @@ public class TitleBarWebView extends WebView implements TitleBarDelegate {
 	 * first, so at most one embedded bar is a child at a time.
 	 */
 	private void attachEmbeddedTitleBar(View v) {
-		if (embeddedTitleBar == v) {
+		if (embeddedTitleBar == v || (embeddedTitleBar != null && v != null
+				&& v.getParent() == embeddedTitleBar)) {
 			return;
 		}
 
