@@ -16,6 +16,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
@@ -266,7 +267,7 @@ public class PeContactEditActivity extends BaseActivity {
 		titleBack.setOnClickListener(clickListener);
 		
 		//设置标题名称
-		titleText.setText(getResources().getString(R.string.pe_contacts_edit));
+		titleText.setText(title != null ? title : getResources().getString(R.string.pe_contacts_edit));
 	}
 	
 	/**
@@ -312,12 +313,12 @@ public class PeContactEditActivity extends BaseActivity {
 		errorIcon6 = (ImageView) findViewById(R.id.pe_contact_edit_detail_error6);
 		
 		//扩大删除按钮的触摸范围
-		detailLayout1.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton1));
-		detailLayout2.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton2));
-		detailLayout3.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton3));
-		detailLayout4.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton4));
-		detailLayout5.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton5));
-		detailLayout6.setTouchDelegate(new TouchDelegate(new Rect(-10, -10, 10, 10), detailButton6));
+		expandTouchArea(detailLayout1, detailButton1);
+		expandTouchArea(detailLayout2, detailButton2);
+		expandTouchArea(detailLayout3, detailButton3);
+		expandTouchArea(detailLayout4, detailButton4);
+		expandTouchArea(detailLayout5, detailButton5);
+		expandTouchArea(detailLayout6, detailButton6);
 		
 		avatar.setOnClickListener(clickListener);
 		
@@ -449,6 +450,17 @@ public class PeContactEditActivity extends BaseActivity {
 		promptText.setText(getPromptText());
 		
 		updateButtonStates();
+	}
+	
+	private void expandTouchArea(final View parent, final View button) {
+		button.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+			public void onGlobalLayout() {
+				Rect rect = new Rect();
+				button.getHitRect(rect);
+				rect.inset(-10, -10);
+				parent.setTouchDelegate(new TouchDelegate(rect, button));
+			}
+		});
 	}
 	
 	/**
