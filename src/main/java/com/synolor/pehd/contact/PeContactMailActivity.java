@@ -277,7 +277,7 @@ public class PeContactMailActivity extends BaseActivity implements
     public void onSelect(int selectedContactId) {
         this.selectedContactId = selectedContactId;
         ContactUtils.putCount(102, this.selectedContactId);
-        adapter.notifyDataSetInvalidated();
+        adapter.notifyDataSetChanged();
         // Looked up in positions rather than idList so the index counts section rows and matches
         // the list view.
         selectedPosition = positions.indexOf(selectedContactId);
