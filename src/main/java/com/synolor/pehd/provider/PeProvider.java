@@ -182,9 +182,8 @@ public class PeProvider extends ContentProvider {
                 // Delete all data associated with the account
                 if (result > 0) {
                     deleteAccountData(accountId, selection, selectionArgs);
+                    deleteAttachmentRules(accountId);
                 }
-
-                deleteAttachmentRules(accountId);
 
                 notifyUriChanged(MessageUris.getAllMessagesUri());
                 break;
@@ -215,10 +214,10 @@ public class PeProvider extends ContentProvider {
 
             case 5:
                 String messageId = pathSegments.get(2);
+                Uri folderAllUri = buildFolderUri(uri);
 
                 result = deleteMessagesById(messageId, selection, selectionArgs);
                 if (result > 0) {
-                    Uri folderAllUri = buildFolderUri(uri);
                     if (folderAllUri != null) {
                         notifyUriChanged(folderAllUri);
                     }
@@ -295,7 +294,7 @@ public class PeProvider extends ContentProvider {
                 String attStringId = pathSegments.get(2);
                 String filter = (selection != null ? selection + " AND " : "") + "account=" + attAccountId;
                 selection = (filter != null ? filter + " AND " : "") + "_id=" + attStringId;
-                result = db.delete("attachmentrule", selection, null);
+                result = db.delete("attachmentrule", selection, selectionArgs);
             break;
 
             case 42:
@@ -1202,7 +1201,7 @@ public class PeProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         final String finalFilter = joinWhereClauses("_id" + "=" + messageStringId, filter);
-        final int result = db.delete("messages", finalFilter, null);
+        final int result = db.delete("messages", finalFilter, filterArgs);
         if (result > 0) {
             // Remove the backing files of the message's parts
             final String[] partFilesColumns = new String[] {
@@ -1221,6 +1220,18 @@ public class PeProvider extends ContentProvider {
                         if (!partFlags.hasFlag(ItemFlag.Bit11)) { // not
                                                                   // buffered
                             deleteFileIfExists(deletedParts.getString(0));
+                        }
+
+                        final String dirName = deletedParts.getString(deletedParts.getColumnIndex("dirName"));
+                        if (!TextUtils.isEmpty(dirName)) {
+                            final String partsDir = getContext().getDir("parts", Context.MODE_PRIVATE).getPath();
+                            final String dirPath = partsDir + "/direct/" + dirName;
+                            if (isInsideDirectory(new File(partsDir, "direct"), new File(dirPath))) {
+                                try {
+                                    FileUtils.deleteDirectory(new File(dirPath));
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                     }
                 } finally {
@@ -1461,7 +1472,14 @@ public class PeProvider extends ContentProvider {
             // No directory name: text parts get a file in the parts directory.
             if (mimeType.contains("text/html") || mimeType.contains("text/")) {
                 final String partsDir = getContext().getDir("parts", Context.MODE_PRIVATE).getPath();
-                final String filePath = partsDir + "/part-" + System.currentTimeMillis();
+                final long stamp = System.currentTimeMillis();
+                String filePath = partsDir + "/part-" + stamp;
+                try {
+                    for (int n = 1; !new File(filePath).createNewFile(); n++) {
+                        filePath = partsDir + "/part-" + stamp + "-" + n;
+                    }
+                } catch (IOException e) {
+                }
                 ensureFileExists(filePath);
                 if (!contentValues.containsKey("_data")) {
                     cv.put("_data", filePath);
