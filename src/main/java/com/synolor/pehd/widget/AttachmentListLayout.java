@@ -300,7 +300,8 @@ public class AttachmentListLayout extends LinearLayout {
 			}
 			// getChildAt indexes the child views that currently exist. When there is no child at
 			// that index, nothing is updated.
-			View convertView = (View) listView.getChildAt(position);
+			View convertView = (View) listView.getChildAt(position
+					- listView.getFirstVisiblePosition());
 			if (convertView == null) {
 				return;
 			}
@@ -331,7 +332,8 @@ public class AttachmentListLayout extends LinearLayout {
 		if (position == -1) {
 			return;
 		}
-		View convertView = (View) listView.getChildAt(position);
+		View convertView = (View) listView.getChildAt(position
+				- listView.getFirstVisiblePosition());
 		if (convertView == null) {
 			return;
 		}
@@ -384,6 +386,7 @@ public class AttachmentListLayout extends LinearLayout {
 		final Cursor c = resolver.query(uri, projection, null, null, null);
 		// 没有查询到附件数据时直接返回
 		if (c.getCount() < 1) {
+			c.close();
 			return;
 		}
 		c.moveToFirst();
@@ -391,6 +394,7 @@ public class AttachmentListLayout extends LinearLayout {
 		final String fileName = attachment.fileName;
 		final String contentType = attachment.mimeType;
 		String filePath = c.getString(c.getColumnIndexOrThrow("_data"));
+		c.close();
 		Context aContext = getContext();
 		if (fileName != null) {
 			String contentType2 = FileIconResolver.getMimeType(attachment.fileName);
@@ -453,11 +457,11 @@ public class AttachmentListLayout extends LinearLayout {
 		if (attachmentChangeListener != null
 				&& !attachmentChangeListener
 						.handleId(((MailPart) attachments.get(position)).partId)) {
-			return true;
+			return false;
 		}
 		attachments.remove(position); // 删除指定位置的元素。
 		adapter.notifyDataSetChanged();// 通知数据已经发生了变化
-		return false;
+		return true;
 	}
 
 	/**
