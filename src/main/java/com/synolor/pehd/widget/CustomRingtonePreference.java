@@ -17,7 +17,7 @@ import com.synolor.pehd.R;
 public class CustomRingtonePreference extends RingtonePreference {
 
 	/**
-	 * Stays false until setEnabled is called on this object, so the title is grey until then.
+	 * Stays false until setEnabled is called on this object; binding reads isEnabled() instead.
 	 */
 	private boolean enabledState;
 	private TextView titleView;
@@ -48,7 +48,7 @@ public class CustomRingtonePreference extends RingtonePreference {
 
 		if (titleView != null) {
 			titleView.setText(getTitle());
-			updateTitleColor(enabledState);
+			updateTitleColor(isEnabled());
 		}
 
 		if (checkBoxView != null) {
@@ -68,7 +68,7 @@ public class CustomRingtonePreference extends RingtonePreference {
 	@Override
 	public void setEnabled(boolean isEnabled) {
 		super.setEnabled(isEnabled);
-		// Stored for later binds and applied now in case the title is already bound.
+		// Stored and applied now in case the title is already bound.
 		enabledState = isEnabled;
 		updateTitleColor(enabledState);
 	}
