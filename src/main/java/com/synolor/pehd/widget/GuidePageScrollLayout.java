@@ -192,6 +192,12 @@ public class GuidePageScrollLayout extends ViewGroup {
             }
             break;
         }
+        case MotionEvent.ACTION_CANCEL:
+            if (velocityTracker != null) {
+                velocityTracker.recycle();
+                velocityTracker = null;
+            }
+            break;
         default:
             break;
         }
