@@ -112,17 +112,12 @@ public class MailHomeLayout extends LinearLayout {
                 getResources().getInteger(R.integer.ll_account_height_portrait));
         foldButtonPortParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-        // Only the no-folder widths go through MailUtil.pxToDp; their heights are used as they
-        // are.
+        // The no-folder widths and heights are used as they are, like the other presets.
         searchLayoutPortNoFolderParams = new LayoutParams(
-                MailUtil.pxToDp(
-                        this.context,
-                        getResources().getInteger(R.integer.mail_serchlayout_width_portrait_no_folder)),
+                getResources().getInteger(R.integer.mail_serchlayout_width_portrait_no_folder),
                 getResources().getInteger(R.integer.mail_serchlayout_height_portrait));
         tvFolderPortNoFolderParams = new LayoutParams(
-                MailUtil.pxToDp(
-                        this.context,
-                        getResources().getInteger(R.integer.mail_tvfolder_width_portrait_no_folder)),
+                getResources().getInteger(R.integer.mail_tvfolder_width_portrait_no_folder),
                 LayoutParams.WRAP_CONTENT);
 
 
