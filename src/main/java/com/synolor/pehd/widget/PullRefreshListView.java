@@ -226,6 +226,7 @@ public class PullRefreshListView extends ListView {
         footerProgress = (ProgressBar) footerView.findViewById(R.id.pe_mai_list_footer_progress);
         footerProgress.setVisibility(GONE);
         addFooterView(footerView);
+        measureView(footerView);
         footerHeight = footerView.getMeasuredHeight();
         footerView.setOnClickListener(new LoadMoreClickListener(this));        
     }
@@ -492,7 +493,7 @@ public class PullRefreshListView extends ListView {
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // touchStarted keeps the first start point until ACTION_UP, so repeated DOWN
+                // touchStarted keeps the first start point until ACTION_UP or ACTION_CANCEL, so repeated DOWN
                 // events do not reset it.
                 if (scrollState == 0 && !touchStarted) {
                     touchStartY = (int) ev.getY();
@@ -515,6 +516,14 @@ public class PullRefreshListView extends ListView {
                         updateHeaderState();
                         notifyRefresh();
                     }
+                }
+                touchStarted = false;
+                arrowFlipped = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (refreshState == 0 || refreshState == 1) {
+                    refreshState = 3;
+                    updateHeaderState();
                 }
                 touchStarted = false;
                 arrowFlipped = false;
