@@ -11,6 +11,8 @@ import com.synolor.pehd.R;
 import unnamed.IntervalTimeSetListener;
 import unnamed.Logger;
 
+import java.util.Locale;
+
 /**
  * A check box preference that also holds a time interval. The interval is
  * edited by a {@link MuteIntervalEditor} with the id
@@ -93,7 +95,7 @@ public class TimeIntervalPreference extends CheckBoxPreference {
 
 	private void persistInterval() {
 		// The checked flag is written as 1 or 0. setInterval treats only "1" as checked.
-		intervalString = String.format("%d:%s:%s", this.checked ? 1 : 0,
+		intervalString = String.format(Locale.US, "%d:%s:%s", this.checked ? 1 : 0,
 				this.startTime, this.endTime);
 		persistString(intervalString);
 	}
