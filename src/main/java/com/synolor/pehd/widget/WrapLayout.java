@@ -85,7 +85,7 @@ public class WrapLayout extends ViewGroup {
 
         int childCount = this.getChildCount();
         int lineWidth = this.getPaddingLeft();
-        int height = this.getPaddingTop();
+        int height = 0;
         int lineHeight = 0;
 
         for (int i = 0; i < childCount; i++) {
@@ -123,6 +123,7 @@ public class WrapLayout extends ViewGroup {
             heightWithinLimit = height + lineHeight;
         }
 
-        this.setMeasuredDimension(widthWithinLimit, heightWithinLimit);
+        this.setMeasuredDimension(widthWithinLimit + this.getPaddingLeft() + this.getPaddingRight(),
+                heightWithinLimit + this.getPaddingTop() + this.getPaddingBottom());
     }
 }
