@@ -73,7 +73,7 @@ public class AccountCheckRequest extends HttpTask2 {
         headerList.add(new BasicNameValuePair("ver", "1.0"));
         headerList.add(new BasicNameValuePair("phone_type", "ACH2X"));
         headerList.add(new BasicNameValuePair("client_ver", AppConstants.CLIENT_VERSION));
-        headerList.add(new BasicNameValuePair("os_ver", "ANDROID"));
+        headerList.add(new BasicNameValuePair("os_ver", os_ver.toString()));
         headerList.add(new BasicNameValuePair("manufactor", Build.MANUFACTURER));
         headerList.add(new BasicNameValuePair("model", Build.MODEL));
         headerList.add(new BasicNameValuePair("resolution", diaplayStr));
