@@ -1089,8 +1089,8 @@ public final class AccountUtil
     values.put("name", "pdf");
     values.put("convertmode", Integer.valueOf(3));
     values.put("targetname1", "txt");
-    values.put("targetname1", "+jpg");
-    values.put("targetname2", "+png");
+    values.put("targetname2", "+jpg");
+    values.put("targetname3", "+png");
     result &= (cr.insert(uri, values) != null);
     
     values.put("name", "zip");
