@@ -41,7 +41,7 @@ public final class AccountUtil2 {
 
         values.put("userName", mailAddr);
 
-        if (!TextUtils.isEmpty(config.signature)) {
+        if (!TextUtils.isEmpty(config.serverName)) {
             values.put("title", config.serverName);
         } else {
             String localePart = mailAddr.substring(0, mailAddr.indexOf("@"));
