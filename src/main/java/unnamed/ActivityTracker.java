@@ -42,6 +42,7 @@ public class ActivityTracker {
                     DataReportUtil.reportAliveDuration(System.currentTimeMillis());
                 }
                 activityMaps.remove(mapTmp);                                
+                i--;
             }
         }
     }
