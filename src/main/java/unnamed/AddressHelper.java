@@ -199,7 +199,7 @@ public class AddressHelper {
 	 */
 	private static final boolean isPrintableByte(int bval) {
 		if (bval < 0)
-			bval += 255;
+			bval += 256;
 		if (bval < 128 && bval > 31 || bval == 13 || bval == 10 || bval == 9)
 			return true;
 		else
