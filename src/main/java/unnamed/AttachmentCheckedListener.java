@@ -17,8 +17,8 @@ class AttachmentCheckedListener
 
   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    // Select and deselect happen only while allChecked is false. It is then set true, so later
-    // changes only notify the listener.
+    // Select and deselect happen only while allChecked is false. It is then reset to false, so later
+    // changes are recorded again.
     if ((isChecked) && (!this.owner.allChecked)) {
       this.owner.selectItem(((HashMap)this.owner.items.get(this.position)).get("filePath").toString());
     }
@@ -26,7 +26,7 @@ class AttachmentCheckedListener
       this.owner.deselectItem(((HashMap)this.owner.items.get(this.position)).get("filePath").toString());
     }
 
-    this.owner.allChecked = true;
+    this.owner.allChecked = false;
     // The listener is notified on every change, whatever allChecked was.
     this.owner.listener.onItemChecked(isChecked, ((HashMap)this.owner.items.get(this.position)).get("filePath").toString());
   }
