@@ -28,7 +28,7 @@ public class AttachmentDownloader extends BaseService {
     private int downloadState;
     int downloadedBytes;
     private String localPath;
-    boolean stopped = false;
+    volatile boolean stopped = false;
     private FileOutputStream outputStream;
     boolean finished = false;
 
@@ -58,7 +58,7 @@ public class AttachmentDownloader extends BaseService {
             String extension;
             if(dotIndex != -1) {
                 baseName = fileName.substring(0, dotIndex);
-                extension = fileName.substring(dotIndex + 1);
+                extension = fileName.substring(dotIndex);
             } else {
                 baseName = fileName;
                 extension = "";
@@ -66,7 +66,7 @@ public class AttachmentDownloader extends BaseService {
 
             // try name(1).ext, name(2).ext ... until a free name is found
             for(int i = 1; i < 1000; ++i) {
-                path = dir + File.separator + baseName + "(" + i + ")." + extension;
+                path = dir + File.separator + baseName + "(" + i + ")" + extension;
                 if(!this.fileExists(path)) {
                     return path;
                 }
@@ -134,10 +134,11 @@ public class AttachmentDownloader extends BaseService {
      * path, including the early return when no stream is found.
      */
     private void downloadFromMessage(Message message) throws IOException {
+        InputStream input = null;
         try {
             // A missing content_id throws here, and dispatchEvent turns that into a false return.
             String contentId = String.valueOf(this.account.values.getAsInteger("content_id").intValue());
-            InputStream input = MessageHelper.getAttachmentStream(message, contentId);
+            input = MessageHelper.getAttachmentStream(message, contentId);
             if(input == null) {
                 return;
             }
@@ -158,19 +159,25 @@ public class AttachmentDownloader extends BaseService {
             }
 
             int read;
-            // The loop ends at end of stream or as soon as stopped is set by stop() or by event
-            // 121.
-            while(!this.stopped && (read = input.read(buffer)) > 0) {
-                output.write(buffer, 0, read);
-                output.flush();
-                this.downloadedBytes += read;
+            try {
+                // The loop ends at end of stream or as soon as stopped is set by stop() or by event
+                // 121.
+                while(!this.stopped && (read = input.read(buffer)) > 0) {
+                    output.write(buffer, 0, read);
+                    output.flush();
+                    this.downloadedBytes += read;
+                }
+            } finally {
+                output.close();
             }
 
-            output.close();
             file.createNewFile();
             this.notifyProgress(this.downloadedBytes);
         } finally {
             this.finished = true;
+            if(input != null) {
+                input.close();
+            }
         }
 
     }
@@ -199,6 +206,12 @@ public class AttachmentDownloader extends BaseService {
                 this.removeFromQueue();
             }
         } catch (Exception e) {
+            if(this.outputStream != null) {
+                try {
+                    this.outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
     }
@@ -323,9 +336,11 @@ public class AttachmentDownloader extends BaseService {
             } else {
                 part.setDownloadStatus(0);
                 PartProviderUtil.updateDownloadStatus(resolver, this.attachmentUri, 0);
-                File file = new File(part.path);
-                if(file.exists()) {
-                    file.delete();
+                if(this.localPath != null) {
+                    File file = new File(this.localPath);
+                    if(file.exists()) {
+                        file.delete();
+                    }
                 }
             }
         }
@@ -390,6 +405,9 @@ public class AttachmentDownloader extends BaseService {
         if(what == 4) {
             if(data instanceof IntHolder) {
                 this.prepareOutput((IntHolder)data);
+                if(this.outputStream == null) {
+                    return false;
+                }
             }
         } else if(what == 5) {
             if(data instanceof ResultHolder2) {
