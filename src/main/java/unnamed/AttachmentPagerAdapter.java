@@ -170,7 +170,7 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 vh.progressBar.setProgress(att.getPercent());
                 vh.subtitle.setText(att.getPercentText());
                 vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
-                                "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
+                                "，" + AttachmentUtil.formatDate("yy/MM/dd  HH:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.GONE);
                 vh.secondaryButton.setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 vh.progressBar.setProgress(0);
                 vh.subtitle.setText("");
                 vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
-                        "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
+                        "，" + AttachmentUtil.formatDate("yy/MM/dd  HH:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.VISIBLE); // 可见
                 vh.secondaryButton.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class AttachmentPagerAdapter extends PagerAdapter {
                 vh.progressBar.setProgress(100);
                 vh.subtitle.setText("100%");
                 vh.status.setText(AttachmentUtil.formatFileSize(att.size) +
-                        "，" + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", att.date));
+                        "，" + AttachmentUtil.formatDate("yy/MM/dd  HH:mm", att.date));
 
                 vh.primaryButton.setVisibility(View.GONE);
                 vh.secondaryButton.setVisibility(View.VISIBLE);
