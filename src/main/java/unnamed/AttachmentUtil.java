@@ -51,11 +51,14 @@ public final class AttachmentUtil {
         try {
             c.moveToFirst();
             long folderId = c.getLong(c.getColumnIndexOrThrow("folder"));
-            c.close();
             return folderId;
         } catch (Exception e) {
             e.printStackTrace();
 
+        } finally {
+            if (c != null) {
+                c.close();
+            }
         }
         return 0;
     }
@@ -184,7 +187,11 @@ public final class AttachmentUtil {
                         "mimeType",
                         "_data"
                 }, null, null, null);
-        mCursor.moveToFirst();
+        if (!mCursor.moveToFirst()) {
+            mCursor.close();
+            NotifyCenter.getInstance(context).showToast(R.string.error_failed_to_open_attachment);
+            return;
+        }
         Intent intent = new Intent(Intent.ACTION_VIEW);
 
         String AttfileName = mCursor.getString(mCursor
