@@ -15,8 +15,7 @@ public class BackgroundTask implements Runnable {
     this.item = paramRecordInfo;
     // Overwrites the caller's flags with -2 at construction.
     this.item.flags = -2;
-    // May give null. The listener and pause methods check for this, but run() assumes a non-null
-    // worker.
+    // May give null. The listener, pause and run methods check for this.
     this.worker = ServiceFactory2.createService(this.context, paramRecordInfo.folderId, paramRecordInfo, paramTaskCallback);
   }
 
@@ -53,8 +52,10 @@ public class BackgroundTask implements Runnable {
   public void run() {
     // Priority 1 is Thread.MIN_PRIORITY.
     Thread.currentThread().setPriority(1);
-    this.worker.start3();
-    this.worker.release();
+    if (this.worker != null) {
+      this.worker.start3();
+      this.worker.release();
+    }
     // Never set to true here; that is left to setRunning. It is not cleared if start3 throws.
     this.running = false;
   }
