@@ -30,6 +30,11 @@ final class BackupClearListener implements DialogInterface.OnClickListener {
             AccountUtil.updateCurrentGroup(this.activity.getContentResolver(),this.accountId, 0);
             TaskEngineResetThread resetThread = new TaskEngineResetThread(this);
             resetThread.start();
+            try {
+                resetThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         } else {
             TaskEngineRestartThread restartThread = new TaskEngineRestartThread(this);
             restartThread.start();
@@ -45,6 +50,11 @@ final class BackupClearListener implements DialogInterface.OnClickListener {
             }
             ContactDbUtil.getInstance().deleteContactsInGroup(groupId);
             AccountUtil.deleteAccountTree(PeApplication.appContext, this.accountId);
+            try {
+                restartThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
 
         DialogUtils.exit(this.activity, this.accountId);
