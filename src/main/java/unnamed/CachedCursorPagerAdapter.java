@@ -334,11 +334,20 @@ public abstract class CachedCursorPagerAdapter extends PagerAdapter
             this.cursorValid = true;
             this.cursor = newCursor;
             this.cursor.registerDataSetObserver(this.observer);
+            if (this.useAsync && this.executor == null)
+            {
+                this.executor = Executors.newFixedThreadPool(3);
+            }
             notifyDataSetChanged();
         }
         else
         {
             this.cursorValid = false;
+            if (this.executor != null)
+            {
+                this.executor.shutdown();
+                this.executor = null;
+            }
             notifyDataSetChanged();
         }
         // The old cursor is closed only after the new one is installed and the pager notified.
