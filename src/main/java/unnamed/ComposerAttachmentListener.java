@@ -34,7 +34,9 @@ public class ComposerAttachmentListener implements DialogInterface.OnClickListen
 		View currentView = activity.getCurrentFocus();
 
 		// The keyboard is hidden before any picker or camera opens.
-		imm.hideSoftInputFromWindow(currentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (currentView != null) {
+			imm.hideSoftInputFromWindow(currentView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 
 		// Every option checks the attachment limit first, and nothing starts when the limit is
 		// exceeded. Options 0, 2 and 4 only record a pending attachment type. Options 1 and 3
