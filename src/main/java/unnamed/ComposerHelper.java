@@ -373,6 +373,8 @@ public class ComposerHelper {
 										}
 									}
 								} catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+									this.draftId = partId;
+									this.body = new String(MailStorage.readBytes(this.resolver, partUri));
 								}
 							}
 						} else {
@@ -390,7 +392,11 @@ public class ComposerHelper {
 								if (in != null) {
 									// The size comes from available(). A null stream or an
 									// IOException records 0.
-									part.size = in.available();
+									try {
+										part.size = in.available();
+									} finally {
+										in.close();
+									}
 								} else {
 									part.size = 0L;
 								}
@@ -612,8 +618,8 @@ public class ComposerHelper {
 				throw (MailException) null;
 			}
 			MimePart text = findBodyPart(messageKey);
-            text.getMimeType();
             if (text != null) {
+                text.getMimeType();
                 string = readPartText(text);
             }
         } catch (MailException e) {
