@@ -400,6 +400,7 @@ public class ContactBackupModel {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             } finally {
                 if (cursorPeContacts != null) {
                     cursorPeContacts.close();
@@ -711,6 +712,9 @@ public class ContactBackupModel {
                 for (Integer contactId : (List<Integer>) contactIds) {
                     existingIds.add(contactId);
                 }
+                if (matchIds.isEmpty()) {
+                    return;
+                }
                 idBuilder = new StringBuilder();
                 idBuilder.append("(");
                 Iterator iterator = matchIds.iterator();
@@ -813,8 +817,10 @@ public class ContactBackupModel {
         } else {
             String value = ContactUtils.readFile(file, "UTF-8");
             StringBuilder builder = new StringBuilder();
-            builder.append("[").append(value.substring(0, value.length() - 1)).append("]");
-            value = builder.toString();
+            if (!TextUtils.isEmpty(value)) {
+                builder.append("[").append(value.substring(0, value.length() - 1)).append("]");
+                value = builder.toString();
+            }
             if (value == null || value.trim().equals("")) {
                 recordsList = null;
             } else {
