@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * Uploads and downloads a contact backup file in resumable byte ranges. Results go to callback.
@@ -60,11 +61,16 @@ public class ContactBackupModel2 {
                 try {
                     System.out.println("shu ju fen duan shang chuang");
                     RandomAccessFile chunkFile = new RandomAccessFile(file, "rw");
-                    chunkFile.seek(((long) Integer.valueOf(position).intValue()));
                     byte[] buffer = new byte[5120];
-                    long read = ((long) chunkFile.read(buffer));
+                    long read;
+                    try {
+                        chunkFile.seek(((long) Integer.valueOf(position).intValue()));
+                        read = ((long) chunkFile.read(buffer));
+                    } finally {
+                        chunkFile.close();
+                    }
                     if (read != -1) {
-                        task = new UploadTask("/e/storage/upload", this.callback, buffer, this.sessionId, this.uploadKey, this.handler);
+                        task = new UploadTask("/e/storage/upload", this.callback, Arrays.copyOf(buffer, (int) read), this.sessionId, this.uploadKey, this.handler);
                         task.setRangeStart(position);
                         // The range end is position plus bytes read. For example, position 10240
                         // with 5120 bytes read gives 15360.
@@ -80,9 +86,11 @@ public class ContactBackupModel2 {
                 }
             }
 
-            task.setPartial(true);
-            task.setTotalLength(String.valueOf(file.length()));
-            task.start();
+            if (task != null) {
+                task.setPartial(true);
+                task.setTotalLength(String.valueOf(file.length()));
+                task.start();
+            }
         }
     }
 
