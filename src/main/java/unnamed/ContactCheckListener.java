@@ -33,6 +33,7 @@ class ContactCheckListener implements CompoundButton.OnCheckedChangeListener
         if(cursor.moveToFirst()) {
             detailId=cursor.getInt(cursor.getColumnIndex("_id"));
         }
+        cursor.close();
 
         if(isChecked) {
             // The contains checks keep each id in a list at most once.
