@@ -188,8 +188,9 @@ public class ContactDbUtil {
 
 				if (cursor != null) {
 					while (cursor.moveToNext()) {
-						avatar = cursor.getString(cursor.getColumnIndex("avatar"));
-						if (avatar != null) {
+						String found = cursor.getString(cursor.getColumnIndex("avatar"));
+						if (found != null) {
+							avatar = found;
 							break;
 						}
 					}
@@ -347,7 +348,7 @@ public class ContactDbUtil {
 			String avatar, List<String> details) {
 		if (id == null || id <= 0 || display == null
 				|| details == null || details.size() == 0) {
-			return true;
+			return false;
 		}
 
 		// Old details are deleted first, so the list afterwards is exactly the given one.
