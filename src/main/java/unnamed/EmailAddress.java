@@ -329,6 +329,11 @@ public class EmailAddress {
     }
 
     @Override
+    public int hashCode() {
+        return address == null ? 0 : address.hashCode();
+    }
+
+    @Override
     public String toString() {
         // Fills rawPersonal from personal once. Later changes through setPersonal do not alter
         // this output.
