@@ -6,7 +6,7 @@ final class EmptyInputStream extends InputStream {
 
     @Override
     public int read() {
-        // Every read yields a zero byte; -1 is never returned.
-        return 0;
+        // The stream holds no bytes; every read signals end of stream.
+        return -1;
     }
 }
