@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 
 public class EmsUtil {
 	private static final Logger logger = Logger.create("EmsUtil");
@@ -52,6 +53,7 @@ public class EmsUtil {
                 resolver.update(uriAccount, accountValues, null, null);
             }
         } catch (Exception e) {
+            Log.e("EmsUtil", "Failed to save EMS account", e);
         }
     }
 }
