@@ -23,14 +23,16 @@ public class FetchMailBodyTask extends BaseService {
 	private boolean downloadBody(StringHolder tmpHolder) {
 		boolean result = false;
 		Uri uri = null;
+		FileInputStream localStream = null;
 		try {
 			// tmpHolder.value is the path of the downloaded EML file.
-			FileInputStream localStream = new FileInputStream(tmpHolder.value);
+			localStream = new FileInputStream(tmpHolder.value);
 			// 解析EML文件 开始
 			MimeMessage2 localMimeMsg = new MimeMessage2();
+			String size = String.valueOf(localStream.available());
 			localMimeMsg = localMimeMsg.parse(localStream, null);
 			localMimeMsg.setUidl(account.values.getAsString("extmail_uid"));
-			localMimeMsg.setSize(String.valueOf(localStream.available()));
+			localMimeMsg.setSize(size);
 			localMimeMsg.setDownloaded(true);
 			// 解析EML文件 结束
 
@@ -62,6 +64,13 @@ public class FetchMailBodyTask extends BaseService {
 			result = true;
 		} catch (IOException e) {
 		} catch (MailException e) {
+		} finally {
+			if (localStream != null) {
+				try {
+					localStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return result;
