@@ -47,17 +47,24 @@ public class FileHelper {
 			file = new File(file.getAbsoluteFile() + File.separator + filename);
 		}
 		String parent = file.getParent();
-		if (parent == null)
-			throw new IOException("Error destination path!");
 		FileOutputStream fos = null;
-		fos = new FileOutputStream(file);
-		byte[] buf = new byte[1024];
-		int c;
-		while ((c = is.read(buf)) > 0) {
-			fos.write(buf, 0, c);
+		try {
+			if (parent == null)
+				throw new IOException("Error destination path!");
+			fos = new FileOutputStream(file);
+			byte[] buf = new byte[1024];
+			int c;
+			while ((c = is.read(buf)) > 0) {
+				fos.write(buf, 0, c);
+			}
+		} finally {
+			try {
+				if (fos != null)
+					fos.close();
+			} finally {
+				is.close();
+			}
 		}
-		is.close();
-		fos.close();
 		File afile = file;
 		if (afile.getAbsolutePath().startsWith("/local")) {
 			String[] cmd = { "chmod", "777", new File(path).getAbsolutePath() };
