@@ -54,7 +54,9 @@ class FolderMoveThread extends Thread {
             long e = ids[j];
             if (targetFolderId == e) {
                 MailFolders.removeCachedFolderId( 
-                        PeMailListActivity.getAccountId(owner.activity), PeMailListActivity.getFolderId(owner.activity));
+                        PeMailListActivity.getAccountId(owner.activity),
+                        PeMailListActivity.getAccountId(owner.activity) > 0L ? PeMailListActivity.getFolderId(owner.activity)
+                                : (long) PeMailListActivity.getFolderType(owner.activity));
             }
             
         }
