@@ -26,9 +26,7 @@ public class HtmlDocument
         }
         catch (IOException  e)
         {
-            if(debug){
-                LOG.warn("XMLUtil", e.toString());
-            }
+            LOG.warn("XMLUtil", e.toString());
         }
     }
 
