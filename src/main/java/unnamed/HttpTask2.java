@@ -100,13 +100,13 @@ public abstract class HttpTask2 extends Thread
 	}
 
 	/**
-	 * Returns the current time formatted as yyyyMMddhhmmss.
+	 * Returns the current time formatted as yyyyMMddHHmmss.
 	 * 
 	 * @return the timestamp
 	 */
 	protected static String currentTimestamp()
 	{
-		return DateFormat.format("yyyyMMddhhmmss", new Date()).toString();
+		return DateFormat.format("yyyyMMddHHmmss", new Date()).toString();
 	}
 
 
