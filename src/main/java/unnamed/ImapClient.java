@@ -73,6 +73,7 @@ public class ImapClient {
         if (useSSL){
         	props.setProperty("mail.imap.socketFactory.class","javax.net.ssl.SSLSocketFactory");
         	props.setProperty("mail.imap.socketFactory.fallback", "false");
+        	props.setProperty("mail.imap.ssl.checkserveridentity", "true");
             props.setProperty("mail.imap.port", port);
             props.setProperty("mail.imap.socketFactory.port", port);
             
@@ -310,6 +311,7 @@ public class ImapClient {
     	List messages = new ArrayList();
     	
         try {
+        	closeQuietly(currentFolder);
         	if(folderName == null) {
         		currentFolder = rootFolder.getFolder("INBOX"); //默认为"INBOX"目录.
         	}else {
@@ -384,8 +386,9 @@ public class ImapClient {
 			Log.e("ImapSync", "删除文件夹名字=="+folderName);
 			Log.e("ImapSync", "lastUidl=="+lastUidl);
 			Log.e("ImapSync", "fristUidl=="+fristUidl);
+			Folder fold = null;
 			try {
-				Folder fold = rootFolder.getFolder(folderName);
+				fold = rootFolder.getFolder(folderName);
 				fold.open(javax.mail.Folder.READ_ONLY);
 				IMAPFolder folder = (IMAPFolder) fold;
 				if (null == folder || !folder.isOpen()) {
@@ -407,6 +410,8 @@ public class ImapClient {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fold);
 			}
 		}
 	}
@@ -489,9 +494,20 @@ public class ImapClient {
                 status = true;
 	        }            
         } catch (Exception e) {
+        } finally {
+            closeQuietly(currentFolder);
         }
 
         return status;
+    }
+
+    private void closeQuietly(Folder folder) {
+        try {
+            if (folder != null && folder.isOpen()) {
+                folder.close(false);
+            }
+        } catch (MessagingException e) {
+        }
     }
 
     /**
