@@ -88,7 +88,7 @@ public class MailFetchService extends BaseService {
         try {
             String[] importance = holder.message.getHeader("Importance");
             String[] priority = holder.message.getHeader("X-Priority");
-            contact.selected = (importance != null && importance.length > 0 && importance[0].length() > 0)
+            contact.selected = (importance != null && importance.length > 0 && importance[0].trim().equalsIgnoreCase("high"))
                     || (priority != null && priority.length > 0 && priority[0].trim().startsWith("1"));
         } catch (Exception e) {
             contact.selected = false;
