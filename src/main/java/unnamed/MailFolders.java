@@ -180,6 +180,7 @@ public final class MailFolders {
     if (localCursor != null) {
       while (localCursor.moveToNext())
         str = localCursor.getString(localCursor.getColumnIndexOrThrow("name"));
+      localCursor.close();
     }
     return str;
   }
@@ -618,6 +619,8 @@ public final class MailFolders {
         if ((i != 2) && (i != 4))
           localArrayList.add(localCursor.getString(0));
       }
+    if (localCursor != null)
+      localCursor.close();
     return localArrayList;
   }
 }
