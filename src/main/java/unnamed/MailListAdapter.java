@@ -173,10 +173,12 @@ public class MailListAdapter extends CursorAdapter {
 		
 		// Only null falls back to the grey placeholder; an empty fromName is shown as it is.
 		if (email!=null) {
-			holder.senderView.setTextColor(Color.BLACK);
+			holder.senderView.setTextColor(PeMailListActivity.getCurrentMessageId(activity)==_id
+					? activity.getResources().getColor(R.color.mail_list_fromorto_focus) : Color.BLACK);
 			holder.senderView.setText(email);
 		} else {
-			holder.senderView.setTextColor(Color.GRAY);
+			holder.senderView.setTextColor(PeMailListActivity.getCurrentMessageId(activity)==_id
+					? activity.getResources().getColor(R.color.mail_list_fromorto_focus) : Color.GRAY);
 			holder.senderView.setText(this.context.getString(R.string.item_no_receiver));
 		}
 		
