@@ -606,9 +606,11 @@ public class MailSettings {
             path = Environment.getExternalStorageDirectory().getPath()
                     + "/139PushEmailHD";
         }
-        File pushdir = new File(path);
-        // Creates any missing parent folders; the path is returned whatever mkdirs reports.
-        pushdir.mkdirs();
+        if (!TextUtils.isEmpty(path)) {
+            File pushdir = new File(path);
+            // Creates any missing parent folders; the path is returned whatever mkdirs reports.
+            pushdir.mkdirs();
+        }
         return path;
     }
 
