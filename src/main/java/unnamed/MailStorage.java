@@ -175,9 +175,8 @@ public class MailStorage {
 		try {
 			final byte[] bytes;
 			in = resolver.openInputStream(uri);
-			// The buffer is sized by available() and filled with one read call.
-			bytes = new byte[in.available()];
-			in.read(bytes);
+			// The stream is read to its end.
+			bytes = readFully(in);
 
 			String result;
 			// UTF-8 goes through decodeUtf8 so a multi-byte character cut at the end of the buffer
@@ -372,14 +371,23 @@ public class MailStorage {
 	private static final String[] partColumns = { "_id", "mimeType", "charSet",
 			"fileName", "encoding", "flags", "_data" };
 
+	private static byte[] readFully(final InputStream in) throws IOException {
+		final ByteArrayOutputStream out = new ByteArrayOutputStream();
+		final byte[] buf = new byte[8192];
+		int n;
+		while ((n = in.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
 	/** Read all bytes from given uri and return a byte array. */
 	public static final byte[] readBytes(final ContentResolver resolver, final Uri uri) {
 		InputStream in = null;
 		try {
 			final byte[] bytes;
 			in = resolver.openInputStream(uri);
-			bytes = new byte[in.available()];
-			in.read(bytes);
+			bytes = readFully(in);
 			return bytes;
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -538,8 +546,11 @@ public class MailStorage {
 						ByteArrayOutputStream os = (ByteArrayOutputStream) (body.getOutputStream());
 						try {
 							OutputStream partOut = resolver.openOutputStream(uri);
-							os.writeTo(partOut);
-							partOut.close();
+							try {
+								os.writeTo(partOut);
+							} finally {
+								partOut.close();
+							}
 							os.close();
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
@@ -557,8 +568,11 @@ public class MailStorage {
 				ByteArrayOutputStream os = (ByteArrayOutputStream) (body.getOutputStream());
 				try {
 					OutputStream partOut = resolver.openOutputStream(uri);
-					os.writeTo(partOut);
-					partOut.close();
+					try {
+						os.writeTo(partOut);
+					} finally {
+						partOut.close();
+					}
 					os.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -734,7 +748,8 @@ public class MailStorage {
 		values.put("flags", fs.getFlags());
 
 		OutputStream partOut = null;
-		// Every failure here is swallowed, so a part row may be inserted with no data written.
+		// A MailException here is swallowed; an I/O failure is rethrown unchecked, so a part row may
+		// be inserted with no data written.
 		try {
 			values.put("mimeType", message.getMimeType());
 
@@ -750,7 +765,9 @@ public class MailStorage {
 			os.close();
 		} catch (MailException e) {
 		} catch (FileNotFoundException e) {
+			throw new RuntimeException(e);
 		} catch (IOException e) {
+			throw new RuntimeException(e);
 		} finally {
 			if (partOut != null) {
 				try {
