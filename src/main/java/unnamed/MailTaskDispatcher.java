@@ -167,13 +167,17 @@ public class MailTaskDispatcher {
 
         MailInfo task = AccountUtil.getAccountInfo(accountId);
 
+        if (task == null) {
+            return -1;
+        }
+
         RecordInfo record = new RecordInfo();
         record.source = task;
-        // Writes into the object returned by getAccountInfo; a null result throws
-        // NullPointerException here.
+        // Writes into the object returned by getAccountInfo.
         record.source.count = 4;
         record.folderId = 21;
         record.timestamp = accountId;
+        record.type = requestIdCounter.getAndIncrement();
 
         BackgroundTask backgroundTask = new BackgroundTask(context, record, callback);
 
@@ -411,7 +415,7 @@ public class MailTaskDispatcher {
                 if (ids != null) {
                     AttachmentRecord rd = new AttachmentRecord(this);
                     rd.id = id;
-                    rd.name = MailFolders.getFolderNameByType(accountId, type);
+                    rd.name = MailFolders.getFolderNameByType(id, type);
                     rd.ids = ids;
                     records.add(rd);
                 }
@@ -457,6 +461,9 @@ public class MailTaskDispatcher {
         } else {
             ContentValues taskArgs = new ContentValues();
             MailInfo task = AccountUtil.getAccountInfo(accountId);
+            if (task == null) {
+                return;
+            }
             RecordInfo record = new RecordInfo();
             record.source = task;
             record.timestamp = accountId;
@@ -519,6 +526,7 @@ public class MailTaskDispatcher {
         // count carries the requested task type here, not a fixed 4 or 5.
         record.source.count = taskType;
         record.folderId = 16;
+        record.type = requestIdCounter.getAndIncrement();
         BackgroundTask backgroundTask = new BackgroundTask(context, record, callback);
         TaskEngine engine = TaskEngine.getInstance(context);
         engine.submit(backgroundTask, true);
