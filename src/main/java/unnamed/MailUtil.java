@@ -286,7 +286,7 @@ public final class MailUtil {
 	{
 		ensurePrefs();
 		// This is a substring test on the stored text. An empty argument always matches.
-		return prefs.getString("fetchendtime", "").contains(paramString);
+		return prefs.getString("fetchfinish", "").contains(paramString);
 	}
 
 	/**
@@ -472,6 +472,7 @@ public final class MailUtil {
 		try
 		{
 			AccountUtil.deleteAllAccounts(PeApplication.appContext);
+			ensurePrefs();
 			prefs.edit().remove("isinitial").commit();
 			bool2 = FileHelper.resetDatabase(PeApplication.appContext);
 			ShortcutUtils.markShortcutCreated();
@@ -520,8 +521,8 @@ public final class MailUtil {
 	}
 
 	/**
-	 * The stored value is a comma-separated id list. An id is skipped when its digits already
-	 * appear anywhere in the stored string.
+	 * The stored value is a comma-separated id list. An id is skipped when it already appears as
+	 * a whole entry in the stored list.
 	 */
 	public static final void addAccountId(long id) {
 		ensurePrefs();
@@ -531,7 +532,7 @@ public final class MailUtil {
 			prefs.edit().putString("account", idString).commit();
 			return;
 		}else{
-			if(-1==accounts.indexOf(idString)) {
+			if(-1==("," + accounts + ",").indexOf("," + idString + ",")) {
 				StringBuilder builder = new StringBuilder(accounts);
 				builder.append(",").append(idString);
 				prefs.edit().putString("account", builder.toString()).commit();
@@ -596,26 +597,37 @@ public final class MailUtil {
 		// The whole source is held in one array sized by available(). The destination is
 		// overwritten.
 		read = new DataInputStream(new BufferedInputStream(new FileInputStream(src)));
-		byte[] data = new byte[read.available()];
-		read.read(data);
-		write = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(des)));
-		write.write(data);
-		read.close();
-		write.close();
+		try {
+			byte[] data = new byte[read.available()];
+			read.read(data);
+			write = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(des)));
+			write.write(data);
+		} finally {
+			try {
+				read.close();
+			} finally {
+				if (write != null)
+					write.close();
+			}
+		}
 	}
 
 	public static String readFileText(String path) throws IOException
 	{
 		BufferedReader reader = new BufferedReader(new FileReader(path));
-		String line = reader.readLine();
-		String all = "";
-		while (line != null)
-		{
-			// Line breaks are dropped, so "a\nb" is returned as "ab".
-			all += line;
-			line = reader.readLine();
+		try {
+			String line = reader.readLine();
+			String all = "";
+			while (line != null)
+			{
+				// Line breaks are dropped, so "a\nb" is returned as "ab".
+				all += line;
+				line = reader.readLine();
+			}
+			return all;
+		} finally {
+			reader.close();
 		}
-		return all;
 	}
 
 	public static void deleteRecursive(File paramFile)
@@ -761,8 +773,11 @@ public final class MailUtil {
             File f = new File(sd,filename);
             FileOutputStream fos = new FileOutputStream(f);
             String content = "you can delete the file";
-            fos.write(content.getBytes());
-            fos.close();
+            try {
+                fos.write(content.getBytes());
+            } finally {
+                fos.close();
+            }
         }catch(Exception e){
             return false;
         }finally{
