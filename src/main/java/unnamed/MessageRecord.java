@@ -28,7 +28,8 @@ public class MessageRecord {
 			 MessageRecord omvi = (MessageRecord)o;
 			 return  TextUtils.equals(messageId, omvi.messageId)   && 
 					 omvi.attachments.size() == attachments.size() &&
-					 attachments.containsAll(omvi.attachments);
+					 attachments.containsAll(omvi.attachments) &&
+					 omvi.attachments.containsAll(attachments);
 		 }
 		 return false;
 	 }
