@@ -25,8 +25,7 @@ public class MessageTimeUtil {
         } catch (Exception e) {
             // 获取失败时 取邮件头中的日期
             String[] dateHeaders = message.getHeader("Date");
-            String dateHeader = dateHeaders[0];
-            receiveTime = new Date(dateHeader);
+            receiveTime = dateHeaders == null ? null : new Date(dateHeaders[0]);
         }
 
         // When there is no received date, the sent date is used. If neither exists, the method
