@@ -247,15 +247,15 @@ public final class MessageUtil {
             // no comma.
             String strReceive = toName;
             if (strReceive != null) {
-                if (ccAddress.length() > 0) {
+                if (ccAddress != null && ccAddress.length() > 0) {
                     strReceive = strReceive + "," + ccAddress;
                 }
             } else {
                 strReceive = ccAddress;
             }
 
-            if (strReceive.length() >= 0) {
-                if (bccAddress.length() > 0) {
+            if (strReceive != null) {
+                if (bccAddress != null && bccAddress.length() > 0) {
                     strReceive = strReceive + "," + bccAddress;
                 }
             } else {
@@ -268,7 +268,9 @@ public final class MessageUtil {
             // matches it literally rather than as a regex. So a\"b\" becomes ab, while a bare
             // quote with no backslash before it stays.
             recipients = replaceAll(recipients, "\\\"", "");
-            recipients = recipients.toString();
+            if (recipients != null) {
+                recipients = recipients.toString();
+            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
                 cursor = null;
@@ -463,22 +465,25 @@ public final class MessageUtil {
             Cursor cursor = resolver.query(MessageUris.getFolderMessageUri(aid, folderId), null,
                     "uidl IS NOT NULL", null, null);
             if (cursor != null) {
-                while (cursor.moveToNext()) {
-                    String uidl = cursor.getString(cursor.getColumnIndexOrThrow("uidl"));
-                    //需要主动清除的邮件
-                    if (!uidls.contains(uidl)) {
-                        // IMAP uids are per folder, so the delete is limited to this folder.
-                        resolver.delete(MessageUris.getAllMessagesUri(), "uidl=? AND folder=?", new String[]{String.valueOf(uidl), String.valueOf(folderId)});
-                        // Long.valueOf throws NumberFormatException when the uidl text is not a
-                        // whole number.
-                        if (hasUidlRecord(Long.valueOf(uidl))) {
-                            deleteRecord(uidl);
+                try {
+                    while (cursor.moveToNext()) {
+                        String uidl = cursor.getString(cursor.getColumnIndexOrThrow("uidl"));
+                        //需要主动清除的邮件
+                        if (!uidls.contains(uidl)) {
+                            // IMAP uids are per folder, so the delete is limited to this folder.
+                            resolver.delete(MessageUris.getAllMessagesUri(), "uidl=? AND folder=?", new String[]{String.valueOf(uidl), String.valueOf(folderId)});
+                            // Long.valueOf throws NumberFormatException when the uidl text is not a
+                            // whole number.
+                            if (hasUidlRecord(Long.valueOf(uidl))) {
+                                deleteRecord(uidl);
+                            }
                         }
                     }
-                }
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                    cursor = null;
+                } finally {
+                    if (!cursor.isClosed()) {
+                        cursor.close();
+                        cursor = null;
+                    }
                 }
             }
         }
@@ -943,7 +948,7 @@ public final class MessageUtil {
                 Cursor cursor = null;
                 List<Long> mids = new ArrayList<Long>();
 
-                String selection = (new StringBuilder("date<")).append(time).toString();
+                String selection = (new StringBuilder("account=")).append(aid).append(" AND date<").append(time).toString();
                 try {
                     cursor = contentResolver.query(MessageUris.getAllMessagesUri(), new String[]{
                             "_id"
