@@ -47,8 +47,11 @@ public class MimeDecoder {
         String name = "string";
         TempFileBody body = new TempFileBody(name);
         OutputStream out = body.getOutputStream();
-        IOUtils.copy(decodedStream, out);
-        out.close();    
+        try {
+            IOUtils.copy(decodedStream, out);
+        } finally {
+            out.close();
+        }
         return body;
     }
 
