@@ -36,8 +36,8 @@ public final class MoreFunctionAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int location) {
-		// Returns a view, not a data item: views gains one entry per getView call, so an index
-		// need not match the adapter position.
+		// Returns a view, not a data item: views holds the most recently inflated row for each
+		// adapter position.
 		return this.views.get(location);
 	}
 
@@ -73,7 +73,10 @@ public final class MoreFunctionAdapter extends BaseAdapter {
 		}
 		contentView.setTag(holder);
 
-		this.views.add(contentView);
+		while (this.views.size() <= position) {
+			this.views.add(null);
+		}
+		this.views.set(position, contentView);
 		return contentView;
 	}
 
