@@ -26,7 +26,7 @@ public final class NetworkHelper {
     
     /*接入点的extra信息*/
     private String extraInfo = "";
-    boolean mmsConnecting;
+    volatile boolean mmsConnecting;
     private ConnectivityReceiver connectivityReceiver;
     private NetworkChangeReceiver networkReceiver;
     /**
@@ -312,6 +312,7 @@ public final class NetworkHelper {
                         ConnectivityManager.TYPE_MOBILE, SDKParams.FEATURE_ENABLE_MMS);
         if (ret == SDKParams.APN_ALREADY_ACTIVE) {
             result = true;
+            mmsConnecting = true;
         } else if (ret == SDKParams.APN_REQUEST_STARTED) {
             result = false;
             // Polls 60 times at 500 ms each, so it gives up after about 30 s.
