@@ -82,10 +82,10 @@ public class NotifyCenter {
         }
         int id = -1;
         String remain = uriStr.substring(preUri.length());
-        int separator = remain.indexOf('/');
-        String hiGid = remain.substring(0, separator);
-        String msgId = remain.substring(separator + 1);
         try {
+            int separator = remain.indexOf('/');
+            String hiGid = remain.substring(0, separator);
+            String msgId = remain.substring(separator + 1);
             // Example: notifyType 5 with .../messages/2/345 gives 500000000 + 2000000 + 345 =
             // 502000345. Ids stay distinct only while msgId is below 1,000,000 and hiGid below
             // 100. A non-numeric part leaves -1.
@@ -241,7 +241,7 @@ public class NotifyCenter {
         }
         CharSequence ticker = context.getText(stringId);
         if (accountName != null) {
-            // With an account name, the ticker is formatted with that name and txt is appended.
+            // With an account name, the ticker is formatted with that name and txt, when set, is appended.
             ticker = context.getString(stringId, accountName);
         }
 
@@ -253,7 +253,7 @@ public class NotifyCenter {
         }
 
         Notification notification = null;
-        if (accountName != null) {
+        if (accountName != null && txt != null) {
             notification = new Notification(iconId, (ticker + txt), System.currentTimeMillis());
         } else {
             notification = new Notification(iconId, ticker, System.currentTimeMillis());
@@ -265,8 +265,8 @@ public class NotifyCenter {
         String message = context.getString(R.string.notification_syncing_mail_content, title);
         notification.setLatestEventInfo(context, ticker, message, contentIntent);
 
-        // With an account name, this second call replaces the content text with txt.
-        if (accountName != null) {
+        // With an account name and a set txt, this second call replaces the content text with txt.
+        if (accountName != null && txt != null) {
             notification.setLatestEventInfo(context, ticker, txt, contentIntent);
         }
         // Slot 9, which cancelSyncNotification removes.
