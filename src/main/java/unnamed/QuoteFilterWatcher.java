@@ -9,6 +9,8 @@ public class QuoteFilterWatcher implements TextWatcher {
 	final PeReaderActivity activity;
 	CharSequence currentText;
 	String previousText;
+	private int changeStart;
+	private int changeCount;
 	
 	public QuoteFilterWatcher(PeReaderActivity ac) {
 		activity = ac;
@@ -16,7 +18,7 @@ public class QuoteFilterWatcher implements TextWatcher {
 	
 	public void afterTextChanged(Editable text) {
 		// Relies on onTextChanged and beforeTextChanged having run first for this edit. If the
-		// text has a single quote anywhere, everything past the old length is deleted. Example:
+		// text has a single quote anywhere, the characters inserted by this edit are deleted. Example:
 		// "ab" becoming "ab'c" deletes 2..4 and leaves "ab".
 		char[] chars = this.currentText.toString().toCharArray();
 	    int i = 0;
@@ -26,7 +28,7 @@ public class QuoteFilterWatcher implements TextWatcher {
 	        return;
 	      if (chars[i]=='\'') // 针对单引号的判断
 	      {
-	        text.delete(this.previousText.length(), this.currentText.length());
+	        text.delete(this.changeStart, this.changeStart + this.changeCount);
 	        return;
 	      }
 	      i++;
@@ -41,6 +43,8 @@ public class QuoteFilterWatcher implements TextWatcher {
 
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		currentText = s;
+		changeStart = start;
+		changeCount = count;
 	}
 	
 }
