@@ -62,6 +62,10 @@ public class QuotedPrintableStream2 extends FilterOutputStream {
 
 	@Override
 	public void close() throws IOException {
+		if (pendingSpace) {
+			writeEncoded(32, true);
+			pendingSpace = false;
+		}
 		out.close();
 	}
 
@@ -79,6 +83,8 @@ public class QuotedPrintableStream2 extends FilterOutputStream {
 		// Masking maps negative bytes from the array overloads to 128 to 255, so they are
 		// hex-encoded.
 		int i = paramInt & 0xFF;
+		if (i != 10)
+			afterCarriageReturn = false;
 		// a space is held back: it must be encoded if it ends a line
 		if (pendingSpace) {
 			if ((i != 10) && (i != 13))
