@@ -15,7 +15,7 @@ public class RecentContactFilterProvider implements FilterQueryProvider{
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
-		String key = "" + constraint;
+		String key = constraint == null ? "" : constraint.toString();
 		// An empty constraint returns null, so no query runs and the drop-down shows nothing.
 		if (TextUtils.isEmpty(key)) {
 			return null;
