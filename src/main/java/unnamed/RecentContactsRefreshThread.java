@@ -32,7 +32,10 @@ class RecentContactsRefreshThread extends Thread
         if (!PeContactRecentActivity.isQueryPending(this.holder.activity)) {
           // -1 marks that no refresh thread is running.
           PeContactRecentActivity.setPendingId(this.holder.activity, -1L);
-          return;
+          // A change that arrived before the marker was reset still needs its query.
+          if (!PeContactRecentActivity.isQueryPending(this.holder.activity)) {
+            return;
+          }
         }
         // The query still running under token 0 is cancelled before a new one starts.
         PeContactRecentActivity.getQueryHandler(this.holder.activity).cancelOperation(0);
