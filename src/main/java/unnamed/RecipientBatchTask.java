@@ -35,6 +35,8 @@ class RecipientBatchTask implements Runnable
               }
               Address[] recips = (Address[]) recipients.get(i);            
               for(Address address:recips){
+                  displayName = "";
+                  email = "";
                   try{
                       value =  MimeHeaderDecoder.decodeEncodedWords(address.toString());
                       if(value.indexOf("<")!=-1){
@@ -44,13 +46,13 @@ class RecipientBatchTask implements Runnable
                           if(displayName.startsWith("\"")){
                               int index = displayName.indexOf("\"");
                               int length  = displayName.length();
-                              displayName  = displayName.substring(index, length);
+                              displayName  = displayName.substring(index + 1, length);
                           }
                           
                           if(displayName.endsWith("\"")){
                               int index = displayName.indexOf("\"");
                               int length  = displayName.length();
-                              displayName  = displayName.substring(0,length - index);
+                              displayName  = displayName.substring(0,length - 1);
                           }
                           
                           if(displayName.contains("\\")){
@@ -60,7 +62,9 @@ class RecipientBatchTask implements Runnable
                               email = value.substring(value.indexOf("<")+1, value.indexOf(">"));
                           }
                       }
-                  }catch(Exception e){}
+                  }catch(Exception e){
+                      continue;
+                  }
                   
                   if((displayName==null || "".equals(displayName)) && (email==null || "".equals(email))){
                       continue;
