@@ -40,25 +40,13 @@ public class RecipientTokenizer implements MultiAutoCompleteTextView.Tokenizer {
     }
 
     public int findTokenStart(CharSequence text, int cursor) {
-        // the last separator in the whole text decides which separator delimits tokens
-        char sep = primarySeparator;
-        for (int j = text.length(); j > 0; j--) {
-            if (text.charAt(j - 1) == primarySeparator) {
-                sep = primarySeparator;
-                break;
-            } else if (text.charAt(j - 1) == secondarySeparator) {
-                sep = secondarySeparator;
-                break;
-            }
-        }
-        // For "a,b;c" with the cursor after "b", the last separator is ';', so the scan runs back
-        // to 0 and "a,b" is one token.
+        // Either separator ends the scan, so for "a,b;c" with the cursor after "b" the token is "b".
         int i = cursor;
-        while (i > 0 && text.charAt(i - 1) != sep) {
+        while (i > 0 && text.charAt(i - 1) != primarySeparator && text.charAt(i - 1) != secondarySeparator) {
             i--;
         }
-        // Skips separator characters only; leading spaces stay in the token.
-        while (i < cursor && text.charAt(i) == sep) {
+        // Skips leading spaces so they are not part of the token.
+        while (i < cursor && text.charAt(i) == ' ') {
             i++;
         }
         return i;
