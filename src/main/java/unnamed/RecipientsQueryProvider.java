@@ -18,9 +18,9 @@ public class RecipientsQueryProvider implements FilterQueryProvider{
 	}
 
 	public Cursor runQuery(CharSequence cons) {
-		// A null constraint becomes the text "null", which is not empty and so goes on to be
-		// queried.
-		String qq = cons + "";
+		// A null constraint becomes empty text, which is empty and so returns no
+		// cursor.
+		String qq = cons == null ? "" : cons.toString();
 		if (TextUtils.isEmpty(qq)) {
 			return null;
 		}
