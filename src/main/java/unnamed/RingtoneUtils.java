@@ -30,17 +30,22 @@ public final class RingtoneUtils {
     public static final void copyNoticeSound(Context context) throws IOException {
         // copy notice sound from assets folder to mail folder
         InputStream inputStream = context.getAssets().open("notice.mp3");
-        FileOutputStream outputStream = context.openFileOutput("notice.mp3", Context.MODE_WORLD_READABLE);
-        byte[] buffer = new byte[1024];
-        int bytesRead = 0;
+        try {
+            FileOutputStream outputStream = context.openFileOutput("notice.mp3", Context.MODE_WORLD_READABLE);
+            try {
+                byte[] buffer = new byte[1024];
+                int bytesRead = 0;
 
-        // A return of -1 at end of stream ends the copy.
-        while ((bytesRead = inputStream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, bytesRead);
+                // A return of -1 at end of stream ends the copy.
+                while ((bytesRead = inputStream.read(buffer)) > 0) {
+                    outputStream.write(buffer, 0, bytesRead);
+                }
+            } finally {
+                outputStream.close();
+            }
+        } finally {
+            inputStream.close();
         }
-
-        inputStream.close();
-        outputStream.close();
     }
 
     /**
