@@ -187,7 +187,7 @@ public class SmtpSender {
 				messageAttachment.setDataHandler(new DataHandler(fitachds));
 				// The file name is encoded as an RFC 2047 word so non-ASCII names survive in the
 				// header.
-				messageAttachment.setFileName(MimeUtility.encodeWord(attachment.fileName, "GB2312", null));
+				messageAttachment.setFileName(MimeUtility.encodeWord(attachment.fileName, "UTF-8", null));
 			}
 
 			readyToSendMessage.setContent(messageBody);
@@ -210,9 +210,17 @@ public class SmtpSender {
         
         Store store = session.getStore(imapSsl ? "imaps" : "imap");
         store.connect(imapHost, imapPort, username, password);
-        Folder imapFolder = store.getDefaultFolder().getFolder(folderName);
-        imapFolder.open(Folder.READ_WRITE);
-        ((IMAPFolder)imapFolder).appendMessages(new Message[] {message});
+        try {
+            Folder imapFolder = store.getDefaultFolder().getFolder(folderName);
+            imapFolder.open(Folder.READ_WRITE);
+            try {
+                ((IMAPFolder)imapFolder).appendMessages(new Message[] {message});
+            } finally {
+                imapFolder.close(false);
+            }
+        } finally {
+            store.close();
+        }
     }
 
     /**
@@ -241,6 +249,9 @@ public class SmtpSender {
 			if (!found) { //没有正文.
 				data = "";
 			}
+			if(!cursor.isClosed()) {
+				cursor.close();
+			}
 		}		
 		
 		if ((null != mimeType)
@@ -259,6 +270,7 @@ public class SmtpSender {
 				BufferedReader bufferedReader = new BufferedReader(new FileReader(bodyContentFile));
 				StringBuffer bodyContentBuffer = new StringBuffer();
 				String line = null;
+				try {
 				while ((line = bufferedReader.readLine()) != null) {
 					bodyContentBuffer.append(line);									
 					if (1 == msgType) {
@@ -268,11 +280,14 @@ public class SmtpSender {
 						bodyContentBuffer.append("\r");
 					} //End if
 				} // End while
+				} finally {
+					bufferedReader.close();
+				}
 				
 				
 				String bodyContent = bodyContentBuffer.toString();
 				if (1 == msgType) {
-					bodyContent = bodyContent.replaceAll("\r", "<br />");
+					bodyContent = TextUtils.htmlEncode(bodyContent).replaceAll("\r", "<br />");
 			        								     
 				} //End if
 				
@@ -281,6 +296,7 @@ public class SmtpSender {
 				textBodyPart.setHeader("Content-Type", "text/html; charset=\"" + charSet + "\"");				
 			} //End if hasBody.
 		} catch (Exception e) {
+			throw new RuntimeException(e);
 		}		
     }
 
@@ -403,9 +419,8 @@ public class SmtpSender {
      * printed and the mark is not set.
      */
     public void sendMessage(long messageId, String folderName) {
-    	final Message message = buildMimeMessage(messageId);	
- 
 		try {
+			final Message message = buildMimeMessage(messageId);
 			appendToFolder(message, folderName);
 
 			MessageUtil.markAppendServer(messageId);
