@@ -22,12 +22,12 @@ class StorageStateReceiver extends BroadcastReceiver
     {
         Log.d("PushEmail", "Storage state changed: " + "action=" + intent.getAction() + ", data=" + intent.getData());
         String action = intent.getAction();
-        if (Intent.ACTION_MEDIA_MOUNTED == action)
+        if (Intent.ACTION_MEDIA_MOUNTED.equals(action))
         {
             storageManager.storageAvailable = true;
 
         }
-        else if (Intent.ACTION_MEDIA_UNMOUNTED == action)
+        else if (Intent.ACTION_MEDIA_UNMOUNTED.equals(action))
         {
             storageManager.storageAvailable = false;
 
