@@ -25,7 +25,13 @@ public class StringArrayHolder
   }
 
   public boolean equals(Object o) {
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
     StringArrayHolder rfolders = (StringArrayHolder)o;
+    if (rfolders.size() != this.values.length) {
+      return false;
+    }
     boolean result = true;
     for (int i = 0; i < this.values.length; i++) {
       // Compares slot by slot in order and stops at the first mismatch.
