@@ -83,7 +83,7 @@ public final class TextHelper {
             // 当前语言为，日语
             return "Shift-JIS";
         } else if (tempLangName.startsWith("ko_KR")) {
-            return "KSC";
+            return "EUC-KR";
         } else if (tempLangName.startsWith("zh")) {
             // 当前语言为其他中文
             return "gb2312";
@@ -155,6 +155,10 @@ public final class TextHelper {
 
             }
             outNameListBuffer.append(outName).append(",");
+        }
+
+        if (outNameListBuffer.length() == 0) {
+            return "";
         }
 
         // Drops the comma the loop added after the last name.
@@ -488,9 +492,9 @@ public final class TextHelper {
         String[] regEx_b_rep = new String[] { "\r\n\\s*", "\r",
                 "\n", "  " }; // 合并回车与空格
         // HTML实体，最后一项去除其余实体
-        String[] htmlOldData = new String[] { "&quot;", "&amp;", "&lt;",
-                "&gt;", "&nbsp;", "&(#|\\w){2,8};" };
-        String[] htmlNewData = new String[] { "\"", "&", "<", ">", " ", "" };
+        String[] htmlOldData = new String[] { "&quot;", "&lt;",
+                "&gt;", "&nbsp;", "&(?!amp;)(#|\\w){2,8};", "&amp;" };
+        String[] htmlNewData = new String[] { "\"", "<", ">", " ", "", "&" };
 
         // 处理字符串
         if (html == null) {
@@ -523,7 +527,7 @@ public final class TextHelper {
         // 替换部分可以读的字符
         for (int i = 0; i < htmlOldData.length; i++) {
             // Entities are decoded only after tags are stripped, so a decoded "<" is not taken for
-            // a tag. The last pattern deletes any remaining entity such as "&#39;".
+            // a tag. The pattern before "&amp;" deletes any remaining entity such as "&#39;".
             htmlStr = htmlStr.replaceAll(htmlOldData[i], htmlNewData[i]);
         }
 
@@ -623,10 +627,13 @@ public final class TextHelper {
     }
     
     public static String stripCountryCode(String mobileNumber) {
-        if (!TextUtils.isEmpty(mobileNumber) && isMobileNumber(mobileNumber)) {
+        if (!TextUtils.isEmpty(mobileNumber)) {
             for (int i = 0; i < countryCodePrefixes.length; i++) {
                 if (mobileNumber.startsWith(countryCodePrefixes[i])) {
-                    return mobileNumber.replaceFirst(countryCodePatterns[i], "");
+                    String stripped = mobileNumber.replaceFirst(countryCodePatterns[i], "");
+                    if (isMobileNumber(stripped)) {
+                        return stripped;
+                    }
                 }
             }
         }
