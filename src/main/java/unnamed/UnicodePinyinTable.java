@@ -4,6 +4,7 @@ import com.synolor.pehd.PeApplication;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -49,15 +50,25 @@ class UnicodePinyinTable {
 	}
 
 	private void load2() {
+		InputStream in = null;
 		try {
 			setTable(new Properties());
 			
-			getTable().load(PeApplication.getAppContext().getAssets()
-					.open("unicode_to_pinyin.txt"));
+			in = PeApplication.getAppContext().getAssets()
+					.open("unicode_to_pinyin.txt");
+			getTable().load(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
