@@ -72,6 +72,9 @@ public final class WapPushMessage {
 		reader.getHeaderLength();
 		String type = reader.readContentType();
 		String appId = reader.readOptionalContentType();
+		if (appId == null || type == null) {
+			return false;
+		}
 		// Both the content type and the application id must pass; either mismatch returns false.
 		if (!appId.startsWith("x-oma-cmcc:mail.ua")
 				&& !appId.startsWith("x-wap-application:emn.ua")) {
