@@ -133,7 +133,7 @@ final class WbxmlPushReader
             if (peek > 31 && peek < 128) {
                 s = readInlineString(reader);
             } else {
-                int code = reader.read() & 0x7F;
+                int code = readIntegerValue(reader);
                 s = mimeFromCode(code);
             }
         } else if (peek < 128) {
@@ -156,8 +156,8 @@ final class WbxmlPushReader
                 if (peek > 31 && peek < 128) {
                     s = readInlineString(reader);
                 } else {
-                    int code = reader.read() & 0x7F;
-                    s = mimeFromCode(code);
+                    int code = readIntegerValue(reader);
+                    s = uriFromCode(code);
                 }
             } else if (peek < 128) {
                 s = readInlineString(reader);

@@ -72,6 +72,9 @@ public class OperatorRulesTest {
         assertEquals(WapPushMessage.TYPE_EMN_MESSAGE, m.getType());
         assertEquals("u1@example.com", m.getEmnHeader().first);
         assertFalse(WapPushMessage.isCmccMessage(pdu(6, text("application/vnd.wap.emn+wbxml"), bytes(0xAF, 0x89), body)));
+        // the same push with its content type (778) and application id (9) coded as numbers
+        m = WapPushMessage.create(pdu(6, bytes(0x03, 0x02, 0x03, 0x0A), bytes(0xAF, 0x01, 0x89), body), "10658172");
+        assertEquals("u1@example.com", m.getEmnHeader().first);
     }
 
     @Test
