@@ -869,10 +869,10 @@ public class MessageHelper {
 
             //Store whether the message has high priority.
             boolean priority = false;
-            // Any non-empty Importance value sets Bit17.
+            // An Importance value of High sets Bit17.
             String[] importanceHeaders = mailMessage.getHeader("Importance");
             if (importanceHeaders != null && importanceHeaders.length > 0
-                    && !TextUtils.isEmpty(importanceHeaders[0])) {
+                    && importanceHeaders[0].trim().equalsIgnoreCase("high")) {
                 testFlags.addFlag(ItemFlag.Bit17);
             }
 

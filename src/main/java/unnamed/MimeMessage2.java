@@ -248,7 +248,7 @@ public class MimeMessage2 extends BaseResultListener implements ResultData {
 
 	/** True for a high-priority message (Importance, or X-Priority 1). */
 	public boolean isInvisible() {
-		if (getHeader("Importance") != null && getHeader("Importance").trim().length() > 0) {
+		if (getHeader("Importance") != null && getHeader("Importance").trim().equalsIgnoreCase("high")) {
 			return true;
 		}
 		String priority = getHeader("X-Priority");
