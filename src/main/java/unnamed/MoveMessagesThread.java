@@ -55,7 +55,8 @@ public class MoveMessagesThread extends Thread {
 		for (Long id : selectIds)
 			if (cachedFolderId == id)
 				MailFolders.removeCachedFolderId(PeMailListActivity.getAccountId(activity),
-						PeMailListActivity.getFolderId(activity));
+						PeMailListActivity.getAccountId(activity) > 0 ? PeMailListActivity.getFolderId(activity)
+								: PeMailListActivity.getFolderType(activity));
 
 		PeMailListActivity.getSelectedIds(activity).clear();
 	}
