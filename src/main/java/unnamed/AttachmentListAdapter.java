@@ -162,7 +162,7 @@ public class AttachmentListAdapter extends CursorAdapter {
         
         showSize = AttachmentUtil.formatFileSize(part.size);
         
-        holder.detail.setText(showSize + "," + AttachmentUtil.formatDate("yy/MM/dd  hh:mm", part.date));
+        holder.detail.setText(showSize + "," + AttachmentUtil.formatDate("yy/MM/dd  HH:mm", part.date));
         int status = part.getDownloadStatus();
         // Only status 1 shows progress and registers a handler. For 0 and 2 the progress is hidden
         // and reset. Any other value keeps whatever the recycled view showed.
