@@ -19,7 +19,7 @@ public class ContactMailFilterProvider implements FilterQueryProvider {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
-		String key = "" + constraint;
+		String key = constraint == null ? "" : constraint.toString();
 		if (TextUtils.isEmpty(key)) {
 			return null;
 		}

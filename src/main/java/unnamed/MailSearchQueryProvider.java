@@ -16,9 +16,8 @@ public class MailSearchQueryProvider implements FilterQueryProvider {
 
 	@Override
 	public Cursor runQuery(CharSequence constraint) {
-		// A null constraint becomes the text "null" and is searched as such; an empty one returns
-		// no cursor.
-		String value = "" + constraint;
+		// A null or empty constraint returns no cursor.
+		String value = constraint == null ? "" : constraint.toString();
 		Cursor cursor = null;
 		if (TextUtils.isEmpty(value)) {
 			cursor = null;
