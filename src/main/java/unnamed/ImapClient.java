@@ -358,6 +358,7 @@ public class ImapClient {
     	MessageHolder message = new MessageHolder();
     	message.primaryText = uidl;    	
     	long uid = Long.parseLong(uidl);
+        closeQuietly(currentFolder);
         if(folderName == null) {
         	currentFolder = rootFolder.getFolder("INBOX"); //默认为"INBOX"目录.
         }else {
