@@ -808,7 +808,7 @@ public class MailSettings {
      * @param accountType   the account type
      * @return boolean      当前时间不在两个免打扰区间内时返回true
      */
-    public static final boolean isInQuietHours(ContentResolver contentResolver, long mailAccountId,
+    public static final boolean isOutsideQuietHours(ContentResolver contentResolver, long mailAccountId,
             int accountType) {
         String muteTime1 = getMuteTime1(contentResolver, mailAccountId, accountType);
         String muteTime2 = getMuteTime2(contentResolver, mailAccountId, accountType);

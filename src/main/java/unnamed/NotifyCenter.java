@@ -142,12 +142,12 @@ public class NotifyCenter {
                     return;
             }
 
-            boolean inQuiet = MailSettings.isInQuietHours(resolver, -1,
+            boolean outsideQuiet = MailSettings.isOutsideQuietHours(resolver, -1,
                     1);
 
-            // A tone or vibration happens only when isInQuietHours returns true; otherwise only
+            // A tone or vibration happens only when isOutsideQuietHours returns true; otherwise only
             // the flags below are added.
-            if (inQuiet) {
+            if (outsideQuiet) {
                 // 普通模式且不需要振动时播放提示音，否则振动
                 if (ringerMode == AudioManager.RINGER_MODE_NORMAL
                         && !MailSettings.isVibrate(resolver, -1, 1)) {

@@ -60,7 +60,7 @@ public class GlobalSettingsTest {
         PeGlobalSettingsActivity settings = Steps.openSettings(host, more);
         ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
 
-        // quiet hours 1: switched on, 22:00 to 07:30 (NotifyCenter reads it with isInQuietHours)
+        // quiet hours 1: switched on, 22:00 to 07:30 (NotifyCenter reads it with isOutsideQuietHours)
         View quiet = Steps.row(settings, "system_setup_notify_mute_interval_1_enable");
         quiet.findViewById(R.id.mute_check_box).performClick();
         pickTime(host, quiet.findViewById(R.id.system_setup_mute_start), 22, 0);

@@ -26,14 +26,14 @@ public class SettingsKeysTest {
         int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
         int before = (minute + 1440 - 60) % 1440;
         int after = (minute + 60) % 1440;
-        // NotifyCenter rings only when isInQuietHours answers true (no window holds the time)
-        assertTrue(MailSettings.isInQuietHours(cr, -1, 1));
+        // NotifyCenter rings only when isOutsideQuietHours answers true (no window holds the time)
+        assertTrue(MailSettings.isOutsideQuietHours(cr, -1, 1));
         MailSettings.setMuteTime1(cr, -1, 1, "1:" + before + ":" + after);
-        assertFalse(MailSettings.isInQuietHours(cr, -1, 1));
+        assertFalse(MailSettings.isOutsideQuietHours(cr, -1, 1));
         MailSettings.setMuteTime1(cr, -1, 1, "0:" + before + ":" + after);
-        assertTrue(MailSettings.isInQuietHours(cr, -1, 1));
+        assertTrue(MailSettings.isOutsideQuietHours(cr, -1, 1));
         // a window across midnight that leaves the present hour out
         MailSettings.setMuteTime2(cr, -1, 1, "1:" + after + ":" + before);
-        assertTrue(MailSettings.isInQuietHours(cr, -1, 1));
+        assertTrue(MailSettings.isOutsideQuietHours(cr, -1, 1));
     }
 }
