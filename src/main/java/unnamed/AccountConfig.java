@@ -29,9 +29,9 @@ public final class AccountConfig {
 
     public int accountType;
     public long parentId;
-    public String loginName;   // password
-    public String serverName;   // title
-    public int protocol;   // currentgroup
+    public String password;
+    public String title;
+    public int currentGroup;
     /**
      * Leaves out state, extra and remark. The labels print as written with no separator before
      * "ssl=", so defaults read "stmpssl=-1ssl=-1, max=0".

@@ -28,12 +28,12 @@ public class AccountGetTask extends HttpTask2 {
         info.inHost = acc.cmpopServer;
         info.outPort = acc.cmsmtpPort;
         info.outHost = acc.cmsmtpServer;
-        info.loginName = acc.password;
+        info.password = acc.password;
         info.account = acc.userId;
         info.ssl = -1;
         info.fee = "";
         info.accountType = 0;
-        info.protocol = 1;
+        info.currentGroup = 1;
         acc.accountId = MailUtil.saveMessage(info);
     }
 

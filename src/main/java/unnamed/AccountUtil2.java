@@ -36,13 +36,13 @@ public final class AccountUtil2 {
             mailAddr = userName;
             values.put("password", password);
         } else {
-            values.put("password", config.loginName);
+            values.put("password", config.password);
         }
 
         values.put("userName", mailAddr);
 
-        if (!TextUtils.isEmpty(config.serverName)) {
-            values.put("title", config.serverName);
+        if (!TextUtils.isEmpty(config.title)) {
+            values.put("title", config.title);
         } else {
             String localePart = mailAddr.substring(0, mailAddr.indexOf("@"));
             values.put("title", localePart);
@@ -73,7 +73,7 @@ public final class AccountUtil2 {
         values.put("imagemaxsize", 51200);
 
         values.put("parentId", config.parentId);
-        values.put("currentgroup", config.protocol);
+        values.put("currentgroup", config.currentGroup);
         if (!TextUtils.isEmpty(config.displayName)) {
             values.put("fromName", config.displayName);
         }

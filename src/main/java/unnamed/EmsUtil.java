@@ -21,7 +21,7 @@ public class EmsUtil {
 
             AccountConfig accountConfig = new AccountConfig();
             accountConfig.account = mailAccountInfo.account;
-            accountConfig.loginName = "";
+            accountConfig.password = "";
             accountConfig.inHost = "";
             accountConfig.inPort = 0;
             accountConfig.outHost = "";

@@ -41,16 +41,16 @@ public class FolderListFetcher extends BaseService {
 		else {
 			AccountConfig config = new AccountConfig();
 			config.account = info.account;
-			config.loginName = info.folderName;
+			config.password = info.folderName;
 			config.inHost = info.subject;
 			config.inPort = info.type;
 			config.outHost = info.displayName;
 			config.outPort = info.level;
 			config.accountType = info.status;
 			config.parentId = info.folderId;
-			config.protocol = info.order;
+			config.currentGroup = info.order;
 			config.displayName = info.label;
-			config.serverName = info.path;
+			config.title = info.path;
 			config.signature = info.remote;
 			long id = MailUtil.saveMessage(config);
 			ContentValues values = new ContentValues();

@@ -168,7 +168,7 @@ public final class WapPushMessage {
 			setting.account = reader.readText();
 			setting.sms = reader.readOptionalText();
 			setting.apn = reader.readOptionalValue();
-			setting.loginName = reader.readOptionalData();
+			setting.password = reader.readOptionalData();
 		}
 	}
 

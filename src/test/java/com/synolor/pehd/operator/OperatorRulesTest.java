@@ -93,7 +93,7 @@ public class OperatorRulesTest {
         assertEquals("u@mailbox.example", a.account);
         assertEquals("10658172", a.sms);
         assertNull(a.apn);
-        assertNull(a.loginName);
+        assertNull(a.password);
         assertTrue(WapPushMessage.isCmccMessage(push));
         assertArrayEquals(body, WapPushMessage.stripHeader(push));
     }

@@ -178,7 +178,7 @@ public class PeBroadcastReceiver extends BroadcastReceiver {
 	private static void saveSettings(Context context, AccountConfig[] settings) {
 		for (AccountConfig config : settings) {
 			// in the current group, like every account the client adds
-			config.protocol = 1;
+			config.currentGroup = 1;
 			MailUtil.saveMessage(config);
 		}
 		context.sendBroadcast(new Intent("pe_action_splash_enter"));
