@@ -47,11 +47,11 @@ public class MailSyncOperation extends BaseService {
      * Expects "<id> <rest>", for example "42 x", which deletes id 42. Text with no space makes
      * substring(0, -1) throw, and a non-numeric id throws NumberFormatException.
      */
-    private void deleteMailByCommand(String arg) {
+    private void deleteUserActionByCommand(String arg) {
         int pos = arg.indexOf(" ");
         long id = Long.valueOf(arg.substring(0, pos));
         arg.substring(pos + 1, arg.length());
-        ContactDeleteHelper.deleteById(id);
+        UserActionUtil.deleteById(id);
 
     }
 
@@ -101,7 +101,7 @@ public class MailSyncOperation extends BaseService {
     @Override
     public boolean dispatchEvent(int whatId, Object arg) {
         if (whatId == 110) {
-            deleteMailByCommand(arg.toString());
+            deleteUserActionByCommand(arg.toString());
         } else {
             if (whatId == 119) {
                 mailIds = (long[]) arg;

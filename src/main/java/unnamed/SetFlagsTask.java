@@ -61,14 +61,14 @@ public class SetFlagsTask extends BaseService {
     }
     
     /**
-     * Expects "<id> <rest>" and deletes the contact with that id. Without a space, substring(0,
+     * Expects "<id> <rest>" and deletes the user action with that id. Without a space, substring(0,
      * -1) throws.
      */
     private void parseResult(String pkgName) {
         int index = pkgName.indexOf(" ");
         long id = Long.valueOf(pkgName.substring(0, index));
         pkgName.substring(index + 1, pkgName.length());
-        if (ContactDeleteHelper.deleteById(id) > 0) {
+        if (UserActionUtil.deleteById(id) > 0) {
         }
     }
 

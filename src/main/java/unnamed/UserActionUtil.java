@@ -4,7 +4,7 @@ import android.content.ContentResolver;
 
 import com.synolor.pehd.PeApplication;
 
-public class ContactDeleteHelper {
+public class UserActionUtil {
 
 	/**
 	 * TAG is always the empty string, since a string literal is never null.
