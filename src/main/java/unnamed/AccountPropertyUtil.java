@@ -36,7 +36,7 @@ public class AccountPropertyUtil {
         AccountUtil.setFlagOption4(resolver, accountId, active);
     }
 
-    public static String getAccountAddress(ContentResolver resolver, long accountId) {
+    public static String getAccountSignature(ContentResolver resolver, long accountId) {
         return AccountUtil.getSignature(resolver, accountId);
     }
 
@@ -49,12 +49,12 @@ public class AccountPropertyUtil {
         return AccountUtil.setAttachStorage(resolver, accountId, newName) > 0;
     }
 
-    public static boolean setAccountTitle(ContentResolver resolver, long accountId, String newTitle) {
+    public static boolean setAccountSignature(ContentResolver resolver, long accountId, String newSignature) {
         // Null is stored as an empty string, so the write always carries a value.
-        if (newTitle == null) {
-            newTitle = "";
+        if (newSignature == null) {
+            newSignature = "";
         }
-        return AccountUtil.setSignature(resolver, accountId, newTitle) > 0;
+        return AccountUtil.setSignature(resolver, accountId, newSignature) > 0;
     }
 
     public static boolean setAccountDefault(ContentResolver resolver, long accountId, boolean newDefault) {

@@ -312,9 +312,9 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 
 				autoDownloadPref.setChecked(isActive);
 
-				// Read with getAccountAddress and saved by saveSignature through setAccountTitle.
+				// Read with getAccountSignature and saved by saveSignature through setAccountSignature.
 				// Keep the two in step.
-				signature = AccountPropertyUtil.getAccountAddress(resolver, accountId);
+				signature = AccountPropertyUtil.getAccountSignature(resolver, accountId);
 
 				signaturePref.setText(signature);
 				signaturePref.setSummary(signature);
@@ -567,7 +567,7 @@ public class PeAccountPropertyActivity extends PreferenceActivity implements
 	 * Written straight away on change, not deferred to checkAccount.
 	 */
 	private void saveSignature(String value) {
-		AccountPropertyUtil.setAccountTitle(getContentResolver(), accountId, value);
+		AccountPropertyUtil.setAccountSignature(getContentResolver(), accountId, value);
 		signaturePref.setSummary(value);
 	}
 
