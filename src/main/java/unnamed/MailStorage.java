@@ -142,17 +142,17 @@ public class MailStorage {
 
 		// Keep flags
 		final FlagSet flags = new FlagSet();
-		final boolean junk = !TextUtils.isEmpty(message.getJunkMark());
-		if (junk) {
+		final boolean receiptRequested = !TextUtils.isEmpty(message.getReceiptRequest());
+		if (receiptRequested) {
 			flags.addFlag(ItemFlag.Bit16);
 		}
 
-		final boolean invisible = message.isInvisible();
-		if (invisible) {
+		final boolean highPriority = message.isHighPriority();
+		if (highPriority) {
 			flags.addFlag(ItemFlag.Bit17);
 		}
-		// Runs after the junk and invisible bits are added, so the message acts on a set that
-		// already holds them.
+		// Runs after the receipt-request and priority bits are added, so the message acts on a set
+		// that already holds them.
 		message.applyFlags(flags);
 
 		values.put("flags", flags.getFlags());

@@ -242,12 +242,12 @@ public class MimeMessage2 extends BaseResultListener implements ResultData {
 	}
 
 	/** The read-receipt request (Disposition-Notification-To), or null. */
-	public String getJunkMark() {
+	public String getReceiptRequest() {
 		return getHeader("Disposition-Notification-To");
 	}
 
 	/** True for a high-priority message (Importance, or X-Priority 1). */
-	public boolean isInvisible() {
+	public boolean isHighPriority() {
 		if (getHeader("Importance") != null && getHeader("Importance").trim().equalsIgnoreCase("high")) {
 			return true;
 		}
