@@ -23,7 +23,7 @@ import stubs.AppHost;
 import stubs.Servers;
 
 /**
- * Job 3 with a second mailbox: made the default account on its property screen, then deleted
+ * A second mailbox, made the default account on its property screen, then deleted
  * there (after the confirmation); the signed-in mailbox is the default again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import stubs.Servers;
 import unnamed.MailNavigator;
 
 /**
- * Job 4: the account list that the free version's start opens (ProviderSetup.showWarning): the
+ * The account list that the free version's start opens (ProviderSetup.showWarning): the
  * group's mailboxes, the check-account ("logout") SMS, and on to the mail home.
  */
 @RunWith(RobolectricTestRunner.class)

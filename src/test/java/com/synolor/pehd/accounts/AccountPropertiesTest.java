@@ -18,7 +18,7 @@ import stubs.AppHost;
 import stubs.Servers;
 import unnamed.MailSettings;
 
-/** Job 3: the account tab shows the mailbox's properties and saves them on Back. */
+/** The account tab shows the mailbox's properties and saves them on Back. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPropertiesTest {
 

@@ -38,7 +38,7 @@ import unnamed.MailSettings;
 import unnamed.SettingUtil;
 import unnamed.SystemPrefs;
 
-/** Job 5: the global settings, reached by the more screen's "系统重置" item, each stored for its reader. */
+/** The global settings, reached by the more screen's "系统重置" item, each stored for its reader. */
 @RunWith(RobolectricTestRunner.class)
 public class GlobalSettingsTest {
 

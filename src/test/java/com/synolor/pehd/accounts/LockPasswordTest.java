@@ -27,7 +27,7 @@ import stubs.AppHost;
 import stubs.Servers;
 import unnamed.MailSettings;
 
-/** Job 6: the app lock's password and security question, set and cleared from the settings. */
+/** The app lock's password and security question, set and cleared from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPasswordTest {
 

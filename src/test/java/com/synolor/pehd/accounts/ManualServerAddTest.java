@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.AppHost;
 import stubs.Servers;
 
-/** Job 2: a mailbox with the user's own servers, from the provider list's "其他邮箱" row. */
+/** A mailbox with the user's own servers, from the provider list's "其他邮箱" row. */
 @RunWith(RobolectricTestRunner.class)
 public class ManualServerAddTest {
 

@@ -27,7 +27,7 @@ import stubs.AppHost;
 import stubs.Servers;
 import unnamed.FolderUris;
 
-/** Job 1: a mailbox of a listed provider is added from the account tab's provider list. */
+/** A mailbox of a listed provider is added from the account tab's provider list. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderListAddTest {
 

@@ -27,7 +27,7 @@ import stubs.AppHost;
 import stubs.Servers;
 import unnamed.ExternalStorageMonitor;
 
-/** Job 7: system reset (the word "reset" confirms it) and exit, keeping or deleting local data. */
+/** System reset (the word "reset" confirms it) and exit, keeping or deleting local data. */
 @RunWith(RobolectricTestRunner.class)
 public class ResetAndExitTest {
 

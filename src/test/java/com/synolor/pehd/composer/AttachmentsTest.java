@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Job 6: attachments from the gallery, camera, video recorder and music picker; one removed; they travel. */
+/** Attachments from the gallery, camera, video recorder and music picker; one removed; they travel. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentsTest {
 

@@ -25,7 +25,7 @@ import stubs.Servers;
 
 import unnamed.SystemPrefs;
 
-/** Job 3: drafts are saved (button, Back), reopened, edited and sent, or discarded; an Outbox mail is re-edited. */
+/** Drafts are saved (button, Back), reopened, edited and sent, or discarded; an Outbox mail is re-edited. */
 @RunWith(RobolectricTestRunner.class)
 public class DraftsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
 
-/** Job 1: a new mail to two recipients leaves through SMTP, moves Outbox → Sent and is announced. */
+/** A new mail to two recipients leaves through SMTP, moves Outbox → Sent and is announced. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMailTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.AppHost;
 
-/** Job 7: another app shares to the composer (SEND with subject, text and a stream; SENDTO / VIEW mailto:). */
+/** Another app shares to the composer (SEND with subject, text and a stream; SENDTO / VIEW mailto:). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherAppsTest {
 

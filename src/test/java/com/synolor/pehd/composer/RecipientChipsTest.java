@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.AppHost;
 
 /**
- * Job 4: typed recipients become chips at ',' or ';'; suggestions come from the phone's contacts
+ * Typed recipients become chips at ',' or ';'; suggestions come from the phone's contacts
  * and from the app's recent recipients; a chip's menu removes it or writes to it. ("+" and the
  * contact picker: contacts' PickRecipientsTest.)
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.AppHost;
 import stubs.Servers;
 
-/** Job 2: reply, reply all and forward from the reader, as the composer builds them. */
+/** Reply, reply all and forward from the reader, as the composer builds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ReplyForwardTest {
 

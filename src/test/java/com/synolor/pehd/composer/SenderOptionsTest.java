@@ -28,7 +28,7 @@ import stubs.Servers;
 import unnamed.AccountPropertyUtil;
 import unnamed.AccountUtil;
 
-/** Job 5: importance (X-Priority), the signature by the account's option, and the sender account. */
+/** Importance (X-Priority), the signature by the account's option, and the sender account. */
 @RunWith(RobolectricTestRunner.class)
 public class SenderOptionsTest {
 

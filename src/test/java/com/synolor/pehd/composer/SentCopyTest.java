@@ -30,7 +30,7 @@ import stubs.Servers;
 import unnamed.AccountPropertyUtil;
 import unnamed.AccountUtil;
 
-/** Job 8: the sent mail's copy goes to the Sent folder on the account's server; the Outbox is retried. */
+/** The sent mail's copy goes to the Sent folder on the account's server; the Outbox is retried. */
 @RunWith(RobolectricTestRunner.class)
 public class SentCopyTest {
 

@@ -23,7 +23,7 @@ import stubs.Servers;
 
 import unnamed.AccountUtil;
 
-/** Job 6: a backup made on the backup screen also goes up to the storage API, byte for byte. */
+/** A backup made on the backup screen also goes up to the storage API, byte for byte. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudContactBackupTest {
 

@@ -31,7 +31,7 @@ import stubs.AppHost;
 
 import unnamed.AccountUtil;
 
-/** Job 5: all contacts backed up to the SD card and restored; a failed restore keeps the backup. */
+/** All contacts backed up to the SD card and restored; a failed restore keeps the backup. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactBackupTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Job 1: the contact manager from the home's More menu: tabs, letter headers, search, detail pager. */
+/** The contact manager from the home's More menu: tabs, letter headers, search, detail pager. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactManagerTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
 
-/** Job 4: a mail contact created (with a camera avatar) and edited; phone contacts go to the Contacts app. */
+/** A mail contact created (with a camera avatar) and edited; phone contacts go to the Contacts app. */
 @RunWith(RobolectricTestRunner.class)
 public class EditContactTest {
 

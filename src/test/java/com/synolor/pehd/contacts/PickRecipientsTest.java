@@ -27,7 +27,7 @@ import stubs.Servers;
 
 import unnamed.EmailAddress;
 
-/** Job 7: "+" in the composer's recipient field picks contacts; their names and addresses come back. */
+/** "+" in the composer's recipient field picks contacts; their names and addresses come back. */
 @RunWith(RobolectricTestRunner.class)
 public class PickRecipientsTest {
 

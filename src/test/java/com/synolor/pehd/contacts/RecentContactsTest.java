@@ -29,7 +29,7 @@ import stubs.Servers;
 
 import unnamed.ContactUris;
 
-/** Job 8: the senders and recipients of received and sent mail become recent contacts, 50 at most. */
+/** The senders and recipients of received and sent mail become recent contacts, 50 at most. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentContactsTest {
 

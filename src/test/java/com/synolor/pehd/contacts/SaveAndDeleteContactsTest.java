@@ -33,7 +33,7 @@ import stubs.Servers;
 
 import unnamed.SystemPrefs;
 
-/** Job 3: recent contacts saved as mail contacts (once), and contacts of each type deleted. */
+/** Recent contacts saved as mail contacts (once), and contacts of each type deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveAndDeleteContactsTest {
 

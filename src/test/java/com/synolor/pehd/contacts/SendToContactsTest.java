@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
 
-/** Job 2: mail to the selected contacts; mobile numbers become mailbox addresses; at most 200. */
+/** Mail to the selected contacts; mobile numbers become mailbox addresses; at most 200. */
 @RunWith(RobolectricTestRunner.class)
 public class SendToContactsTest {
 

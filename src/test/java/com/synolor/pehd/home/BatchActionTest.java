@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import stubs.Servers;
 
-/** Job 8: selecting mails, then marking or deleting them in one go, here and on the server. */
+/** Selecting mails, then marking or deleting them in one go, here and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BatchActionTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Job 9: a long press on a mail opens its menu: mark it, move it to a folder, delete it. */
+/** A long press on a mail opens its menu: mark it, move it to a folder, delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class ContextMenuTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import stubs.Servers;
 
-/** Job 3: pulling the folder list down fetches the folder list from the server. */
+/** Pulling the folder list down fetches the folder list from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderRefreshTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AppHost;
 import unnamed.AccountsProvider;
 
-/** Job 12: folding and turning the screen, the MENU key's popup, and leaving the app. */
+/** Folding and turning the screen, the MENU key's popup, and leaving the app. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeControlsTest {
 

@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Job 6: the list starts with the newest 25 mails; scrolling past its end loads the older ones. */
+/** The list starts with the newest 25 mails; scrolling past its end loads the older ones. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadOlderMailTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import unnamed.SystemPrefs;
 
-/** Job 2: the account popup switches between the account and all mailboxes, and adds a mailbox. */
+/** The account popup switches between the account and all mailboxes, and adds a mailbox. */
 @RunWith(RobolectricTestRunner.class)
 public class MailboxSwitchTest {
 

@@ -24,7 +24,7 @@ import stubs.AppHost;
 import unnamed.FolderUris;
 import unnamed.MailFolders;
 
-/** Job 4: personal folders are created, renamed and deleted from the folder pane, with the app's checks. */
+/** Personal folders are created, renamed and deleted from the folder pane, with the app's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalFolderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
 
-/** Job 5: receiving new mail with the refresh button and by pulling the list down. */
+/** Receiving new mail with the refresh button and by pulling the list down. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveMailTest {
 

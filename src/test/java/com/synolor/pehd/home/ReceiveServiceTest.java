@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.AppHost;
 import unnamed.MailSettings;
 
-/** Job 13: the receive service the home starts fetches each account's mail at the fetch interval. */
+/** The receive service the home starts fetches each account's mail at the fetch interval. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveServiceTest {
 

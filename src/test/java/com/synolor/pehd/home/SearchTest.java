@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.AppHost;
 import stubs.Servers;
 
-/** Job 11: the home's search box finds mails of the shown folder by sender, recipient or subject. */
+/** The home's search box finds mails of the shown folder by sender, recipient or subject. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.AppHost;
 
-/** Job 7: the sort button orders the list by time, read state, star, sender, attachment or subject. */
+/** The sort button orders the list by time, read state, star, sender, attachment or subject. */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import stubs.AppHost;
 
-/** Job 10: the star on a mail's row stars and unstars that mail. */
+/** The star on a mail's row stars and unstars that mail. */
 @RunWith(RobolectricTestRunner.class)
 public class StarTest {
 
