@@ -38,7 +38,7 @@ public class ContactBreakpointTask extends HttpTask2
                 Message message = Message.obtain();
 
                 if(responseCode.equals("0")){
-                    String offset = (String) json.getString("offset");                   
+                    String offset = json.getString("offset");                   
                     message.what = 0;
                     Bundle b = new Bundle();
                     b.putString("upload_offset", offset);

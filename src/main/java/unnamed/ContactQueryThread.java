@@ -36,7 +36,7 @@ public class ContactQueryThread extends Thread {
 	            // is chosen.
 	            if (PeContactSystemActivity.isSectionHeader(activity, PeContactSystemActivity.getSelectedContactId(activity)))
 	            {
-	              PeContactSystemActivity.setSelectedContactIdFor(activity, ((Integer)PeContactSystemActivity.getPositions(activity).get(1))
+	              PeContactSystemActivity.setSelectedContactIdFor(activity, PeContactSystemActivity.getPositions(activity).get(1)
 	                  .intValue());
 	            } else {
 	              PeContactSystemActivity.setSelectedContactIdFor(activity, ContactUtils.getCount(103));
@@ -47,12 +47,12 @@ public class ContactQueryThread extends Thread {
 	                // becomes 4.
 	                if (PeContactSystemActivity.getSelectedPosition(activity)>= PeContactSystemActivity.getPositions(activity).size()) 
 	            		  PeContactSystemActivity.setSelectedPosition(activity, PeContactSystemActivity.getPositions(activity).size() - 1);
-	                PeContactSystemActivity.setSelectedContactIdFor(activity, (
-	            				  (Integer)PeContactSystemActivity.getPositions(activity).get(PeContactSystemActivity.getSelectedPosition(activity))).intValue()); 
+	                PeContactSystemActivity.setSelectedContactIdFor(activity, 
+	            				  PeContactSystemActivity.getPositions(activity).get(PeContactSystemActivity.getSelectedPosition(activity)).intValue()); 
 	            	
 	                if (PeContactSystemActivity.isSectionHeader(activity, PeContactSystemActivity.getSelectedContactId(activity))) {
 	                  // Moves off a header to the entry that follows it.
-	                  PeContactSystemActivity.setSelectedContactIdFor(activity, ((Integer)PeContactSystemActivity.getPositions(activity).get(PeContactSystemActivity.getSelectedPosition(activity) + 1)).intValue());
+	                  PeContactSystemActivity.setSelectedContactIdFor(activity, PeContactSystemActivity.getPositions(activity).get(PeContactSystemActivity.getSelectedPosition(activity) + 1).intValue());
 	                }
 	              }
 	            }

@@ -123,7 +123,6 @@ public class EmailAddress {
                     adrlist.add(new EmailAddress(named.getLocalPart() + "@" + named.getDomain(),
                                                  named.getName()));
                 } else if (box instanceof Mailbox) {
-                    box = (Mailbox) box;
                     adrlist.add(new EmailAddress(box.getLocalPart() + "@" + box.getDomain()));
                 }
             }

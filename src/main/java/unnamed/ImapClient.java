@@ -139,7 +139,7 @@ public class ImapClient {
      * loadMessages has found local UIDLs; an empty list would throw here.
      */
     private List collectNewMessages(long account, String folderName) throws MessagingException{
-    	List midList = (List) MessageUtil.getUidls("DESC", account, folderName);
+    	List midList = MessageUtil.getUidls("DESC", account, folderName);
         // The list is sorted ascending, so the last element is the largest UID.
         Collections.sort(midList);
         long maxUidl = (Long) midList.get(midList.size()-1);//收邮件目录，从时间最晚的信件开始收起。该目录最大UIDL值
@@ -218,7 +218,7 @@ public class ImapClient {
      * newest first. The local UID list must not be empty.
      */
     private List fetchOlderMessages(long account, String folderName) throws MessagingException{
-        List midList = (List) MessageUtil.getUidls("DESC", account, folderName);
+        List midList = MessageUtil.getUidls("DESC", account, folderName);
         Collections.sort(midList);
         long minimumUidl = (Long) midList.get(0); //本地邮箱目录下。UIDL的最小值.
         

@@ -568,7 +568,7 @@ public class MailTaskDispatcher {
         taskArgs.put("key_is_notify", background);
         // The same uid, content id and offset values go under both lower-case and upper-case keys.
         taskArgs.put("offset", Long.valueOf(target.percent));
-        taskArgs.put("length", (int) 0);
+        taskArgs.put("length", 0);
         taskArgs.put("UIDLIST", target.uidl);
         taskArgs.put("CONTENT_ID", target.contentId);
         taskArgs.put("OFFSET", Long.valueOf(target.percent));
@@ -625,7 +625,7 @@ public class MailTaskDispatcher {
         taskArgs.put("content_id", target.contentId);
         taskArgs.put("key_is_notify", background);
         taskArgs.put("offset", Long.valueOf(target.percent));
-        taskArgs.put("length", (int) 0);
+        taskArgs.put("length", 0);
         taskArgs.put("UIDLIST", target.uidl);
         taskArgs.put("CONTENT_ID", target.contentId);
         taskArgs.put("OFFSET", Long.valueOf(target.percent));

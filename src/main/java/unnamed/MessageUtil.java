@@ -971,7 +971,7 @@ public final class MessageUtil {
                 if (len > 0) {
                     long newMids[] = new long[len];
                     for (int i = len - 1; i >= 0; i--) {
-                        newMids[i] = ((Long) mids.get(i)).longValue();
+                        newMids[i] = mids.get(i).longValue();
                     }
 
                     // Old messages go through markDeletedMessages, so their cache rows get delFlag

@@ -151,12 +151,12 @@ public final class NetworkHelper {
         try {
             Class<?> c = Class.forName("com.android.internal.telephony.Phone");
             SDKParams.FEATURE_ENABLE_MMS = (String) c.getField("FEATURE_ENABLE_MMS").get(null);
-            SDKParams.APN_ALREADY_ACTIVE = (int) (c.getField("APN_ALREADY_ACTIVE").getInt(null));
-            SDKParams.APN_REQUEST_STARTED = (int) (c.getField("APN_REQUEST_STARTED").getInt(null));
-            SDKParams.APN_TYPE_NOT_AVAILABLE = (int) (c.getField("APN_TYPE_NOT_AVAILABLE")
-                    .getInt(null));
-            SDKParams.APN_REQUEST_FAILED = (int) (c.getField("APN_REQUEST_FAILED")
-                    .getInt(null));
+            SDKParams.APN_ALREADY_ACTIVE = c.getField("APN_ALREADY_ACTIVE").getInt(null);
+            SDKParams.APN_REQUEST_STARTED = c.getField("APN_REQUEST_STARTED").getInt(null);
+            SDKParams.APN_TYPE_NOT_AVAILABLE = c.getField("APN_TYPE_NOT_AVAILABLE")
+                    .getInt(null);
+            SDKParams.APN_REQUEST_FAILED = c.getField("APN_REQUEST_FAILED")
+                    .getInt(null);
         } catch (Exception e) {
             SDKParams.FEATURE_ENABLE_MMS = "enableMMS";
         }

@@ -582,7 +582,7 @@ public class PeAttachmentManagerActivity extends BaseTabActivity implements Pair
 		backButton = (LinearLayout)findViewById(R.id.title_back);
 		selectInfoView = (TextView)findViewById(R.id.title_select_info);
 		searchInput = (AutoCompleteTextView)findViewById(R.id.title_search_input);
-		searchView = (View)findViewById(R.id.title_search);
+		searchView = findViewById(R.id.title_search);
 		cleanButton = (Button)findViewById(R.id.title_clean);
 		selectAllView = (TextView)findViewById(R.id.title_select_all);
 		selectCancelView = (TextView)findViewById(R.id.title_select_cancel);

@@ -725,7 +725,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
                 JSONObject messages = new JSONObject(s.toString());
                 int length = messages.length();
                 for (int i = 0; i < length; i++) {
-                    String message = (String) messages.getString(String
+                    String message = messages.getString(String
                             .valueOf(i + 1));
                     insertMessageRecord(message);
                 }
@@ -749,7 +749,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
                 JSONObject messages = new JSONObject(s.toString());
                 int length = messages.length();
                 for (int i = 1; i < length + 1; i++) {
-                    String part = (String) messages.getString(String.valueOf(i));
+                    String part = messages.getString(String.valueOf(i));
                     insertPartRecord(part);
                 }
                 return true;
@@ -898,9 +898,7 @@ public class PeMailBackupActivity extends Activity implements ResultCallback2 {
                 duplicate = true;
             }
         }
-        if (duplicate) {
-            newIns = newIns;
-        } else {
+        if (!duplicate) {
             newIns = getContentResolver().insert(
                     MessageUris.getAllMessagesUri(), values);
         }

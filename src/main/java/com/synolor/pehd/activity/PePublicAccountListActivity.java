@@ -182,7 +182,7 @@ public class PePublicAccountListActivity extends BaseListActivity {
 		Cursor oldCursor = cursor;
 	  	cursor = getContentResolver().query(PublicServersContract.getPublicServersUri(), null, 
 	  			null, null, null);
-	    adapter = new PublicAccountCursorAdapter(this,  this, (Cursor) cursor);
+	    adapter = new PublicAccountCursorAdapter(this,  this, cursor);
 	    setListAdapter(adapter);
 	    if(oldCursor!=null)
 	    	oldCursor.close();

@@ -1123,7 +1123,7 @@ public class PeReaderActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         queryHandler.cancelOperation(0);
         if (attachmentListener != null) {
-            for (MailPart attachment : (ArrayList<MailPart>) AttachmentManager
+            for (MailPart attachment : AttachmentManager
                     .getInstance(this).getAll()) {
                 MailTaskDispatcher.getInstance(this)
                         .cancelTaskWithCallback(attachment.partIndex, attachmentListener);

@@ -300,7 +300,7 @@ public class AttachmentListLayout extends LinearLayout {
 			}
 			// getChildAt indexes the child views that currently exist. When there is no child at
 			// that index, nothing is updated.
-			View convertView = (View) listView.getChildAt(position
+			View convertView = listView.getChildAt(position
 					- listView.getFirstVisiblePosition());
 			if (convertView == null) {
 				return;
@@ -332,7 +332,7 @@ public class AttachmentListLayout extends LinearLayout {
 		if (position == -1) {
 			return;
 		}
-		View convertView = (View) listView.getChildAt(position
+		View convertView = listView.getChildAt(position
 				- listView.getFirstVisiblePosition());
 		if (convertView == null) {
 			return;

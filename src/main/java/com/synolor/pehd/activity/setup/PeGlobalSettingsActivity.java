@@ -914,20 +914,20 @@ public class PeGlobalSettingsActivity extends PreferenceActivity implements
 	private void bindPreferences() {
 		muteInterval1Preference = (TimeIntervalPreference) findPreference(muteInterval1Key);
 		muteInterval2Preference = (TimeIntervalPreference) findPreference(muteInterval2Key);
-		ringtonePreference = (Preference) findPreference(ringtoneEditorKey);
+		ringtonePreference = findPreference(ringtoneEditorKey);
 		vibratePreference = (CheckBoxPreference) findPreference(vibrateKey);
-		resetPreference = (Preference) findPreference(resetPrefKey);
+		resetPreference = findPreference(resetPrefKey);
 
 		forwardAttachEditablePreference = (CheckBoxPreference) findPreference(forwardAttachEditableKey);
 		bccSelfPreference = (CheckBoxPreference) findPreference(bccSelfKey);
 		forwardReplyPrefixPreference = (ListPreference) findPreference(forwardReplyPrefixKey);
 
-		safetyPreference = (Preference) findPreference(safetyPrefKey);
+		safetyPreference = findPreference(safetyPrefKey);
 		pswPreference = (CheckBoxPreference) findPreference(pswEnabledKey);
 		imageSizePreference = (ListPreference) findPreference(imageSizeKey);
 		imageQualityPreference = (ListPreference) findPreference(imageQualityKey);
-		downloadWayPreference = (Preference) findPreference(attachDownloadWayKey);
-		storagePreference = (Preference) findPreference(attachStorageKey);
+		downloadWayPreference = findPreference(attachDownloadWayKey);
+		storagePreference = findPreference(attachStorageKey);
 		newMailSignaturePreference = (CheckBoxPreference) findPreference(newMailSignatureOptionsKey);
 		signaturePreference = (EditTextPreference) findPreference(signatureKey);
 		deleteVerifyPreference = (CheckBoxPreference) findPreference(deleteVerifyKey);
