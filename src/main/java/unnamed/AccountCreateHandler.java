@@ -20,16 +20,16 @@ public class AccountCreateHandler
   public void handleMessage(Message paramMessage) {
     super.handleMessage(paramMessage);
     // what 1 closes the progress dialog and finishes the screen. what 2 closes the dialog and
-    // leaves the screen open. Toast duration 1 is LENGTH_LONG.
+    // leaves the screen open.
     switch (paramMessage.what) {
     case 1: 
       PeAddMailAccountActivity.getProgressDialog(this.activity).dismiss();
-      Toast.makeText(this.activity, R.string.creatsucceed, 1).show();
+      Toast.makeText(this.activity, R.string.creatsucceed, Toast.LENGTH_LONG).show();
       this.activity.finish();
       break;
     case 2:
       PeAddMailAccountActivity.getProgressDialog(this.activity).dismiss();
-      Toast.makeText(this.activity, R.string.creat_error, 1).show();
+      Toast.makeText(this.activity, R.string.creat_error, Toast.LENGTH_LONG).show();
       break;
     default:
       break;

@@ -33,7 +33,7 @@ public class AddAccountHandler extends Handler {
 		case 3:
 			PeAddMailAccountActivity.getProgressDialog(activity).dismiss();
 			int errorId = message.arg1;
-			Toast.makeText(activity, MailUtils.getErrorMessage(errorId), 1).show();
+			Toast.makeText(activity, MailUtils.getErrorMessage(errorId), Toast.LENGTH_LONG).show();
 			break;
 
 		default:

@@ -26,7 +26,7 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
      */
     @Override
     public void onDownloadFinished(long currentFolderId, long newFolderId) {
-        Toast.makeText(activity, "\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u8BF7\u7A0D\u5019\uFF01", 0).show();
+        Toast.makeText(activity, "\u4E0B\u8F7D\u5B8C\u6210\uFF0C\u8BF7\u7A0D\u5019\uFF01", Toast.LENGTH_SHORT).show();
         PeReaderActivity.setContactsLoaded(activity, false);
         if (PeReaderActivity.getPagerAdapter(activity) != null && PeReaderActivity.getReaderViews(activity) != null && PeReaderActivity.getMailInfo(activity) != null) {
             // The old cursor is closed and requeried while holding the pager adapter's monitor, so
@@ -69,7 +69,7 @@ public class AttachmentDownloadCallback implements MailOperationCallback {
      */
     @Override
     public void onDownloadFailed(long oldId, long newId) {
-        Toast.makeText(activity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5\uFF01", 0).show();
+        Toast.makeText(activity, "\u4E0B\u8F7D\u5931\u8D25\uFF0C\u8BF7\u91CD\u8BD5\uFF01", Toast.LENGTH_SHORT).show();
         if (PeReaderActivity.getPagerAdapter(activity) != null && PeReaderActivity.getReaderViews(activity) != null && PeReaderActivity.getMailInfo(activity) != null) {
             synchronized (PeReaderActivity.getPagerAdapter(activity)) {
                 ReaderState.getCursor(PeReaderActivity.getMailInfo(activity)).close();

@@ -90,10 +90,10 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
         if (downloadStatus == 2) {
             statusView.setImageResource(R.drawable.icon_download_finish);
             openView.setText(R.string.attachment_open);
-            openView.setVisibility(0);
-            progressBar.setVisibility(8);
-            progressView.setVisibility(8);
-            cancelView.setVisibility(8);
+            openView.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.GONE);
+            progressView.setVisibility(View.GONE);
+            cancelView.setVisibility(View.GONE);
             nameView.setTextColor(-16777216);
             sizeView.setTextColor(-16777216);
         } else {
@@ -103,27 +103,27 @@ public class AttachmentListAdapter2 extends ArrayAdapter {
             if (downloadStatus == 1) {
                 statusView.setImageResource(R.drawable.icon_download_start);
                 progressBar.setProgress(mailPart.getPercent());
-                progressView.setVisibility(0);
+                progressView.setVisibility(View.VISIBLE);
                 progressView.setText(mailPart.getPercentText());
                 cancelView.setText(R.string.attachment_cancel);
-                cancelView.setVisibility(0);
-                openView.setVisibility(8);
-                progressBar.setVisibility(0);
+                cancelView.setVisibility(View.VISIBLE);
+                openView.setVisibility(View.GONE);
+                progressBar.setVisibility(View.VISIBLE);
             } else if (downloadStatus == 0) {
                 statusView.setImageDrawable(null);
-                progressBar.setVisibility(8);
-                progressView.setVisibility(8);
-                cancelView.setVisibility(0);
-                openView.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
+                progressView.setVisibility(View.GONE);
+                cancelView.setVisibility(View.VISIBLE);
+                openView.setVisibility(View.GONE);
                 cancelView.setText(R.string.attachment_start);
             }
         }
         // Folder type 3 with the flag unset overrides the status display and always offers open.
         if (MailFolders.getFolderType(AttachmentListLayout.getHostContext(this.layout).getContentResolver(), mailPart.getMessageId()) == 3 && mailPart.isFlagUnset()) {
             openView.setText(R.string.attachment_open);
-            openView.setVisibility(0);
-            cancelView.setVisibility(8);
-            progressBar.setVisibility(8);
+            openView.setVisibility(View.VISIBLE);
+            cancelView.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             nameView.setTextColor(-16777216);
             sizeView.setTextColor(-16777216);
         }

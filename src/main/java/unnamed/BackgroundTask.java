@@ -50,8 +50,7 @@ public class BackgroundTask implements Runnable {
 
   @Override
   public void run() {
-    // Priority 1 is Thread.MIN_PRIORITY.
-    Thread.currentThread().setPriority(1);
+    Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
     if (this.worker != null) {
       this.worker.start3();
       this.worker.release();

@@ -21,8 +21,7 @@ public class CheckUpdateThread extends Thread {
     public void run() {
         // The update time is recorded before the check starts, whatever the check's outcome.
         MailUtil.setUpdateTime(System.currentTimeMillis());
-        // Priority 1 is Thread.MIN_PRIORITY and applies to this thread.
-        this.setPriority(1);
+        this.setPriority(MIN_PRIORITY);
         UpgradeCheckRequest request = new UpgradeCheckRequest(CheckUpdateReceiver.getUpdater(this.receiver));
         request.start();
     }

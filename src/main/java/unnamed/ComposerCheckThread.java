@@ -17,7 +17,7 @@ public class ComposerCheckThread extends Thread
     this.mail = null;
     this.activity = activity;
     this.mail = mail;
-    setPriority(5);
+    setPriority(NORM_PRIORITY);
   }
 
   @Override

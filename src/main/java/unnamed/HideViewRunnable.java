@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.synolor.pehd.activity.PeMailHome;
 
 class HideViewRunnable implements Runnable {
@@ -11,7 +12,7 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 4 is View.INVISIBLE, so the button keeps its layout space.
-        PeMailHome.getSearchClearButton(host.home).setVisibility(4);
+        // INVISIBLE, so the button keeps its layout space.
+        PeMailHome.getSearchClearButton(host.home).setVisibility(View.INVISIBLE);
     }
 }

@@ -33,7 +33,7 @@ public class LoginHandler extends Handler {
 		case 3:
 			PePadDirectLoginActivity.getProgressDialog(activity).dismiss();
 			Toast.makeText(activity,
-					MailUtils.getErrorMessage(message.arg1), 1).show();
+					MailUtils.getErrorMessage(message.arg1), Toast.LENGTH_LONG).show();
 			break;
 		}
 		super.handleMessage(message);

@@ -96,7 +96,7 @@ public class MailListHandler extends Handler {
 								PeMailListActivity.getAccountId(this.activity),
 								true, accountName, folderName, true);
 				// -1 gets the same treatment as code 5: end load-more on both lists and show the
-				// error toast. A duration of 0 is Toast.LENGTH_SHORT.
+				// error toast.
 				if (ret == -1) {
 					PeMailListActivity.getMailList(this.activity)
 							.onLoadMoreComplete();
@@ -106,7 +106,7 @@ public class MailListHandler extends Handler {
 							PeMailListActivity.getContext(this.activity),
 							PeMailListActivity.getContext(this.activity)
 									.getString(R.string.pe_mail_list_load_more_error),
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -116,7 +116,7 @@ public class MailListHandler extends Handler {
 			Toast.makeText(
 					PeMailListActivity.getContext(this.activity),
 					PeMailListActivity.getContext(this.activity).getString(
-							R.string.pe_mail_list_load_more_error), 0).show();
+							R.string.pe_mail_list_load_more_error), Toast.LENGTH_SHORT).show();
 			break;
 		case 6:
 		case 7:

@@ -67,7 +67,7 @@ public class PswSaveClickListener implements View.OnClickListener {
                 String oldEnteredPsw = PePswSetActivity.getOldPasswordEdit(activity)
                         .getText().toString();
                 if (!TextUtils.equals(oldEnteredPsw, oldPwd)) {
-                    Toast.makeText(activity, R.string.password_old_error, 1)
+                    Toast.makeText(activity, R.string.password_old_error, Toast.LENGTH_LONG)
                             .show();
                 } else {
                     MailSettings.setPsw(

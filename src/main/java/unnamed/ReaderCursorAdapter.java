@@ -261,10 +261,10 @@ public class ReaderCursorAdapter extends CachedCursorPagerAdapter {
 			if (MailTypeRules.isOutboxType(PeReaderActivity
 					.getFolderType(readerActivity)))
 				ReaderViewHolder.getAttachmentIcon(localReaderViewHolder)
-						.setVisibility(0);
+						.setVisibility(View.VISIBLE);
 			else
 				ReaderViewHolder.getAttachmentIcon(localReaderViewHolder)
-						.setVisibility(8);
+						.setVisibility(View.GONE);
 		} else {
 			PeReaderActivity.bindHeader(readerActivity, localReaderViewHolder,
 					paramMailSession);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import com.synolor.pehd.activity.PeMailHome;
 
 class ShowViewRunnable2 implements Runnable {
@@ -11,7 +12,7 @@ class ShowViewRunnable2 implements Runnable {
 
     @Override
     public void run() {
-        // 0 is View.VISIBLE; run this on the UI thread since it changes a view.
-        PeMailHome.getSearchClearButton(host.home).setVisibility(0);
+        // Run this on the UI thread since it changes a view.
+        PeMailHome.getSearchClearButton(host.home).setVisibility(View.VISIBLE);
     }
 }

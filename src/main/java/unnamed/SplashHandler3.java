@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -17,8 +18,7 @@ public class SplashHandler3 extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// 0 is View.VISIBLE.
-		PeSplashActivity.getProgressBar(this.activity).setVisibility(0);
+		PeSplashActivity.getProgressBar(this.activity).setVisibility(View.VISIBLE);
 		// With a primary account the splash stays and runs the check only on the initial start.
 		// Without one it opens direct login and closes itself.
 		if (AccountUtil

@@ -49,7 +49,7 @@ public class SplashLoginDialogListener implements DialogInterface.OnClickListene
 					PeSplashActivity.getSavedPassword(this.activity),
 					PeSplashActivity.getPasswordInput(this.activity)
 							.getText().toString())) {
-				Toast.makeText(this.activity, "密码错误", 0).show();
+				Toast.makeText(this.activity, "密码错误", Toast.LENGTH_SHORT).show();
 				try {
 					Field showingField = dialog.getClass().getSuperclass()
 							.getDeclaredField("mShowing");

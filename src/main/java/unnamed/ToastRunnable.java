@@ -14,7 +14,7 @@ final class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        // 0 is Toast.LENGTH_SHORT. This must run on a thread with a Looper, such as the UI thread.
-        Toast.makeText(context, message, 0).show();
+        // This must run on a thread with a Looper, such as the UI thread.
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -15,7 +15,7 @@ public class UnreadToastListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // 0 is Toast.LENGTH_SHORT, so the text shows only briefly.
-        Toast.makeText(this.activity, "unread", 0).show();
+        // LENGTH_SHORT, so the text shows only briefly.
+        Toast.makeText(this.activity, "unread", Toast.LENGTH_SHORT).show();
     }
 }

@@ -192,8 +192,7 @@ public class PeContactDetailActivity extends Activity {
 			ContactDetailFields.getItems(fields).add(holder);
 			if (contactType == 101) {
 				ContactDetailFields.setPhone(fields, holder.value);
-				// 0 is View.VISIBLE; 8 below is View.GONE.
-				ContactDetailViews.getPhoneView(infoHolder).setVisibility(0);
+				ContactDetailViews.getPhoneView(infoHolder).setVisibility(View.VISIBLE);
 				ContactDetailViews.getPhoneView(infoHolder).setText(
 						ContactDetailFields.getPhone(fields));
 			}
@@ -242,17 +241,17 @@ public class PeContactDetailActivity extends Activity {
 				// Type 101 shows call and SMS and hides email, list and title; every other type
 				// shows the reverse.
 				if (contactType == 101) {
-					ContactDetailViews.getCallButton(infoHolder).setVisibility(0);
-					ContactDetailViews.getSmsButton(infoHolder).setVisibility(0);
-					ContactDetailViews.getEmailButton(infoHolder).setVisibility(8);
-					ContactDetailViews.getListView(infoHolder).setVisibility(8);
-					ContactDetailViews.getTitleView(infoHolder).setVisibility(8);
+					ContactDetailViews.getCallButton(infoHolder).setVisibility(View.VISIBLE);
+					ContactDetailViews.getSmsButton(infoHolder).setVisibility(View.VISIBLE);
+					ContactDetailViews.getEmailButton(infoHolder).setVisibility(View.GONE);
+					ContactDetailViews.getListView(infoHolder).setVisibility(View.GONE);
+					ContactDetailViews.getTitleView(infoHolder).setVisibility(View.GONE);
 				} else {
-					ContactDetailViews.getCallButton(infoHolder).setVisibility(8);
-					ContactDetailViews.getSmsButton(infoHolder).setVisibility(8);
-					ContactDetailViews.getEmailButton(infoHolder).setVisibility(0);
-					ContactDetailViews.getListView(infoHolder).setVisibility(0);
-					ContactDetailViews.getTitleView(infoHolder).setVisibility(0);
+					ContactDetailViews.getCallButton(infoHolder).setVisibility(View.GONE);
+					ContactDetailViews.getSmsButton(infoHolder).setVisibility(View.GONE);
+					ContactDetailViews.getEmailButton(infoHolder).setVisibility(View.VISIBLE);
+					ContactDetailViews.getListView(infoHolder).setVisibility(View.VISIBLE);
+					ContactDetailViews.getTitleView(infoHolder).setVisibility(View.VISIBLE);
 				}
 				contactHolders.set(j, holder);
 				// 101 and 102 read the app's own tables, 103 reads the device contacts provider;

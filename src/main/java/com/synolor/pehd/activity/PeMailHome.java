@@ -380,8 +380,8 @@ public class PeMailHome extends BaseActivityGroup implements OnClickListener
         searchView.setDropDownVerticalOffset(2);
         searchView.setOnFocusChangeListener(new ClearOnFocusListener(this));
         searchView.addTextChangedListener(new SearchTextWatcher(this));
-        // 4 is View.INVISIBLE: the clear button keeps its space but starts hidden.
-        searchClearButton.setVisibility(4);
+        // The clear button keeps its space but starts hidden.
+        searchClearButton.setVisibility(View.INVISIBLE);
         searchClearButton.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         foldButton.setOnClickListener(this);

@@ -285,11 +285,11 @@ public class PeMoreFunctionActivity extends TabActivity {
      */
     private void checkVersion() {
         if (MailUtil.isNetworkAvailable(this)) {
-            Toast.makeText(this, getString(R.string.start_version_check), 0).show();
+            Toast.makeText(this, getString(R.string.start_version_check), Toast.LENGTH_SHORT).show();
             new UpgradeCheckRequest(new VersionCheckHandler(this, null)).start();
             return;
         }
-        Toast.makeText(this, getString(R.string.check_up_network_for_check_version), 0).show();
+        Toast.makeText(this, getString(R.string.check_up_network_for_check_version), Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -80,10 +80,10 @@ public class PeOpinonFeadbackActivity extends BaseActivity {
     private void sendFeedback() {
         NetworkInfo info = ((ConnectivityManager) PeApplication.appContext.getSystemService("connectivity")).getActiveNetworkInfo();
         if (info == null) {
-            Toast.makeText(PeApplication.appContext, R.string.check_up_network, 1).show();
+            Toast.makeText(PeApplication.appContext, R.string.check_up_network, Toast.LENGTH_LONG).show();
             return;
         } else if (!info.isAvailable()) {
-            Toast.makeText(PeApplication.appContext, R.string.check_up_network, 1).show();
+            Toast.makeText(PeApplication.appContext, R.string.check_up_network, Toast.LENGTH_LONG).show();
             return;
         }
         StringBuffer body = new StringBuffer();

@@ -614,13 +614,12 @@ public class PeContactEditActivity extends BaseActivity {
 	 * @return SD卡不可用时返回true
 	 */
 	private boolean checkSdcardUnavailable(Context context) {
-		// Returns true when storage is unavailable, after showing a long toast (1 is
-		// Toast.LENGTH_LONG).
+		// Returns true when storage is unavailable, after showing a long toast.
 		boolean unavailable = false;
 		boolean available = ExternalStorageMonitor.getInstance()
 				.isStorageAvailable();
 		if (!available) {
-			Toast.makeText(context, R.string.sdcard_not_available, 1)
+			Toast.makeText(context, R.string.sdcard_not_available, Toast.LENGTH_LONG)
 					.show();
 			unavailable = true;
 		}
