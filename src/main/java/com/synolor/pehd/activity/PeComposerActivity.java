@@ -895,7 +895,6 @@ public final class PeComposerActivity extends BaseActivity implements View.OnCli
 							attachment.path = fileCard.getAbsolutePath();
 						}
 					} catch (FileNotFoundException e) {
-					} catch (IOException e1) {
 					}
 				}
 
