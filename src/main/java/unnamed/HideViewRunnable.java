@@ -12,7 +12,7 @@ class HideViewRunnable implements Runnable {
 
     @Override
     public void run() {
-        // INVISIBLE, so the button keeps its layout space.
+        // INVISIBLE keeps the button's layout space.
         PeMailHome.getSearchClearButton(host.home).setVisibility(View.INVISIBLE);
     }
 }

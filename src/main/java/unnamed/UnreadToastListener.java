@@ -15,7 +15,7 @@ public class UnreadToastListener implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        // LENGTH_SHORT, so the text shows only briefly.
+        // A short toast, so the text shows only briefly.
         Toast.makeText(this.activity, "unread", Toast.LENGTH_SHORT).show();
     }
 }
