@@ -177,7 +177,8 @@ public final class AccountUtil2 {
 
 
     public static final void deleteAllAccounts(Context context) {
-        // A null selection deletes every account row; the temp phone file is removed afterwards.
+        // A null selection deletes every row of the pushes table (AccountUris), not the accounts;
+        // the temp phone file is removed afterwards.
         context.getContentResolver().delete(AccountUris.getUri(), null, null);
 
         MailUtil.deleteTempPhoneFile(context);

@@ -185,9 +185,9 @@ public class AttachmentDownloader extends BaseService {
     /**
      * Handles event 5. chunk.items hold base64 text that is joined and decoded before it is
      * written. success marks the last chunk, which closes the file and clears the queue flag.
-     * Exceptions are swallowed, so the caller never sees a failure.
+     * A failed write closes the file and returns false.
      */
-    private void writeChunk(ResultHolder2 chunk) {
+    private boolean writeChunk(ResultHolder2 chunk) {
         try {
             if(chunk.items != null) {
                 byte[] encoded = this.concatBytes(chunk.items);
@@ -212,8 +212,9 @@ public class AttachmentDownloader extends BaseService {
                 } catch (IOException ignored) {
                 }
             }
+            return false;
         }
-
+        return true;
     }
 
     /**
@@ -411,7 +412,7 @@ public class AttachmentDownloader extends BaseService {
             }
         } else if(what == 5) {
             if(data instanceof ResultHolder2) {
-                this.writeChunk((ResultHolder2)data);
+                return this.writeChunk((ResultHolder2)data);
             }
         } else if(what == 113) {
             if(data instanceof MessageHolder) {

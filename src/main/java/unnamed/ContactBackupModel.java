@@ -852,6 +852,7 @@ public class ContactBackupModel {
     public synchronized void restoreBackup(CallbackHandler handler, long groupId) {
         File file = new File(Environment.getExternalStorageDirectory().getPath() + "/139ContactBackupEmailHD" + File.separator + groupId + "/contactbackup.txt");
         // 3 shows the restore's progress dialog; 6 reports success, 7 a backup that can't be read
+        // or contacts that can't be saved
         handler.sendEmptyMessage(3);
         if (file.exists()) {
             String value = ContactUtils.readFile(file, "UTF-8");
@@ -938,7 +939,10 @@ public class ContactBackupModel {
                             if (!contactDao.matchesContactDetails(info.account, info.attachments, info.parts) && !infos.contains(info)) {
                                 infos.add(info);
                                 if (infos.size() == 30) {
-                                    contactDao.insertSystemContacts(infos);
+                                    if (!contactDao.insertSystemContacts(infos)) {
+                                        handler.sendEmptyMessage(7);
+                                        return;
+                                    }
                                     infos = new ArrayList();
                                 }
                             }
@@ -948,8 +952,9 @@ public class ContactBackupModel {
                     if (records.size() > 0) {
                         contactDao.saveContacts(records, groupId);
                     }
-                    if (infos.size() > 0) {
-                        contactDao.insertSystemContacts(infos);
+                    if (infos.size() > 0 && !contactDao.insertSystemContacts(infos)) {
+                        handler.sendEmptyMessage(7);
+                        return;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

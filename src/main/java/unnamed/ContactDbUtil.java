@@ -682,8 +682,8 @@ public class ContactDbUtil {
 		}
 	}
 
-	/** 保存联系人 */
-	public synchronized void insertSystemContacts(List<MessageInfo> items) {
+	/** 保存联系人; false when the batch fails and nothing is saved. */
+	public synchronized boolean insertSystemContacts(List<MessageInfo> items) {
 		ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
 		ContentValues values = new ContentValues();
 		for (MessageInfo info : items) {
@@ -781,7 +781,9 @@ public class ContactDbUtil {
 			resolver.notifyChange(ContactsContract.Data.CONTENT_URI, null);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	/** 保存联系人 */

@@ -1,11 +1,11 @@
 package unnamed;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.synolor.pehd.PeApplication;
 import com.synolor.pehd.R;
 
 public class DeleteDialog {
@@ -16,10 +16,12 @@ public class DeleteDialog {
 	private static Button okButton;
 	private static Button cancelButton;
 
-	public static synchronized void init() {
-		if (dialog == null) {
-			dialog = new Dialog(PeApplication.getAppContext(),
+	/** The dialog is built on the given activity, since a dialog needs an activity's window to show. */
+	public static synchronized void init(Activity activity) {
+		if (dialog == null || dialog.getOwnerActivity() != activity) {
+			dialog = new Dialog(activity,
 					R.style.dialogstyle);
+			dialog.setOwnerActivity(activity);
 			dialog.setContentView(R.layout.delete_dialog);
 			dialog.setCancelable(true);
 			messageView = (TextView) dialog.findViewById(R.id.message);

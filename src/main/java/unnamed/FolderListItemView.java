@@ -28,18 +28,24 @@ final class FolderListItemView extends RelativeLayout {
         subtitleView = (TextView) findViewById(android.R.id.text2);
         operatorView = findViewById(R.id.folder_operator);
 
-        View parentView = findViewById(R.id.parent);
-        Rect hitRect = new Rect();
-        operatorView.getHitRect(hitRect);
-        // Widens the operator's touch area by 50 px to the left and 10 px above and below. The
-        // right edge stays where it is.
-        hitRect.left -= 50;
-        hitRect.bottom += 10;
-        hitRect.right -= 0;
-        hitRect.top -= 10;
+        final View parentView = findViewById(R.id.parent);
+        // The hit rectangle is read once the item is laid out; before that it is all zeros.
+        parentView.post(new Runnable() {
+            public void run() {
+                Rect hitRect = new Rect();
+                operatorView.getHitRect(hitRect);
+                // Widens the operator's touch area by 50 px to the left and 10 px above and below.
+                // The right edge stays where it is.
+                hitRect.left -= 50;
+                hitRect.bottom += 10;
+                hitRect.right -= 0;
+                hitRect.top -= 10;
 
-        TouchDelegate touchDelegate = new TouchDelegate(hitRect, operatorView);
-        // A view holds only one TouchDelegate, so this replaces any earlier one on parentView.
-        parentView.setTouchDelegate(touchDelegate);
+                TouchDelegate touchDelegate = new TouchDelegate(hitRect, operatorView);
+                // A view holds only one TouchDelegate, so this replaces any earlier one on
+                // parentView.
+                parentView.setTouchDelegate(touchDelegate);
+            }
+        });
     }
 }

@@ -419,8 +419,8 @@ public class MessageHelper {
     }
 
     /**
-     * Writes the body content into the file of the message's part row whose cid is empty. Errors
-     * are swallowed and leave the file as it is.
+     * Writes the body content into the file of the message's newest part row whose cid is empty.
+     * Errors are swallowed and leave the file as it is.
      */
     private static void writeAttachmentFiles(PartInfo partInfo, Part part, long accountId,
                                              long messageId, String mimeType, String charset,
@@ -431,12 +431,13 @@ public class MessageHelper {
         try {
             Uri partsUri = PartUris.getMessagePartsUriWithAccount(accountId, messageId);
             ContentResolver resolver = PeApplication.appContext.getContentResolver();
-            partsCursor = resolver.query(partsUri, null, null, null, null);
+            // Newest first, so the first row without a cid is the one just inserted for this body.
+            partsCursor = resolver.query(partsUri, null, null, null, "_id DESC");
             while (partsCursor.moveToNext()) {
                 String fileName = partsCursor.getString(partsCursor.getColumnIndexOrThrow("cid"));
                 String dataPath = partsCursor.getString(partsCursor.getColumnIndexOrThrow("_data"));
                 // Set for every row visited, so it ends as the body path when a body row exists,
-                // and otherwise as the last row's path.
+                // and otherwise as the oldest row's path.
                 partInfo.value = dataPath;
                 // The body is stored in the part row without a content id
                 if(TextUtils.isEmpty(fileName)) {
@@ -721,15 +722,18 @@ public class MessageHelper {
             }catch (Exception e) {
                 // Fall back to splitting the raw From header into name and address
                 String[] fromHeaders = mailMessage.getHeader("From");
+                // The address is the last word; the words before it are the name.
                 for (String desc : fromHeaders) {
-                    String[] group = desc.split(" ");
-                    senderName = group [0];
-                    sender = group [1];
+                    int space = desc.lastIndexOf(' ');
+                    senderName = desc.substring(0, space + 1).trim();
+                    sender = desc.substring(space + 1);
                 }
                 if(TextUtils.isEmpty(senderName) || TextUtils.equals("\"\"",senderName)) {
                     if(sender.startsWith("<")) {
                         int index = sender.indexOf("<");
                         senderName = sender.substring(index+1,sender.length());
+                    } else {
+                        senderName = sender;
                     }
                     int index = senderName.lastIndexOf("@");
                     senderName = senderName.substring(0,index);
@@ -878,11 +882,9 @@ public class MessageHelper {
 
             if (!testFlags.hasFlag(ItemFlag.Bit17)) {
                 String[] xPriorityHeaders = mailMessage.getHeader("X-Priority");
-                // This tests whether the lower-cased value is a substring of "1 (highest)", so "1"
-                // and "1 (Highest)" both match.
+                // Priority 1 is the highest, so "1" and "1 (Highest)" both match.
                 if (xPriorityHeaders != null && xPriorityHeaders.length > 0 &&
-                        "1 (highest)".contains(
-                                xPriorityHeaders[0].toLowerCase(Locale.ENGLISH))) {
+                        xPriorityHeaders[0].trim().startsWith("1")) {
                     testFlags.addFlag(ItemFlag.Bit17);
                 }
             }

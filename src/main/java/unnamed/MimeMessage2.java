@@ -252,7 +252,7 @@ public class MimeMessage2 extends BaseResultListener implements ResultData {
 			return true;
 		}
 		String priority = getHeader("X-Priority");
-		return priority != null && "1 (highest)".contains(priority.trim().toLowerCase());
+		return priority != null && priority.trim().startsWith("1");
 	}
 
 	public String getOriginalRecipients() throws MailException {

@@ -1001,7 +1001,7 @@ public class PeMailListActivity extends BaseListActivity {
 		}
 		initViews();
 		setupListView();
-		DeleteDialog.init();
+		DeleteDialog.init(this);
 		handleIntent(getIntent());
 		updateListState();
 		ActivityTracker.getInstance().register(this, true);

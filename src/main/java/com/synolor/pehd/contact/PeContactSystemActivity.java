@@ -383,12 +383,13 @@ public class PeContactSystemActivity extends BaseActivity implements
 								// counting down from -1, so isNegativePosition can tell them from
 								// provider row ids.
 								columnValues[i] = Integer.valueOf(code);
-								code--;
-								positions.add(Integer.valueOf(code));
 							} else {
 								columnValues[i] = sheet;
 							}
 						}
+						// One code and one position per header, however many columns carry it.
+						code--;
+						positions.add(Integer.valueOf(code));
 						localMatrixCursor.addRow(columnValues);
 						columnValues = sheetRow;
 					}
@@ -422,12 +423,12 @@ public class PeContactSystemActivity extends BaseActivity implements
 							if (columnNames[i].equals(typeColumn)
 									|| columnNames[i].equals(idColumn)) {
 								sheetRow[i] = Integer.valueOf(code);
-								code--;
-								positions.add(Integer.valueOf(code));
 							} else {
 								sheetRow[i] = cursorSheet;
 							}
 						}
+						code--;
+						positions.add(Integer.valueOf(code));
 						localMatrixCursor.addRow(sheetRow);
 					}
 					currentId = Integer.valueOf(dataCurosr.getInt(dataCurosr

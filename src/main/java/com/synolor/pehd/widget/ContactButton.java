@@ -65,8 +65,9 @@ public class ContactButton extends Button {
 		setFocusable(false);
 		setFocusableInTouchMode(false);
 		setGravity(Gravity.CENTER_VERTICAL);
-		// The height is also 14 dp, the same value as the text size.
-		setHeight(MailUtil.dpToPx(getContext(), 14));
+		// The height is one line of the 14 dp text; the background set in setMailAddress has no
+		// top or bottom padding.
+		setHeight(getLineHeight());
 	}
 
 	/** 获取联系人 */

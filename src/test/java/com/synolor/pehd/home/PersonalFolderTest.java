@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ContentResolver;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.synolor.pehd.R;
@@ -37,7 +39,12 @@ public class PersonalFolderTest {
     }
 
     private static void operate(AppHost host, ListView list, String folder, String operation) {
-        HomeSteps.row(list, folder).findViewById(R.id.folder_operator).performClick();
+        // a tap just left of the operator reaches it through the row's widened touch area
+        View operator = HomeSteps.row(list, folder).findViewById(R.id.folder_operator);
+        float x = operator.getLeft() - 20, y = operator.getTop() + operator.getHeight() / 2f;
+        View row = (View) operator.getParent();
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         host.step();
         HomeSteps.tapDialogItem(host, operation);
     }

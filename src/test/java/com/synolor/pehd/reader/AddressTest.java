@@ -81,6 +81,10 @@ public class AddressTest {
                 x1 = (ContactButton) toRow.getChildAt(i);
             }
         }
+        // the button is tall enough for its line of text
+        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        x1.measure(unspecified, unspecified);
+        assertTrue(x1.getMeasuredHeight() >= x1.getLineHeight());
         x1.performClick();
         host.step();
         assertTrue(AppHost.texts(ReaderSteps.dialog().getWindow().getDecorView()).contains("写邮件"));

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,12 @@ import com.synolor.pehd.Session;
 import com.synolor.pehd.activity.PeMailHome;
 import com.synolor.pehd.activity.PeReaderActivity;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import javax.mail.internet.MimeBodyPart;
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -24,9 +31,12 @@ import javax.mail.internet.MimeMultipart;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.AppHost;
+
+import unnamed.PartUris;
 
 /** Reading mail from the list in the reader pane and swiping through the folder. */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +92,36 @@ public class ReadMailTest {
         message.setContent(related);
         message.saveChanges();
         return message;
+    }
+
+    @Test
+    public void eachTextPartKeepsItsOwnFileAndAnEmptyPriorityIsNotHigh() throws Exception {
+        AppHost host = new AppHost(System.out);
+        String me = Session.mailbox("13900000512", "pw512");
+        MimeMessage twoParts = mail("b@mailbox.example", me, "Two parts", "the message", null);
+        MimeMultipart mixed = new MimeMultipart();
+        for (String text : new String[] {"the message", "the list footer"}) {
+            MimeBodyPart part = new MimeBodyPart();
+            part.setText(text, "UTF-8");
+            mixed.addBodyPart(part);
+        }
+        twoParts.setContent(mixed);
+        twoParts.setHeader("X-Priority", "");
+        twoParts.saveChanges();
+        deliver(me, twoParts);
+        PeMailHome home = Session.signIn(host, "13900000512", "pw512");
+
+        ReaderSteps.open(host, home, "Two parts");
+        List<String> texts = new ArrayList<>();
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(PartUris.getPartsUri(),
+                new String[] {"_data"}, "message=? AND ifnull(cid, '')=''",
+                new String[] {String.valueOf(ReaderSteps.stored("Two parts", "_id"))}, "_id")) {
+            while (c.moveToNext()) {
+                texts.add(new String(Files.readAllBytes(Paths.get(c.getString(0))), "UTF-8").trim());
+            }
+        }
+        assertEquals(Arrays.asList("the message", "the list footer"), texts);
+        assertEquals(0L, ReaderSteps.stored("Two parts", "flags") & (1 << 17));
     }
 
     @Test
