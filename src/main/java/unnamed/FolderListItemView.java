@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,9 +30,9 @@ final class FolderListItemView extends RelativeLayout {
         operatorView = findViewById(R.id.folder_operator);
 
         final View parentView = findViewById(R.id.parent);
-        // The hit rectangle is read once the item is laid out; before that it is all zeros.
-        parentView.post(new Runnable() {
-            public void run() {
+        // The hit rectangle is read after each layout of the item; before one it is all zeros.
+        operatorView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
                 Rect hitRect = new Rect();
                 operatorView.getHitRect(hitRect);
                 // Widens the operator's touch area by 50 px to the left and 10 px above and below.

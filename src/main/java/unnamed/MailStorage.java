@@ -176,7 +176,7 @@ public class MailStorage {
 			final byte[] bytes;
 			in = resolver.openInputStream(uri);
 			// The stream is read to its end.
-			bytes = readFully(in);
+			bytes = ShortcutUtils.readStream(in);
 
 			String result;
 			// UTF-8 goes through decodeUtf8 so a multi-byte character cut at the end of the buffer
@@ -371,23 +371,13 @@ public class MailStorage {
 	private static final String[] partColumns = { "_id", "mimeType", "charSet",
 			"fileName", "encoding", "flags", "_data" };
 
-	private static byte[] readFully(final InputStream in) throws IOException {
-		final ByteArrayOutputStream out = new ByteArrayOutputStream();
-		final byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	/** Read all bytes from given uri and return a byte array. */
 	public static final byte[] readBytes(final ContentResolver resolver, final Uri uri) {
 		InputStream in = null;
 		try {
 			final byte[] bytes;
 			in = resolver.openInputStream(uri);
-			bytes = readFully(in);
+			bytes = ShortcutUtils.readStream(in);
 			return bytes;
 		} catch (IOException e) {
 			e.printStackTrace();
